@@ -1,0 +1,56 @@
+package com.cynonex.api.repair;
+
+import com.cynonex.api.ApiEndpoint;
+import com.cynonex.api.ApiRequest;
+import com.cynonex.api.ParamKeys;
+import com.cynonex.network.api.response.repair.RepairResponse;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class RepairSubmitRequest extends ApiRequest<RepairResponse> {
+
+    /**
+     * The required fields are set here, and the optional ones through the setters below. Calling a
+     * setter again overwrites its key if putParam replaces values.
+     */
+    public RepairSubmitRequest(int repairType, String phone) {
+        putParam(ParamKeys.repairType, String.valueOf(repairType));
+        putParam(ParamKeys.repairPhone, phone);
+    }
+
+    @Override
+    protected ApiEndpoint getMethodType() {
+        return ApiEndpoint.REPAIR_SUBMIT;
+    }
+
+    @Override
+    protected Class<RepairResponse> getResponseClass() {
+        return RepairResponse.class;
+    }
+
+    public void setDescription(String des) {
+        putParam(ParamKeys.repairTypeDetail, des);
+    }
+
+    /**
+     * Despite its name, this writes the value under the repairAddr key, not repairPhone.
+     */
+    public void setPhone(String phone) {
+        putParam(ParamKeys.repairAddr, phone);
+    }
+
+    /**
+     * A null list still sends repairPics, as an empty JSON array. Entries are added in list order.
+     */
+    public void setImages(List<String> images) {
+        JSONArray array = new JSONArray();
+        if (images != null) {
+            for (String p : images) {
+                array.put(p);
+            }
+        }
+        putParam(ParamKeys.repairPics, array);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cynonex.api.response.account;
+
+/**
+ * 账户API 为空的返回
+ */
+public class EmptyAccount {
+}

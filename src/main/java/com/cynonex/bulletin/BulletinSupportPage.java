@@ -1,0 +1,10 @@
+package com.cynonex.bulletin;
+
+import com.cynonex.api.response.PagedResult;
+
+/**
+ * One page of BulletinSupport entries; paging fields come from PagedResult.
+ */
+public class BulletinSupportPage extends PagedResult<BulletinSupport> {
+
+}

@@ -1,0 +1,7 @@
+package com.cynonex.elevator;
+
+/**
+ * Holds no fields or methods; Elevator does not extend it.
+ */
+public class ElevatorBase {
+}

@@ -1,0 +1,10 @@
+package com.cynonex.invitation;
+
+import com.cynonex.api.response.PagedResult;
+
+/**
+ * One page of InvitationUsage items; paging fields come from PagedResult.
+ */
+public class InvitationUsagePage extends PagedResult<InvitationUsage> {
+
+}

@@ -1,0 +1,27 @@
+package com.fenvinex.ezhan.resident.push;
+
+import com.cynonex.api.ApiRequest;
+import com.cynonex.api.client.request.arrived.ArrivedDetailRequest;
+import com.cynonex.api.json.response.arrival.ArrivalDetail;
+
+/**
+ * Saves an arrival detail on a separate thread when the request returns data.
+ */
+class AlarmDetailCallback extends ApiRequest<ArrivalDetail>.DataCallback{
+
+    final PushProcessService service;
+
+    AlarmDetailCallback(PushProcessService service , ArrivedDetailRequest request){
+        request.super();
+        this.service = service;
+    };
+
+    @Override
+    public void onData(ArrivalDetail arrivalDetail) {
+        // Only a non-zero result code starts saving.
+        if(arrivalDetail.getResultCode() != 0){
+            PushProcessService.SaveThread<ArrivalDetail> saveThread = service.new SaveThread<ArrivalDetail>(arrivalDetail);
+            saveThread.start();
+        }
+    };
+}

@@ -1,0 +1,26 @@
+package com.fenvinex.ezhan.resident.push;
+
+import com.cynonex.api.ApiRequest;
+import com.cynonex.api.client.request.bulletin.BulletinDetailRequest;
+import com.cynonex.api.client.response.bulletin.BulletinDetail;
+
+class BulletinDetailCallback extends ApiRequest<BulletinDetail>.DataCallback {
+
+    final PushProcessService service;
+
+    BulletinDetailCallback(PushProcessService service, BulletinDetailRequest request) {
+        // Qualified super call, needed because DataCallback is an inner class of the request.
+        request.super();
+        this.service = service;
+    }
+
+    @Override
+    public void onData(BulletinDetail bulletinDetail) {
+        // Only a non-zero result code starts saving; a zero code saves nothing.
+        if (bulletinDetail.getResultCode() != 0) {
+            // Saving runs on its own thread so the callback returns without waiting.
+            PushProcessService.SaveThread<BulletinDetail> saveThread = service.new SaveThread<BulletinDetail>(bulletinDetail);
+            saveThread.start();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvinex.ezhan.resident.task;
+
+import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.utils.FileLogger;
+
+import com.qiniu.android.storage.UpProgressHandler;
+
+class AccountProgressHandler implements UpProgressHandler {
+    final AccountTask task;
+
+    AccountProgressHandler(AccountTask accountTask) {
+        this.task = accountTask;
+    }
+
+    @Override
+    public void progress(String s, double v) {
+        if (AppConfig.isTestEnvironment()) {
+            // Logs progress only in the test environment, as a whole percentage; for example,
+            // 0.456 logs 45.
+            FileLogger.logInfoMessage(AccountTask.LOG_TAG, "AccountLoader progress " + s + " " + ((int) (100.0d * v)));
+        }
+    }
+}

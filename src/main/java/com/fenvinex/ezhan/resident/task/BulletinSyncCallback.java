@@ -1,0 +1,25 @@
+package com.fenvinex.ezhan.resident.task;
+
+import com.cynonex.api.ApiRequest;
+import com.cynonex.a.b.a.bulletin.BulletinList;
+import com.cynonex.bulletin.BulletinPage;
+import com.fenvinex.ezhan.resident.account.ResultException;
+
+class BulletinSyncCallback extends ApiRequest<BulletinPage>.DataCallback {
+
+	final BulletinLoader owner;
+
+	BulletinSyncCallback(final BulletinLoader loader, final BulletinList requester) {
+		requester.super();
+		owner = loader;
+	}
+
+	@Override
+	public void onData(final BulletinPage response) {
+		// Identical to BulletinQueryCallback; used for the paged load.
+		owner.queryResult = response;
+		owner.result = new ResultException(1);
+		owner.success = false;
+	}
+
+}

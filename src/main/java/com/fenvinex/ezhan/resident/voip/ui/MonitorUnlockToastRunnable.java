@@ -1,0 +1,32 @@
+package com.fenvinex.ezhan.resident.voip.ui;
+
+import com.fenvinex.ezhan.resident.R;
+import com.fenvinex.ezhan.resident.utils.ToastUtils;
+
+/**
+ * Reports the unlock result carried by a chat message; any result containing "success" counts as
+ * success.
+ */
+class MonitorUnlockToastRunnable implements Runnable
+{
+    MonitorUnlockToastRunnable(MonitorCoreListener listener, String result)
+    {
+        this.listener = listener;
+        this.result = result;
+    }
+    
+    final MonitorCoreListener listener;
+    final String result;
+    
+    public void run()
+    {
+        if (result.contains("success"))
+        {
+            ToastUtils.showToast(listener.activity, R.string.call_incall_prompt_unlock_success);
+        }
+        else
+        {
+            ToastUtils.showToast(listener.activity, R.string.call_incall_prompt_unlock_fail);
+        }
+    }
+}
