@@ -2,8 +2,9 @@ package com.cynonex.api;
 
 import android.content.Context;
 
-import com.a.a.d_2;
-import com.a.a.r;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  *  Weiju Api Interface
@@ -46,8 +47,8 @@ public class ApiFacade {
      * 将一个对象转换为json
      */
     public String toJson(Object object){
-        com.a.a.k gson = new r().a(d_2.LOWER_CASE_WITH_UNDERSCORES).i();
-        return gson.b(object);
+        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+        return gson.toJson(object);
     }
 
 }

@@ -5,9 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.a.a.ag;
-import com.a.a.d_2;
-import com.a.a.r;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
@@ -22,6 +19,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.RequestFuture;
 import com.cynonex.api.response.ErrorResponse;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -271,7 +272,7 @@ public abstract class ApiRequest<T> {
         private final String contentType = String.format("application/json; charset=%s",
                 BODY_ENCODING);
 
-        private com.a.a.k gson = null;
+        private Gson gson = null;
         private Map<String, String> headers = new HashMap<>();
         private Class<T> responseClass = null;
         private Response.Listener<T> responseListener;
@@ -286,7 +287,7 @@ public abstract class ApiRequest<T> {
             responseListener = listener;
             responseClass = clazz;
             ApiRequest.this.body = body;
-            gson = new r().a(d_2.LOWER_CASE_WITH_UNDERSCORES).i();
+            gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
             setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
             ApiLog.logInfo(ApiConfig.LOG_TAG, "request url:" + url);
@@ -311,7 +312,7 @@ public abstract class ApiRequest<T> {
                         getCharset(response.headers));
                 ApiLog.logInfo(ApiConfig.LOG_TAG, "response body:" + responseBody);
                 // an error code in the body means the request failed
-                ErrorResponse error = gson.a(responseBody, ErrorResponse.class);
+                ErrorResponse error = gson.fromJson(responseBody, ErrorResponse.class);
                 if(error.getErrorCode() != null) {
                     if(error.getErrorCode().equals(ApiCodes.ResultCodes.CODE_1)) {
                         String token = SessionManager.getInstance().getToken();
@@ -325,11 +326,11 @@ public abstract class ApiRequest<T> {
                     }
                     return Response.error(error);
                 }
-                T data = gson.a(responseBody, responseClass);
+                T data = gson.fromJson(responseBody, responseClass);
                 return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
                 return Response.error(new ParseError(e));
-            } catch (ag e) {
+            } catch (JsonSyntaxException e) {
                 return Response.error(new ParseError(e));
             }
         }

@@ -3,8 +3,8 @@ package com.cynonex.bulletin;
 import com.cynonex.api.response.PagedResult;
 
 /**
- * One page of BulletinSupport entries; paging fields come from PagedResult.
+ * One page of BulletinSupportCount entries; paging fields come from PagedResult.
  */
-public class BulletinSupportPage extends PagedResult<BulletinSupport> {
+public class BulletinSupportPage extends PagedResult<BulletinSupportCount> {
 
 }

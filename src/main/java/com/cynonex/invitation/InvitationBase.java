@@ -1,7 +1,7 @@
 package com.cynonex.invitation;
 
 /**
- * Holds no fields or methods; Invitation does not extend it.
+ * Holds no fields or methods; InvitationRecord does not extend it.
  */
 public class InvitationBase {
 }

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 /**
  * Bulletin-style subclass that adds only a private, uncalled describe().
  */
-public class InvitationDetail extends Invitation {
+public class InvitationDetail extends InvitationRecord {
 
     @SuppressLint("DefaultLocale")
     private String describe() {

@@ -2,6 +2,6 @@ package com.cynonex.invitation;
 
 import com.cynonex.api.response.PagedResult;
 
-public class InvitationPage extends PagedResult<Invitation> {
+public class InvitationPage extends PagedResult<InvitationRecord> {
 
 }

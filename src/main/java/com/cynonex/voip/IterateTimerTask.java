@@ -1,5 +1,7 @@
 package com.cynonex.voip;
 
+import com.fenvinex.ezhan.resident.utils.TaskRunner;
+
 import java.util.TimerTask;
 
 /**

@@ -3,7 +3,7 @@ package com.cynonex.api.appversion;
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.ParamKeys;
-import com.cynonex.network.api.response.appversion.AppVersionNewestResponse;
+import com.cynonex.api.appversion.AppVersionNewestResponse;
 
 public class AppVersionNewestRequest extends ApiRequest<AppVersionNewestResponse> {
 

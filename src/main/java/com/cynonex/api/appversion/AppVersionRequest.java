@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
-import com.cynonex.network.api.response.appversion.AppVersionResponse;
+import com.cynonex.api.appversion.AppVersionResponse;
 
 public class AppVersionRequest extends ApiRequest<AppVersionResponse> {
 

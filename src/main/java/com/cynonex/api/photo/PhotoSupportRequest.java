@@ -11,7 +11,7 @@ public class PhotoSupportRequest extends ApiRequest<PostSupports> {
      * Sends photoId as given, and the reply is parsed as PostSupports.
      */
     public PhotoSupportRequest(String photoId) {
-        putParam(ParamKeys.photoId, photoId);
+        putParam(ParamKeys.groupId, photoId);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cynonex.api.push;
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.ParamKeys;
-import com.cynonex.network.api.response.push.PushUpdateResponse;
+import com.cynonex.api.push.PushUpdateResponse;
 
 public class PushUpdateRequest extends ApiRequest<PushUpdateResponse> {
 

@@ -3,7 +3,7 @@ package com.cynonex.api.repair;
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.ParamKeys;
-import com.cynonex.network.api.response.repair.RepairResponse;
+import com.cynonex.api.repair.RepairResponse;
 
 import java.util.List;
 
@@ -34,11 +34,8 @@ public class RepairSubmitRequest extends ApiRequest<RepairResponse> {
         putParam(ParamKeys.repairTypeDetail, des);
     }
 
-    /**
-     * Despite its name, this writes the value under the repairAddr key, not repairPhone.
-     */
-    public void setPhone(String phone) {
-        putParam(ParamKeys.repairAddr, phone);
+    public void setAddress(String address) {
+        putParam(ParamKeys.repairAddr, address);
     }
 
     /**

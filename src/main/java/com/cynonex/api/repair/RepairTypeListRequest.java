@@ -2,7 +2,7 @@ package com.cynonex.api.repair;
 
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
-import com.cynonex.network.api.response.repair.RepairTypeListResponse;
+import com.cynonex.api.repair.RepairTypeListResponse;
 
 public class RepairTypeListRequest extends ApiRequest<RepairTypeListResponse> {
 

@@ -3,7 +3,7 @@ package com.cynonex.api.repair;
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.ParamKeys;
-import com.cynonex.network.api.response.repair.RepairResponse;
+import com.cynonex.api.repair.RepairResponse;
 
 public class RepairUpdateRequest extends ApiRequest<RepairResponse> {
 

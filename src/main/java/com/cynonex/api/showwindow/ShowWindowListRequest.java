@@ -2,7 +2,7 @@ package com.cynonex.api.showwindow;
 
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
-import com.cynonex.network.api.response.showwindow.ShowWindowListResponse;
+import com.cynonex.api.showwindow.ShowWindowListResponse;
 
 public class ShowWindowListRequest extends ApiRequest<ShowWindowListResponse> {
 

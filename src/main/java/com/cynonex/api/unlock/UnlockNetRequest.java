@@ -3,7 +3,7 @@ package com.cynonex.api.unlock;
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.ParamKeys;
-import com.cynonex.network.api.response.unlock.UnlockNetResponse;
+import com.cynonex.api.unlock.UnlockNetResponse;
 
 public class UnlockNetRequest extends ApiRequest<UnlockNetResponse> {
     /**

@@ -3,7 +3,7 @@ package com.cynonex.api.unlock;
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.ParamKeys;
-import com.cynonex.network.api.response.unlock.UnlockQrcodeResponse;
+import com.cynonex.api.unlock.UnlockQrcodeResponse;
 
 public class UnlockQrcodeRequest extends ApiRequest<UnlockQrcodeResponse> {
 

@@ -2,7 +2,7 @@ package com.cynonex.api.unlock;
 
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
-import com.cynonex.network.api.response.unlock.UnlockRegfaceResponse;
+import com.cynonex.api.unlock.UnlockRegfaceResponse;
 
 /**
  * Request for UNLOCK_REGFACE; it adds no parameters.

@@ -2,7 +2,7 @@ package com.cynonex.api.yellowpage;
 
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
-import com.cynonex.network.api.response.yellowpage.YellowPageListResponse;
+import com.cynonex.api.yellowpage.YellowPageListResponse;
 
 public class YellowPageListRequest extends ApiRequest<YellowPageListResponse> {
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.cynonex.api.ApiFacade;
 import com.cynonex.api.response.account.SipServer;
-import com.cynonex.api.client.response.version.AppVersionNewestResponse;
+import com.cynonex.api.appversion.AppVersionNewestResponse;
 import com.fenvinex.ezhan.resident.db.base.User;
 import com.fenvinex.ezhan.resident.settings.ConfigStore;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;

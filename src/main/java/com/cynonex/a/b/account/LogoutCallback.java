@@ -22,7 +22,7 @@ class LogoutCallback extends ApiRequest<EmptyAccount>.DataCallback {
      * null.
      */
     @Override
-    public void onSuccess(EmptyAccount data) {
+    public void onData(EmptyAccount data) {
         // 清除用户授权与会话信息
         SessionManager.getInstance().updateAuthInfo(0, "");
         SessionManager.getInstance().updateSession(null, null);

@@ -23,7 +23,7 @@ class RegisterCallback extends ApiRequest<AccountInfo>.DataCallback {
      * password leaves auth on type 2.
      */
     @Override
-    public void onSuccess(AccountInfo account) {
+    public void onData(AccountInfo account) {
         // 注册成功后切换为密码认证
         if (!TextUtils.isEmpty(owner.password)) {
             SessionManager.getInstance().updateAuthInfo(1,

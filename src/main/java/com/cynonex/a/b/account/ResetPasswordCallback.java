@@ -22,7 +22,7 @@ class ResetPasswordCallback extends ApiRequest<AccountInfo>.DataCallback {
      * auth as it is.
      */
     @Override
-    public void onSuccess(AccountInfo account) {
+    public void onData(AccountInfo account) {
         // 当前签名方式为密码时，更新为新密码
         RequestSigner signer = SessionManager.getInstance().getStartupAd();
         if (signer != null) {

@@ -21,7 +21,7 @@ class XLoginCallback extends ApiRequest<AppConfig>.DataCallback {
      * throws here.
      */
     @Override
-    public void onSuccess(AppConfig data) {
+    public void onData(AppConfig data) {
         // 更新会话
         SessionManager.getInstance().updateSession(data.getAccountInfo().getAccKey(), data.getAccountInfo()
                 .getAccToken());

@@ -3,7 +3,7 @@ package com.cynonex.api.response.account;
 import com.cynonex.api.response.FuncPage;
 import com.cynonex.api.response.StartAd;
 import com.cynonex.api.json.response.account.HouseInfo;
-import com.cynonex.api.response.shopwindow.ShowWindowListResponse;
+import com.cynonex.api.showwindow.ShowWindowListResponse;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -12,7 +12,8 @@ import com.cynonex.media.Post;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.PhotoRecord;
 import com.fenvinex.ezhan.resident.settings.ConfigStore;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
+import com.fenvinex.ezhan.resident.utils.UploadUtils;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
 import com.fenvinex.ezhan.resident.utils.ImageUtils;
@@ -143,7 +144,7 @@ public class PhotoUploadTask implements Runnable {
             waiting = true;
             MediaResItem resItem = photos.get(index);
             String key = thumbnailKey(resItem.getValue());
-            String token = AppConfig.createUploadToken();
+            String token = UploadUtils.getUploadToken();
             FileLogger.logInfoMessage(TAG, "uploadThumbnail: key " + key);
             if (!TextUtils.isEmpty(token)) {
                 try {
@@ -170,7 +171,7 @@ public class PhotoUploadTask implements Runnable {
             // Without production config this loop spins without sleeping until a callback clears
             // the flag.
             while (waiting) {
-                if (AppConfig.isProductionEnvironment()) {
+                if (AppConfig.getEnabled()) {
                     try {
                         Thread.sleep(40);
                     } catch (InterruptedException e) {
@@ -207,7 +208,7 @@ public class PhotoUploadTask implements Runnable {
             waiting = true;
             MediaResItem resItem = photos.get(index);
             String key = originalKey(resItem.getValue());
-            String token = AppConfig.createUploadToken();
+            String token = UploadUtils.getUploadToken();
             // The URL is set before the upload finishes, so a failed item still has a URL saved in
             // the record.
             resItem.setUrl(baseUrl + key);
@@ -225,7 +226,7 @@ public class PhotoUploadTask implements Runnable {
             // Without production config this loop spins without sleeping until a callback clears
             // the flag.
             while (waiting) {
-                if (AppConfig.isProductionEnvironment()) {
+                if (AppConfig.getEnabled()) {
                     try {
                         Thread.sleep(40);
                     } catch (InterruptedException e) {

@@ -32,8 +32,8 @@ public class ResidentDatabaseSetup {
     public static void resetUserDatabase(Context context, String path) {
         // The user database is reset before its helper so that the helper is rebuilt only after
         // the new database instance has replaced the old one.
-        UserDatabase.reset(context, path);
-        UserHelper.reset(context);
+        UserDatabase.createInstance(context, path);
+        UserHelper.createInstance(context);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ResidentDatabaseSetup {
         // The shared DAO manager is reset first, and every data helper below is rebuilt after it.
         // Some helpers use reset and others newInstance, so check each helper's own method before
         // changing which call is used.
-        DaoManager.reset(context, path);
+        DaoManager.init(context, path);
 
         AlarmRecordHelper.newInstance(context);
         ArrivedRecordHelper.newInstance(context);

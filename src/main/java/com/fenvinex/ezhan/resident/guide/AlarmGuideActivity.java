@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
 
 /**
@@ -50,7 +50,7 @@ public class AlarmGuideActivity extends Activity implements View.OnClickListener
 		rootView.setOnClickListener(this);
 
 		TextView describeTextView = (TextView) findViewById(R.id.describeTextView);
-		if (AppConfig.isUpdateCheckEnabled()) {
+		if (AppConfig.getEnabled()) {
 			describeTextView.setTypeface(typeface);
 		}
 		ShowcaseView showcaseView = new ShowcaseView(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
 
 /**
@@ -36,7 +36,7 @@ public class BulletinGuideActivity extends Activity implements View.OnClickListe
 		rootView.setOnClickListener(this);
 
 		TextView describeTextView = (TextView) findViewById(R.id.describeTextView);
-		if (AppConfig.isUpdateCheckEnabled()) {
+		if (AppConfig.getEnabled()) {
 			describeTextView.setTypeface(typeface);
 		}
 		ShowcaseView showcaseView = new ShowcaseView(this);

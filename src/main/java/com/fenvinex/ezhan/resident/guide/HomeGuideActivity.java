@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class HomeGuideActivity extends Activity implements ViewPager.OnPageChang
         middleButton = (Button) findViewById(R.id.middleButton);
         skipButton = (Button) findViewById(R.id.skipButton);
 
-        if (AppConfig.isUpdateCheckEnabled()) {
+        if (AppConfig.getEnabled()) {
             middleButton.setTypeface(typeface);
             skipButton.setTypeface(typeface);
         }
@@ -103,7 +103,7 @@ public class HomeGuideActivity extends Activity implements ViewPager.OnPageChang
 
         RelativeLayout child1 = (RelativeLayout) inflater.inflate(pageLayoutIds[0], null);
         TextView describeTextView1 = (TextView) child1.findViewById(R.id.describeTextView);
-        if (AppConfig.isUpdateCheckEnabled()) {
+        if (AppConfig.getEnabled()) {
             describeTextView1.setTypeface(typeface);
         }
         ShowcaseView showcaseView1 = new ShowcaseView(this);
@@ -122,7 +122,7 @@ public class HomeGuideActivity extends Activity implements ViewPager.OnPageChang
 
         RelativeLayout child2 = (RelativeLayout) inflater.inflate(pageLayoutIds[1], null);
         TextView describeTextView2 = (TextView) child2.findViewById(R.id.describeTextView);
-        if (AppConfig.isUpdateCheckEnabled()) {
+        if (AppConfig.getEnabled()) {
             describeTextView2.setTypeface(typeface);
         }
         ShowcaseView showcaseView2 = new ShowcaseView(this);
@@ -139,7 +139,7 @@ public class HomeGuideActivity extends Activity implements ViewPager.OnPageChang
 
         RelativeLayout child3 = (RelativeLayout) inflater.inflate(pageLayoutIds[2], null);
         TextView describeTextView3 = (TextView) child3.findViewById(R.id.describeTextView);
-        if (AppConfig.isUpdateCheckEnabled()) {
+        if (AppConfig.getEnabled()) {
             describeTextView3.setTypeface(typeface);
         }
         ShowcaseView showcaseView3 = new ShowcaseView(this);

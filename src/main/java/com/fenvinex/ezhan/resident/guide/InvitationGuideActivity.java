@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
 
@@ -71,7 +71,7 @@ public class InvitationGuideActivity extends Activity implements ViewPager.OnPag
 		middleButton = (Button) findViewById(R.id.middleButton);
 		skipButton = (Button) findViewById(R.id.skipButton);
 		
-		if (AppConfig.isUpdateCheckEnabled()) {
+		if (AppConfig.getEnabled()) {
 			titleTextView.setTypeface(typeface);
 			middleButton.setTypeface(typeface);
 			skipButton.setTypeface(typeface);
@@ -133,7 +133,7 @@ public class InvitationGuideActivity extends Activity implements ViewPager.OnPag
 			titleTextView.setText(titleStringIds[i]);
 			describeTextView.setText(describeStringIds[i]);
 			
-			if (AppConfig.isUpdateCheckEnabled()) {
+			if (AppConfig.getEnabled()) {
 				titleTextView.setTypeface(typeface);
 				describeTextView.setTypeface(typeface);
 			}

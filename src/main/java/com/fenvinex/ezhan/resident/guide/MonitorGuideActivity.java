@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
 
 /**
@@ -59,7 +59,7 @@ public class MonitorGuideActivity extends Activity implements View.OnClickListen
         ImageView arrowImage = (ImageView) findViewById(R.id.arrowImageView);
         // The guide font is applied only when update checking is enabled. Otherwise the layout's
         // own typeface stays.
-        if (AppConfig.isUpdateCheckEnabled()) {
+        if (AppConfig.getEnabled()) {
             describeText.setTypeface(typeface);
         }
 

@@ -1,7 +1,7 @@
 package com.fenvinex.ezhan.resident.push;
 
 import com.cynonex.api.ApiRequest;
-import com.cynonex.api.client.request.arrived.ArrivedDetailRequest;
+import com.cynonex.a.b.a.arrived.ArrivedDetail;
 import com.cynonex.api.json.response.arrival.ArrivalDetail;
 
 /**

@@ -1,9 +1,9 @@
 package com.fenvinex.ezhan.resident.push;
 
 import com.cynonex.api.ApiRequest;
-import com.cynonex.api.ErrorType;
+import com.cynonex.api.ApiCodes.ErrorType;
 import com.fenvinex.ezhan.resident.account.ResultException;
-import com.fenvinex.ezhan.resident.utils.EnvConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 /**
@@ -29,7 +29,7 @@ class AlarmDetailErrorListener implements ApiRequest.ResultListener {
         }
 
         // Outside the test environment the failure is built but not shown or logged.
-        if (EnvConfig.isTestEnvironment()) {
+        if (AppConfig.getEnabled()) {
             String s = e.toDisplayText();
             s += "\n error : " + e.getDescription();
             ToastUtils.show(service.context, s);

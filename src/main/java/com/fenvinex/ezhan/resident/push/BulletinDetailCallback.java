@@ -1,8 +1,8 @@
 package com.fenvinex.ezhan.resident.push;
 
 import com.cynonex.api.ApiRequest;
-import com.cynonex.api.client.request.bulletin.BulletinDetailRequest;
-import com.cynonex.api.client.response.bulletin.BulletinDetail;
+import com.cynonex.a.b.a.bulletin.BulletinDetailRequest;
+import com.cynonex.bulletin.BulletinDetail;
 
 class BulletinDetailCallback extends ApiRequest<BulletinDetail>.DataCallback {
 

@@ -1,6 +1,6 @@
 package com.fenvinex.ezhan.resident.settings;
 
-import com.cynonex.api.http.response.version.AppVersionNewestResponse;
+import com.cynonex.api.appversion.AppVersionNewestResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cynonex.api.response.account.AppLinks;
 import com.cynonex.api.response.account.SipServer;
-import com.cynonex.api.http.response.version.AppVersionNewestResponse;
+import com.cynonex.api.appversion.AppVersionNewestResponse;
 import com.cynonex.voip.CynonexVoipManager;
 import com.cynonex.voip.core.CynonexVoipCore;
 import com.cynonex.voip.core.CynonexVoipCoreListenerBase;
@@ -28,7 +28,7 @@ import com.fenvinex.ezhan.resident.ui.browser.WeijuBrowserActivity;
 import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
 import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
 import com.fenvinex.ezhan.resident.ui.dialog.TextInputDialog;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.CacheManager;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
@@ -320,7 +320,7 @@ public class SettingActivity extends AnimationActivity implements View.OnClickLi
         intent.putExtra("com.fenvinex.ezhan.resident.bundle", args);
         startActivity(intent);
 
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             // 退入动画
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }

@@ -9,7 +9,7 @@ import com.fenvinex.ezhan.resident.db.ResidentDatabaseSetup;
 import com.fenvinex.ezhan.resident.db.base.Account;
 import com.fenvinex.ezhan.resident.db.base.User;
 import com.fenvinex.ezhan.resident.db.data.DaoManager;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.Md5Utils;
 import com.fenvinex.ezhan.resident.voip.CallHelper;

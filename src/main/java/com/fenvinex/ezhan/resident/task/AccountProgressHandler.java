@@ -1,6 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 
 import com.qiniu.android.storage.UpProgressHandler;
@@ -14,7 +14,7 @@ class AccountProgressHandler implements UpProgressHandler {
 
     @Override
     public void progress(String s, double v) {
-        if (AppConfig.isTestEnvironment()) {
+        if (AppConfig.getEnabled()) {
             // Logs progress only in the test environment, as a whole percentage; for example,
             // 0.456 logs 45.
             FileLogger.logInfoMessage(AccountTask.LOG_TAG, "AccountLoader progress " + s + " " + ((int) (100.0d * v)));

@@ -26,7 +26,8 @@ import com.fenvinex.ezhan.resident.db.base.User;
 import com.fenvinex.ezhan.resident.db.user.UserHelper;
 import com.fenvinex.ezhan.resident.settings.ConfigStore;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
+import com.fenvinex.ezhan.resident.utils.UploadUtils;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -718,7 +719,7 @@ public class AccountTask extends BaseLoader {
         success = true;
         // 获取云端存储点的文件名字
         String key = buildPortraitKey(strUrl);
-        String token = AppConfig.createUploadToken();
+        String token = UploadUtils.getUploadToken();
 
         // With an empty token nothing is uploaded. success stays true, so the loop below can only
         // end if success is cleared outside this method.
@@ -734,7 +735,7 @@ public class AccountTask extends BaseLoader {
         }
         // 等待上传回调结束
         while (success) {
-            if (AppConfig.isProductionEnvironment()) {
+            if (AppConfig.getEnabled()) {
                 try {
                     Thread.sleep(40);
                 } catch (InterruptedException e) {

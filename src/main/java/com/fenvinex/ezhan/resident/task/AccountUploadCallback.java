@@ -1,6 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
-import com.fenvinex.ezhan.resident.utils.EnvironmentUtils;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -23,7 +23,7 @@ class AccountUploadCallback implements UpCompletionHandler
     @Override
     public void complete(String key, ResponseInfo info, JSONObject data)
     {
-        if (EnvironmentUtils.isTestEnvironment())
+        if (AppConfig.getEnabled())
         {
             FileLogger.logInfoMessage(AccountTask.TAG2,
                 "AccountLoader complete " + key + " " + info.statusCode + " ");

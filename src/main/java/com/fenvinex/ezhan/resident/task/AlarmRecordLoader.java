@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.cynonex.a.b.alarm.AlarmRecordLatestRequest;
 import com.cynonex.a.b.alarm.AlarmRecordListRequest;
-import com.cynonex.api.net.response.alarm.AlarmRecordInfo;
+import com.cynonex.api.json.response.alarm.AlarmRecordInfo;
 import com.cynonex.api.json.response.alarm.AlarmRecordResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.AlarmRecord;

@@ -3,11 +3,11 @@ package com.fenvinex.ezhan.resident.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cynonex.sdk.api.request.bulletin.BulletinDetailRequest;
-import com.cynonex.sdk.api.request.bulletin.BulletinSupport;
+import com.cynonex.a.b.a.bulletin.BulletinDetailRequest;
+import com.cynonex.a.b.a.bulletin.BulletinSupport;
 import com.cynonex.a.b.a.bulletin.BulletinSupportEntry;
-import com.cynonex.sdk.api.response.bulletin.BulletinDetail;
-import com.cynonex.sdk.api.response.bulletin.BulletinSupportCount;
+import com.cynonex.bulletin.BulletinDetail;
+import com.cynonex.bulletin.BulletinSupportCount;
 import com.cynonex.bulletin.BulletinSupportPage;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.Bulletin;

@@ -1,8 +1,8 @@
 package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
-import com.cynonex.sdk.api.request.elevator.ElevatorListRequest;
-import com.cynonex.sdk.api.response.elevator.ElevatorList;
+import com.cynonex.a.b.a.elevator.ElevatorListRequest;
+import com.cynonex.elevator.ElevatorList;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 /**

@@ -1,8 +1,8 @@
 package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
-import com.cynonex.sdk.api.request.elevator.ElevatorPasswordRequest;
-import com.cynonex.sdk.api.response.elevator.ElevatorPassword;
+import com.cynonex.a.b.a.elevator.ElevatorPasswordRequest;
+import com.cynonex.elevator.ElevatorPassword;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 /**

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cynonex.a.b.a.elevator.ElevatorCall;
-import com.cynonex.sdk.api.request.elevator.ElevatorListRequest;
-import com.cynonex.sdk.api.request.elevator.ElevatorPasswordRequest;
+import com.cynonex.a.b.a.elevator.ElevatorListRequest;
+import com.cynonex.a.b.a.elevator.ElevatorPasswordRequest;
 import com.cynonex.elevator.Elevator;
-import com.cynonex.sdk.api.response.elevator.ElevatorList;
+import com.cynonex.elevator.ElevatorList;
 import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 

@@ -1,7 +1,7 @@
 package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
-import com.cynonex.sdk.api.request.invitation.InvitationUsageRequest;
+import com.cynonex.a.b.a.invitation.InvitationUsageRequest;
 import com.cynonex.invitation.InvitationUsagePage;
 import com.fenvinex.ezhan.resident.account.ResultException;
 

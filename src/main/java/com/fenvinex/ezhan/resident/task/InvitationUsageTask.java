@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cynonex.a.b.a.invitation.InvitationDelete;
-import com.cynonex.sdk.api.request.invitation.InvitationUsageRequest;
-import com.cynonex.sdk.api.response.invitation.InvitationUsageItem;
+import com.cynonex.a.b.a.invitation.InvitationUsageRequest;
+import com.cynonex.invitation.InvitationUsageItem;
 import com.cynonex.invitation.InvitationUsagePage;
 import com.fenvinex.ezhan.resident.db.base.Invitation;
 import com.fenvinex.ezhan.resident.db.base.InvitationUsage;

@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.repair.RepairQueryRequest;
-import com.cynonex.sdk.api.response.repair.RepairListResponse;
+import com.cynonex.api.repair.RepairListResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 class KeyResultAltCallback extends ApiRequest<RepairListResponse>.DataCallback {

@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.repair.RepairListRequest;
-import com.cynonex.sdk.api.response.repair.RepairListResponse;
+import com.cynonex.api.repair.RepairListResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 class KeyResultCallback extends ApiRequest<RepairListResponse>.DataCallback {

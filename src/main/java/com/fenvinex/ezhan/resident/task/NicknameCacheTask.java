@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.CacheManager;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -81,8 +80,8 @@ public class NicknameCacheTask extends BaseLoader {
 
         File file = ImageLoader.getInstance().getDiscCache().getDirectory();
         File wave = new File(FileStorageUtils.getFenvinexDirectory() + "wave/");
-        CacheManager.clearDirectory(file.getAbsolutePath());
-        CacheManager.clearDirectory(wave.getAbsolutePath());
+        FileStorageUtils.deleteChildren(file);
+        FileStorageUtils.deleteChildren(wave);
 
         result = new ResultException(1);
 

@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.unlock.UnlockQrcodeRequest;
-import com.cynonex.sdk.api.response.unlock.UnlockQrcodeResponse;
+import com.cynonex.api.unlock.UnlockQrcodeResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 class QrUnlockCallback extends ApiRequest<UnlockQrcodeResponse>.DataCallback {

@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.appversion.AppVersionRequest;
-import com.cynonex.sdk.api.response.appversion.AppVersionResponse;
+import com.cynonex.api.appversion.AppVersionResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 /**

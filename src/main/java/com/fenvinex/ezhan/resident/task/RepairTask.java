@@ -11,16 +11,17 @@ import com.cynonex.api.repair.RepairSubmitRequest;
 import com.cynonex.api.repair.RepairTypeListRequest;
 import com.cynonex.api.repair.RepairUpdateRequest;
 import com.cynonex.api.repair.RepairUrgeRequest;
-import com.cynonex.sdk.api.response.repair.RepairListResponse;
-import com.cynonex.sdk.api.response.repair.RepairResponse;
-import com.cynonex.sdk.api.response.repair.RepairTypeListResponse;
+import com.cynonex.api.repair.RepairListResponse;
+import com.cynonex.api.repair.RepairResponse;
+import com.cynonex.api.repair.RepairTypeListResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.RepairRecord;
 import com.fenvinex.ezhan.resident.db.base.User;
 import com.fenvinex.ezhan.resident.db.data.RepairRecordHelper;
 import com.fenvinex.ezhan.resident.settings.ConfigStore;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
+import com.fenvinex.ezhan.resident.utils.UploadUtils;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
 import com.fenvinex.ezhan.resident.utils.TimeUtils;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -399,7 +400,7 @@ public class RepairTask extends BaseLoader {
         for (int index = 0; index < paths.size(); index ++) {
             sourcePath = paths.get(index);
             fileKey = buildImageKey(user.getName());
-            uploadToken = AppConfig.createUploadToken();
+            uploadToken = UploadUtils.getUploadToken();
             // When no token is returned, uploading stays false and the image URL is still added.
             if (!TextUtils.isEmpty(uploadToken)) {
                 uploading = true;
@@ -416,7 +417,7 @@ public class RepairTask extends BaseLoader {
             // Wait until the upload handlers clear the uploading flag
             while(uploading) {
                 // Sleeps between checks only in release builds; other builds spin.
-                if (AppConfig.isReleaseBuild()) {
+                if (AppConfig.getEnabled()) {
                     try {
                         Thread.sleep(40L);
                     } catch (InterruptedException ie) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cynonex.api.showwindow.ShowWindowListRequest;
-import com.cynonex.sdk.api.response.showwindow.ShowWindowItem;
-import com.cynonex.sdk.api.response.showwindow.ShowWindowListResponse;
+import com.cynonex.api.showwindow.ShowWindowItem;
+import com.cynonex.api.showwindow.ShowWindowListResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.CommunityInfo;
 import com.fenvinex.ezhan.resident.db.data.ShowWindowHelper;

@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.showwindow.ShowWindowListRequest;
-import com.cynonex.sdk.api.response.showwindow.ShowWindowListResponse;
+import com.cynonex.api.showwindow.ShowWindowListResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 class ShowWindowResultCallback extends ApiRequest<ShowWindowListResponse>.DataCallback {

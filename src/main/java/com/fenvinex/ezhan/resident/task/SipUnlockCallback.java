@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.unlock.UnlockNetRequest;
-import com.cynonex.sdk.api.response.unlock.UnlockNetResponse;
+import com.cynonex.api.unlock.UnlockNetResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 class SipUnlockCallback extends ApiRequest<UnlockNetResponse>.DataCallback {

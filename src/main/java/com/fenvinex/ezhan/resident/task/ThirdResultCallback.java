@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.repair.RepairUrgeRequest;
-import com.cynonex.sdk.api.response.repair.RepairResponse;
+import com.cynonex.api.repair.RepairResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 class ThirdResultCallback extends ApiRequest<RepairResponse>.DataCallback {

@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.repair.RepairTypeListRequest;
-import com.cynonex.sdk.api.response.repair.RepairTypeListResponse;
+import com.cynonex.api.repair.RepairTypeListResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 class ValueResultCallback extends ApiRequest<RepairTypeListResponse>.DataCallback {

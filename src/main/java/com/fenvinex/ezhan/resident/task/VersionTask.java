@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.cynonex.api.appversion.AppVersionNewestRequest;
 import com.cynonex.api.appversion.AppVersionRequest;
-import com.cynonex.sdk.api.response.appversion.AppVersionInfo;
-import com.cynonex.sdk.api.response.appversion.AppVersionNewestResponse;
-import com.cynonex.sdk.api.response.appversion.AppVersionResponse;
+import com.cynonex.api.appversion.AppVersionInfo;
+import com.cynonex.api.appversion.AppVersionNewestResponse;
+import com.cynonex.api.appversion.AppVersionResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 public class VersionTask extends BaseLoader {

@@ -2,7 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.unlock.UnlockRegfaceRequest;
-import com.cynonex.sdk.api.response.unlock.UnlockRegfaceResponse;
+import com.cynonex.api.unlock.UnlockRegfaceResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 class WaveInfoCallback extends ApiRequest<UnlockRegfaceResponse>.DataCallback {

@@ -9,7 +9,7 @@ import com.cynonex.a.b.a.invitation.InvitationDelete;
 import com.cynonex.a.b.a.invitation.InvitationList;
 import com.cynonex.invitation.InvitationDetail;
 import com.cynonex.invitation.InvitationPage;
-import com.cynonex.sdk.api.response.invitation.InvitationRecord;
+import com.cynonex.invitation.InvitationRecord;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.Invitation;
 import com.fenvinex.ezhan.resident.db.data.InvitationHelper;
@@ -235,10 +235,10 @@ public class WaveInvitationTask extends BaseLoader {
 
 	private boolean ensureWaveFile(String downloadUrl, String filePath,
 			String fileName, String md5Str)  {
-		int downloadResult = NetworkUtils.downloadToFile(downloadUrl, filePath, fileName, false);
+		int downloadResult = NetworkUtils.download(downloadUrl, filePath, fileName, false);
 		// retry once when the download returns -2
 		if(downloadResult == -2) {
-			downloadResult = NetworkUtils.downloadToFile(downloadUrl, filePath, fileName, false);
+			downloadResult = NetworkUtils.download(downloadUrl, filePath, fileName, false);
 		}
 
 		// Results 1 and 0 are both treated as a finished download. Any other code fails without

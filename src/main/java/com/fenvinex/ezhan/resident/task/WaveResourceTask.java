@@ -8,7 +8,7 @@ import com.cynonex.a.b.a.invitation.InvitationCreate;
 import com.cynonex.api.unlock.UnlockRegfaceRequest;
 import com.cynonex.api.response.account.WaveInfo;
 import com.cynonex.invitation.InvitationDetail;
-import com.cynonex.sdk.api.response.unlock.UnlockRegfaceResponse;
+import com.cynonex.api.unlock.UnlockRegfaceResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.Account;
 import com.fenvinex.ezhan.resident.settings.ConfigStore;

@@ -1,7 +1,7 @@
 package com.fenvinex.ezhan.resident.task;
 
 import com.cynonex.api.yellowpage.YellowPageListRequest;
-import com.cynonex.sdk.api.response.yellowpage.YellowPageListResponse;
+import com.cynonex.api.yellowpage.YellowPageListResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 
 /**

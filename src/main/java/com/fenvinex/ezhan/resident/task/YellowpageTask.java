@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cynonex.api.yellowpage.YellowPageListRequest;
-import com.cynonex.sdk.api.response.yellowpage.YellowPageItem;
-import com.cynonex.sdk.api.response.yellowpage.YellowPageListResponse;
+import com.cynonex.api.yellowpage.YellowPageItem;
+import com.cynonex.api.yellowpage.YellowPageListResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.Announcement;
 import com.fenvinex.ezhan.resident.db.data.YellowpageHelper;

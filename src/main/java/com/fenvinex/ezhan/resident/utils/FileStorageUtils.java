@@ -141,8 +141,8 @@ public class FileStorageUtils {
      */
     public static String getImageDisplayPath(MediaResItem resItem) {
         String originPath = "";
-        if(!TextUtils.isEmpty(resItem.getUrl())) {
-            originPath = UrlUtils.toFullUrl(resItem.getUrl());
+        if(!TextUtils.isEmpty(resItem.getResUrl())) {
+            originPath = UrlUtils.toFullUrl(resItem.getResUrl());
         }
         if(!TextUtils.isEmpty(resItem.getValue()) && new File(resItem.getValue()).exists()){
             originPath = "file://" +resItem.getValue();
@@ -152,8 +152,8 @@ public class FileStorageUtils {
 
     public static String getImageRawPath(MediaResItem resItem) {
         String originPath = "";
-        if(!TextUtils.isEmpty(resItem.getUrl())) {
-            originPath = resItem.getUrl();
+        if(!TextUtils.isEmpty(resItem.getResUrl())) {
+            originPath = resItem.getResUrl();
         }
         if(!TextUtils.isEmpty(resItem.getValue()) && new File(resItem.getValue()).exists()){
             originPath = "file://" +resItem.getValue();

@@ -3,7 +3,7 @@ package com.cynonex.a.b.a.bulletin;
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
 import com.cynonex.api.ParamKeys;
-import com.cynonex.sdk.api.response.bulletin.BulletinDetail;
+import com.cynonex.bulletin.BulletinDetail;
 
 /**
  * Fetches one bulletin by id; the int is sent as a decimal string, and the reply is parsed as

@@ -2,7 +2,7 @@ package com.cynonex.a.b.a.elevator;
 
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
-import com.cynonex.sdk.api.response.elevator.ElevatorList;
+import com.cynonex.elevator.ElevatorList;
 
 /**
  * Lists elevators with no request parameters; the reply is parsed as ElevatorList.

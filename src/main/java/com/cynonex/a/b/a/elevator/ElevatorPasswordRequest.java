@@ -2,7 +2,7 @@ package com.cynonex.a.b.a.elevator;
 
 import com.cynonex.api.ApiEndpoint;
 import com.cynonex.api.ApiRequest;
-import com.cynonex.sdk.api.response.elevator.ElevatorPassword;
+import com.cynonex.elevator.ElevatorPassword;
 
 /**
  * Requests an elevator password with no parameters of its own; the reply is parsed as

@@ -1,5 +1,7 @@
 package com.cynonex.api.json.response.account;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 
  * <p>
@@ -11,19 +13,19 @@ public class AccountInfo {
 	/**
 	 * The account id defaults to 0. The text fields start as empty strings.
 	 */
-	@com.a.a.a.b(a = "acc_id")
+	@SerializedName("acc_id")
 	private int accId;
 
-	@com.a.a.a.b(a = "acc_nickname")
+	@SerializedName("acc_nickname")
 	private String nickname = "";
 
-	@com.a.a.a.b(a = "acc_portrait")
+	@SerializedName("acc_portrait")
 	private String portrait = "";
 
 	/**
 	 * Its value comes from the acc_key field.
 	 */
-	@com.a.a.a.b(a = "acc_key")
+	@SerializedName("acc_key")
 	private String key = "";
 
 	public int getAccId() {

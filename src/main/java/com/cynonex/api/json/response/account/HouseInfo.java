@@ -1,5 +1,7 @@
 package com.cynonex.api.json.response.account;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 
  * <p>
@@ -11,37 +13,37 @@ public class HouseInfo {
 	/**
 	 * Numeric user id. Every text field below starts as an empty string, not null.
 	 */
-	@com.a.a.a.b(a = "user_id")
+	@SerializedName("user_id")
 	private int userId;
 
 	/**
 	 * The device id is text, not a number.
 	 */
-	@com.a.a.a.b(a = "device_id")
+	@SerializedName("device_id")
 	private String deviceId = "";
 
 	/**
 	 * Stored apart from communityName, which holds the display name for the same community.
 	 */
-	@com.a.a.a.b(a = "community")
+	@SerializedName("community")
 	private String community = "";
 
-	@com.a.a.a.b(a = "community_name")
+	@SerializedName("community_name")
 	private String communityName = "";
 
 	/**
 	 * The house number and floor are text, so they can hold values that are not numbers.
 	 */
-	@com.a.a.a.b(a = "house_number")
+	@SerializedName("house_number")
 	private String houseNumber = "";
 
 	/**
 	 * Holds a URL string. This class does not check its format.
 	 */
-	@com.a.a.a.b(a = "community_thumb_url")
+	@SerializedName("community_thumb_url")
 	private String communityThumbUrl = "";
 
-	@com.a.a.a.b(a = "floor")
+	@SerializedName("floor")
 	private String floor = "";
 
 	public int getUserId() {

@@ -1,5 +1,7 @@
 package com.cynonex.api.json.response.account;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 
  * <p>
@@ -11,10 +13,10 @@ public class InviteInfo {
 	/**
 	 * Read-only: there are no setters, so only the field values can change what is returned.
 	 */
-	@com.a.a.a.b(a = "qrcode_str")
+	@SerializedName("qrcode_str")
 	private String qrCodeStr = "";
 
-	@com.a.a.a.b(a = "invite_code")
+	@SerializedName("invite_code")
 	private String inviteCode = "";
 
 	public String getQrCodeStr() {

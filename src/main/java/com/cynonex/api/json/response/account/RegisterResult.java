@@ -1,5 +1,7 @@
 package com.cynonex.api.json.response.account;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 
  * <p>
@@ -11,13 +13,13 @@ public class RegisterResult {
 	/**
 	 * Read-only here: there are no setters.
 	 */
-	@com.a.a.a.b(a = "ret")
+	@SerializedName("ret")
 	private int result;
 
 	/**
 	 * An int flag, not a boolean.
 	 */
-	@com.a.a.a.b(a = "isreg")
+	@SerializedName("isreg")
 	private int registered;
 
 	public int getResult() {

@@ -1,5 +1,6 @@
 package com.cynonex.api.json.response.alarm;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -13,13 +14,13 @@ public class AlarmModeConfig {
 	/**
 	 * Meant to match the modeKey of one entry in modeList. Nothing here checks that it does.
 	 */
-	@com.a.a.a.b(a = "current_mode_key")
+	@SerializedName("current_mode_key")
 	private int currentModeKey;
 
 	/**
 	 * Stays null until it is set. Callers must check before iterating.
 	 */
-	@com.a.a.a.b(a = "mode_list")
+	@SerializedName("mode_list")
 	private List<AlarmMode> modeList;
 
 	public int getCurrentModeKey() {
@@ -44,10 +45,10 @@ public class AlarmModeConfig {
 	 */
 	public class AlarmMode {
 
-		@com.a.a.a.b(a = "mode_key")
+		@SerializedName("mode_key")
 		private int modeKey;
 
-		@com.a.a.a.b(a = "mode_name")
+		@SerializedName("mode_name")
 		private String modeName = "";
 
 		public int getModeKey() {

@@ -8,7 +8,7 @@ import android.annotation.SuppressLint;
  * <b>功能：报警信息</b>
  * </p>
  */
-public class AlarmRecordDetail extends AlarmRecord {
+public class AlarmRecordDetail extends AlarmRecordInfo {
 
 	/**
 	 * All numbers are printed with %d, including the long alarm time.

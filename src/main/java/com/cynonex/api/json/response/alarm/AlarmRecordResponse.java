@@ -8,6 +8,6 @@ import com.cynonex.api.response.PagedResult;
  * <b>功能：报警记录列表</b>
  * </p>
  */
-public class AlarmRecordResponse extends PagedResult<AlarmRecord> {
+public class AlarmRecordResponse extends PagedResult<AlarmRecordInfo> {
 
 }

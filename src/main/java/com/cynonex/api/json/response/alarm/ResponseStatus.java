@@ -1,5 +1,6 @@
 package com.cynonex.api.json.response.alarm;
 
+import com.google.gson.annotations.SerializedName;
 import android.annotation.SuppressLint;
 
 /**
@@ -13,14 +14,14 @@ public class ResponseStatus {
 	/**
 	 * Numeric code is 0 until a value is set.
 	 */
-	@com.a.a.a.b(a = "return_code")
+	@SerializedName("return_code")
 	private int returnCode;
 
 	/**
 	 * Starts as an empty string, so reading the message never gives null unless a setter passes
 	 * null.
 	 */
-	@com.a.a.a.b(a = "return_message")
+	@SerializedName("return_message")
 	private String returnMessage = "";
 
 	public int getReturnCode() {

@@ -1,5 +1,7 @@
 package com.cynonex.api.json.response.arrival;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 
  * <p>
@@ -11,38 +13,38 @@ public class ArrivalRecord {
 	/**
 	 * Numeric id. The type, notice and area fields are text and start as empty strings.
 	 */
-	@com.a.a.a.b(a = "arrived_id")
+	@SerializedName("arrived_id")
 	private int arrivedId;
 
-	@com.a.a.a.b(a = "arrived_time")
+	@SerializedName("arrived_time")
 	private long arrivedTime;
 
-	@com.a.a.a.b(a = "arrived_type")
+	@SerializedName("arrived_type")
 	private String arrivedType = "";
 
-	@com.a.a.a.b(a = "arrived_notice")
+	@SerializedName("arrived_notice")
 	private String arrivedNotice = "";
 
-	@com.a.a.a.b(a = "arrived_area")
+	@SerializedName("arrived_area")
 	private String arrivedArea = "";
 
 	/**
 	 * A shorter form kept next to arrivedArea.
 	 */
-	@com.a.a.a.b(a = "arrived_area_abb")
+	@SerializedName("arrived_area_abb")
 	private String arrivedAreaAbbr = "";
 
 	/**
 	 * May be null after construction. Read it through getMediaInfo, which fills in an empty
 	 * object.
 	 */
-	@com.a.a.a.b(a = "arrived_media_info")
+	@SerializedName("arrived_media_info")
 	private ThumbInfo mediaInfo;
 
 	/**
 	 * May be null. getMedia creates an empty ThumbUrlList, whose url list is still null.
 	 */
-	@com.a.a.a.b(a = "arrived_media")
+	@SerializedName("arrived_media")
 	private ThumbUrlList media;
 
 	public int getArrivedId() {

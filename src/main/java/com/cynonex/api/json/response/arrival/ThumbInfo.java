@@ -1,5 +1,7 @@
 package com.cynonex.api.json.response.arrival;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 
  * <p>
@@ -11,7 +13,7 @@ public class ThumbInfo {
 	/**
 	 * Starts as an empty string, so it is not null unless a setter passes null.
 	 */
-	@com.a.a.a.b(a = "thumb_url")
+	@SerializedName("thumb_url")
 	private String thumbUrl = "";
 
 	public String getThumbUrl() {

@@ -1,5 +1,6 @@
 package com.cynonex.api.json.response.arrival;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ public class ThumbUrlList {
 	/**
 	 * No default value, so this stays null until it is set.
 	 */
-	@com.a.a.a.b(a = "url_list")
+	@SerializedName("url_list")
 	private List<String> urlList;
 
 	public List<String> getUrlList() {

@@ -1,5 +1,6 @@
 package com.cynonex.api.json.response.bill;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -11,63 +12,63 @@ import java.util.List;
 public class UtilityBill {
 
 	// 账单id
-	@com.a.a.a.b(a = "utilitybill_id")
+	@SerializedName("utilitybill_id")
 	private long utilityBillId;
 
 	// 物业费
-	@com.a.a.a.b(a = "utilitybill_condofee")
+	@SerializedName("utilitybill_condofee")
 	private float condoFee;
 
 	// 管理费
-	@com.a.a.a.b(a = "utilitybill_manage")
+	@SerializedName("utilitybill_manage")
 	private float manageFee;
 
 	// 车位费
-	@com.a.a.a.b(a = "utilitybill_vehicle")
+	@SerializedName("utilitybill_vehicle")
 	private float vehicleFee;
 
 	// 清洁费
-	@com.a.a.a.b(a = "utilitybill_cleaning")
+	@SerializedName("utilitybill_cleaning")
 	private float cleaningFee;
 
 	/**
 	 * This field has no comment of its own. It is stored like the other float fees.
 	 */
-	@com.a.a.a.b(a = "utilitybill_equalies")
+	@SerializedName("utilitybill_equalies")
 	private float equipmentFee;
 
 	// 水费
-	@com.a.a.a.b(a = "utilitybill_water")
+	@SerializedName("utilitybill_water")
 	private float waterFee;
 
 	// 电费
-	@com.a.a.a.b(a = "utilitybill_electricity")
+	@SerializedName("utilitybill_electricity")
 	private float electricityFee;
 
 	// 气费
-	@com.a.a.a.b(a = "utilitybill_gas")
+	@SerializedName("utilitybill_gas")
 	private float gasFee;
 
 	// 账单时间
-	@com.a.a.a.b(a = "utilitybill_time")
+	@SerializedName("utilitybill_time")
 	private long billTime;
 
 	// 账单月份
-	@com.a.a.a.b(a = "utilitybill_month")
+	@SerializedName("utilitybill_month")
 	private String month = "";
 
 	// 支付状态
-	@com.a.a.a.b(a = "utilitybill_state")
+	@SerializedName("utilitybill_state")
 	private int state;
 
 	// 支付时间
-	@com.a.a.a.b(a = "utilitybill_paytime")
+	@SerializedName("utilitybill_paytime")
 	private long payTime;
 
 	/**
 	 * Itemised lines for this bill. The list stays null until it is set.
 	 */
-	@com.a.a.a.b(a = "utilitybill_list")
+	@SerializedName("utilitybill_list")
 	private List<UtilityBillItem> items;
 
 	public long getUtilityBillId() {

@@ -1,5 +1,7 @@
 package com.cynonex.api.json.response.bill;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 
  * <p>
@@ -11,13 +13,13 @@ public class UtilityBillItem {
 	/**
 	 * The fee is a float and defaults to 0. float rounding applies to any sums.
 	 */
-	@com.a.a.a.b(a = "name")
+	@SerializedName("name")
 	private String name = "";
 
 	/**
 	 * Item amount. Totals taken across items are not checked against the UtilityBill fields.
 	 */
-	@com.a.a.a.b(a = "fee")
+	@SerializedName("fee")
 	private float fee;
 
 	public void setName(String name) {

@@ -3,8 +3,8 @@ package com.fenvinex.ezhan.resident.db.account;
 import android.content.Context;
 
 import com.fenvinex.ezhan.resident.db.base.AccountDao;
-import com.fenvinex.ezhan.resident.db.base.DaoMaster;
-import com.fenvinex.ezhan.resident.db.base.DaoSession;
+import com.fenvinex.ezhan.resident.db.base.ResidentDaoMaster;
+import com.fenvinex.ezhan.resident.db.base.ResidentDaoSession;
 
 /**
  * 管理Account数据库的创建。
@@ -19,9 +19,9 @@ public class AccountDatabase {
     protected static Context appContext;
 
     protected AccountDao accountDao;
-    protected DaoMaster daoMaster;
-    protected DaoSession daoSession;
-    protected DaoMaster.UpgradeOpenHelper openHelper;
+    protected ResidentDaoMaster daoMaster;
+    protected ResidentDaoSession daoSession;
+    protected ResidentDaoMaster.DropAndRecreateOpenHelper openHelper;
 
     public static AccountDatabase getInstance(Context context){
         // This is a lazy singleton with no synchronization, and the first call opens the database
@@ -45,8 +45,8 @@ public class AccountDatabase {
      */
     public AccountDatabase(Context context, String name){
         appContext = context;
-        openHelper = new DaoMaster.UpgradeOpenHelper(appContext, name, null);
-        daoMaster = new DaoMaster(openHelper.getWritableDatabase());
+        openHelper = new ResidentDaoMaster.DropAndRecreateOpenHelper(appContext, name, null);
+        daoMaster = new ResidentDaoMaster(openHelper.getWritableDatabase());
         daoSession = daoMaster.newSession();
         accountDao = daoSession.getAccountDao();
     }

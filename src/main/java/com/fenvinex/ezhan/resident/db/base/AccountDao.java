@@ -11,31 +11,31 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * Maps Account to the "account" table. The primary key is a TEXT column, not a rowid.
  */
-public class AccountDao extends AbstractDao {
+public class AccountDao extends AbstractDao<Account, String> {
     public static final String TABLENAME = "account";
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindEntity(stmt, (Account) entity);
+    protected void bindValues(SQLiteStatement stmt, Account entity) {
+        bindEntity(stmt, entity);
     }
 
     @Override
-    public Object getKey(Object entity) {
-        return keyOf((Account) entity);
+    public String getKey(Account entity) {
+        return keyOf(entity);
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public Account readEntity(Cursor cursor, int offset) {
         return readEntityAt(cursor, offset);
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntityInto(cursor, (Account) entity, offset);
+    public void readEntity(Cursor cursor, Account entity, int offset) {
+        readEntityInto(cursor, entity, offset);
     }
 
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is the TEXT value in column 0 of the row.
         return readStringKey(cursor, offset);
     }
@@ -71,7 +71,7 @@ public class AccountDao extends AbstractDao {
         super(config);
     }
 
-    public AccountDao(DaoConfig config, DaoSession daoSession) {
+    public AccountDao(DaoConfig config, ResidentDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -220,8 +220,8 @@ public class AccountDao extends AbstractDao {
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return keyAfterInsert((Account) entity, rowId);
+    protected String updateKeyAfterInsert(Account entity, long rowId) {
+        return keyAfterInsert(entity, rowId);
     }
 
     protected String keyAfterInsert(Account entity, long rowId) {

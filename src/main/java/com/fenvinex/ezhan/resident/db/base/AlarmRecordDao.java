@@ -11,31 +11,31 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * Maps AlarmRecord to the "alarm_record" table, keyed by a long ALARM_ID.
  */
-public class AlarmRecordDao extends AbstractDao {
+public class AlarmRecordDao extends AbstractDao<AlarmRecord, Long> {
     public static final String TABLENAME = "alarm_record";
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindEntity(stmt, (AlarmRecord) entity);
+    protected void bindValues(SQLiteStatement stmt, AlarmRecord entity) {
+        bindEntity(stmt, entity);
     }
 
     @Override
-    public Object getKey(Object entity) {
-        return keyOf((AlarmRecord) entity);
+    public Long getKey(AlarmRecord entity) {
+        return keyOf(entity);
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
+    public AlarmRecord readEntity(Cursor cursor, int offset) {
         return readEntityAt(cursor, offset);
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object entity, int offset) {
-        readEntityInto(cursor, (AlarmRecord) entity, offset);
+    public void readEntity(Cursor cursor, AlarmRecord entity, int offset) {
+        readEntityInto(cursor, entity, offset);
     }
 
     @Override
-    public Object readKey(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return readKeyAt(cursor, offset);
     }
 
@@ -167,8 +167,8 @@ public class AlarmRecordDao extends AbstractDao {
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return keyAfterInsert((AlarmRecord) entity, rowId);
+    protected Long updateKeyAfterInsert(AlarmRecord entity, long rowId) {
+        return keyAfterInsert(entity, rowId);
     }
 
     /**

@@ -160,4 +160,27 @@ public class InvitationUsage implements Serializable {
                 + "]";
     }
     
+
+    /** The name of the access point that was opened (accessDvp). */
+    public String getName() {
+        return accessDvp;
+    }
+
+    public String getIconUrl() {
+        return picThumbUrl;
+    }
+
+    public long getTime() {
+        return usageDatetime;
+    }
+
+    /** The row type is the status: 7 is a day separator. */
+    public Integer getType() {
+        return status;
+    }
+
+    /** A placeholder row (status 3) that marks usages not fetched yet. */
+    public boolean isBreak() {
+        return status != null && status == 3;
+    }
 }

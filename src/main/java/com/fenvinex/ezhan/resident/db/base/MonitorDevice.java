@@ -177,4 +177,27 @@ public class MonitorDevice implements Serializable {
                 + "]";
     }
 
+    public long getId() {
+        return monitorId;
+    }
+
+    public String getName() {
+        return monitorName;
+    }
+
+    public String getSipNum() {
+        return monitorSipNum;
+    }
+
+    public String getSnapUrl() {
+        return monitorSnapUrl;
+    }
+
+    public Boolean isOnline() {
+        return online;
+    }
+
+    public Boolean isInCommonUse() {
+        return incommonUse;
+    }
 }

@@ -117,9 +117,9 @@ public class PhotoFamilyRecordDao extends AbstractDao<PhotoFamilyRecord, Long> {
         stmt.bindLong(9, entity.getPrivateFlag());
         stmt.bindString(10, entity.getAccountJson());
         stmt.bindString(11, entity.getResListJson());
-        stmt.bindString(12, entity.getAccountKey());
+        stmt.bindString(12, entity.getExtraInfo());
         // The boolean is always stored as 1 or 0, never NULL.
-        stmt.bindLong(13, entity.isLike() ? 1L: 0L);
+        stmt.bindLong(13, entity.isUploaded() ? 1L: 0L);
  
         Integer status = entity.getStatus();
         if (status != null) {
@@ -184,8 +184,8 @@ public class PhotoFamilyRecordDao extends AbstractDao<PhotoFamilyRecord, Long> {
         entity.setPrivateFlag(cursor.getInt(offset + 8));
         entity.setAccountJson(cursor.getString(offset + 9));
         entity.setResListJson(cursor.getString(offset + 10));
-        entity.setAccountKey(cursor.getString(offset + 11));
-        entity.setLike(cursor.getShort(offset + 12) != 0);
+        entity.setExtraInfo(cursor.getString(offset + 11));
+        entity.setUploaded(cursor.getShort(offset + 12) != 0);
         entity.setStatus(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
      }
 

@@ -18,4 +18,7 @@ public class PhotoSquareRecord extends PhotoRecord {
                 privateFlag, accountJson, resListJson, extraInfo, uploaded, status);
     }
 
+    public Long getId() {
+        return getRecordId();
+    }
 }

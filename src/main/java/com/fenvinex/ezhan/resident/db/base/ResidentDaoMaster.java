@@ -9,7 +9,7 @@ import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
- * Ties the sixteen DAO classes together for one SQLite database; every DAO must be added in
+ * Ties the eighteen DAO classes together for one SQLite database; every DAO must be added in
  * createAllTables, dropAllTables and the constructor alike.
  */
 public class ResidentDaoMaster extends AbstractDaoMaster {
@@ -40,6 +40,8 @@ public class ResidentDaoMaster extends AbstractDaoMaster {
         YellowpageDao.createTable(db, ifNotExists);
         PhotoFamilyRecordDao.createTable(db, ifNotExists);
         PhotoSquareRecordDao.createTable(db, ifNotExists);
+        AccountDao.createTable(db, ifNotExists);
+        UserDao.createTable(db, ifNotExists);
     }
 
     /**
@@ -63,6 +65,8 @@ public class ResidentDaoMaster extends AbstractDaoMaster {
         YellowpageDao.dropTable(db, ifExists);
         PhotoFamilyRecordDao.dropTable(db, ifExists);
         PhotoSquareRecordDao.dropTable(db, ifExists);
+        AccountDao.dropTable(db, ifExists);
+        UserDao.dropTable(db, ifExists);
     }
 
     public static abstract class BaseOpenHelper extends SQLiteOpenHelper {
@@ -122,6 +126,8 @@ public class ResidentDaoMaster extends AbstractDaoMaster {
         registerDaoClass(YellowpageDao.class);
         registerDaoClass(PhotoFamilyRecordDao.class);
         registerDaoClass(PhotoSquareRecordDao.class);
+        registerDaoClass(AccountDao.class);
+        registerDaoClass(UserDao.class);
     }
 
     /**

@@ -31,6 +31,8 @@ public class ResidentDaoSession extends AbstractDaoSession {
     private final DaoConfig yellowpageConfig;
     private final DaoConfig photoFamilyRecordConfig;
     private final DaoConfig photoSquareRecordConfig;
+    private final DaoConfig accountConfig;
+    private final DaoConfig userConfig;
 
     private final MonitorDeviceDao monitorDeviceDao;
     private final InvitationDao invitationDao;
@@ -48,6 +50,8 @@ public class ResidentDaoSession extends AbstractDaoSession {
     private final YellowpageDao yellowpageDao;
     private final PhotoFamilyRecordDao photoFamilyRecordDao;
     private final PhotoSquareRecordDao photoSquareRecordDao;
+    private final AccountDao accountDao;
+    private final UserDao userDao;
 
     /**
      * Every DAO class must already be registered in daoConfigMap; a missing entry makes get return
@@ -107,6 +111,12 @@ public class ResidentDaoSession extends AbstractDaoSession {
         photoSquareRecordConfig = daoConfigMap.get(PhotoSquareRecordDao.class).clone();
         photoSquareRecordConfig.initIdentityScope(type);
 
+        accountConfig = daoConfigMap.get(AccountDao.class).clone();
+        accountConfig.initIdentityScope(type);
+
+        userConfig = daoConfigMap.get(UserDao.class).clone();
+        userConfig.initIdentityScope(type);
+
         // The DAOs are built only after every config has its identity scope set, since each DAO
         // reads its scope from the config.
         monitorDeviceDao = new MonitorDeviceDao(monitorDeviceConfig, this);
@@ -125,6 +135,8 @@ public class ResidentDaoSession extends AbstractDaoSession {
         yellowpageDao = new YellowpageDao(yellowpageConfig, this);
         photoFamilyRecordDao = new PhotoFamilyRecordDao(photoFamilyRecordConfig, this);
         photoSquareRecordDao = new PhotoSquareRecordDao(photoSquareRecordConfig, this);
+        accountDao = new AccountDao(accountConfig, this);
+        userDao = new UserDao(userConfig, this);
 
         // This maps each entity class to its DAO, so generic session calls on an entity are routed
         // to the DAO paired here, whatever the DAO's name.
@@ -145,6 +157,8 @@ public class ResidentDaoSession extends AbstractDaoSession {
         registerDao(Announcement.class, yellowpageDao);
         registerDao(PhotoFamilyRecord.class, photoFamilyRecordDao);
         registerDao(PhotoSquareRecord.class, photoSquareRecordDao);
+        registerDao(Account.class, accountDao);
+        registerDao(User.class, userDao);
     }
     
     /**
@@ -170,6 +184,8 @@ public class ResidentDaoSession extends AbstractDaoSession {
         yellowpageConfig.getIdentityScope().clear();
         photoFamilyRecordConfig.getIdentityScope().clear();
         photoSquareRecordConfig.getIdentityScope().clear();
+        accountConfig.getIdentityScope().clear();
+        userConfig.getIdentityScope().clear();
     }
 
     public MonitorDeviceDao getMonitorDeviceDao() {
@@ -234,6 +250,14 @@ public class ResidentDaoSession extends AbstractDaoSession {
 
     public PhotoSquareRecordDao getPhotoSquareRecordDao() {
         return photoSquareRecordDao;
+    }
+
+    public AccountDao getAccountDao() {
+        return accountDao;
+    }
+
+    public UserDao getUserDao() {
+        return userDao;
     }
 
 }

@@ -80,7 +80,7 @@ public class DaoManager {
         this.daoMaster = new ResidentDaoMaster(openHelper.getWritableDatabase());
         // One session is created here and shared by all DAOs, so its identity cache is common to
         // every table.
-        this.daoSession = daoMaster.createSession();
+        this.daoSession = daoMaster.newSession();
         this.alarmRecordDao = daoSession.getAlarmRecordDao();
         this.arrivedRecordDao = daoSession.getArrivedRecordDao();
         this.bulletinDao = daoSession.getBulletinDao();

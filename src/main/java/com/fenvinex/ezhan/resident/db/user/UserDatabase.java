@@ -2,8 +2,8 @@ package com.fenvinex.ezhan.resident.db.user;
 
 import android.content.Context;
 
-import com.fenvinex.ezhan.resident.db.base.ResidentDaoMaster2;
-import com.fenvinex.ezhan.resident.db.base.ResidentDaoSession2;
+import com.fenvinex.ezhan.resident.db.base.ResidentDaoMaster;
+import com.fenvinex.ezhan.resident.db.base.ResidentDaoSession;
 import com.fenvinex.ezhan.resident.db.base.UserDao;
 
 /**
@@ -14,9 +14,9 @@ public class UserDatabase {
 	protected static UserDatabase instance;
 	protected static Context context;
 
-	protected ResidentDaoMaster2.UpgradeOpenHelper devOpenHelper;
-	protected ResidentDaoMaster2 daoMaster;
-	protected ResidentDaoSession2 daoSession;
+	protected ResidentDaoMaster.DropAndRecreateOpenHelper devOpenHelper;
+	protected ResidentDaoMaster daoMaster;
+	protected ResidentDaoSession daoSession;
 	protected UserDao userDao;
 
 	public static final String DB_NAME = "user.db";
@@ -44,11 +44,11 @@ public class UserDatabase {
 	public UserDatabase(Context context, String fileName) {
 
 		UserDatabase.context = context;
-		devOpenHelper = new ResidentDaoMaster2.UpgradeOpenHelper(UserDatabase.context, fileName, null);
+		devOpenHelper = new ResidentDaoMaster.DropAndRecreateOpenHelper(UserDatabase.context, fileName, null);
 		// Opens or creates the file, running the helper's upgrade path, on the calling thread.
-		daoMaster = new ResidentDaoMaster2(devOpenHelper.getWritableDatabase());
+		daoMaster = new ResidentDaoMaster(devOpenHelper.getWritableDatabase());
 
-		daoSession = daoMaster.createSession();
+		daoSession = daoMaster.newSession();
 
 		userDao = daoSession.getUserDao();
 	}

@@ -3,7 +3,7 @@ package com.fenvinex.ezhan.resident.settings.upgrade;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cynonex.api.model.response.version.AppVersionNewestResponse;
+import com.cynonex.api.appversion.AppVersionNewestResponse;
 import com.fenvinex.ezhan.resident.ui.activity.LifeCycleActivity;
 import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
 

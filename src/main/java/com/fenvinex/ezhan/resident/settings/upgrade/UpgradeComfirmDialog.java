@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.cynonex.api.model.response.version.AppVersionNewestResponse;
+import com.cynonex.api.appversion.AppVersionNewestResponse;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
 

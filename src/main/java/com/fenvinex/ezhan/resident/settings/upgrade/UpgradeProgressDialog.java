@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cynonex.api.model.response.version.AppVersionNewestResponse;
+import com.cynonex.api.appversion.AppVersionNewestResponse;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.settings.ApkDownloader;

@@ -33,7 +33,7 @@ import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
 import com.fenvinex.ezhan.resident.ui.dialog.TextInputDialog;
 import com.fenvinex.ezhan.resident.ui.localalbum.AlbumSingleSelectedActivity;
 import com.fenvinex.ezhan.resident.ui.popupwidow.SimplePopupWindow;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
@@ -183,7 +183,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
                 // image loader.
                 ImageDisplayHelper.dispaplayImage4("file://" + mPicturePath, mPortraitImageView, ImageDisplayHelper.ImageType.USER);
             } else {
-                ImageDisplayHelper.dispaplayImage4(UrlUtils.toImageUrl(account.getAvatar()), mPortraitImageView, ImageDisplayHelper.ImageType.USER);
+                ImageDisplayHelper.dispaplayImage4(UrlUtils.toFullUrl(account.getAvatar()), mPortraitImageView, ImageDisplayHelper.ImageType.USER);
             }
         }
         if (user == null) {
@@ -371,7 +371,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
         startActivity(intent);
         // The custom transition is applied only when push is enabled, the same rule every
         // navigation method here follows.
-        if (AppConfig.isPushEnabled()){
+        if (AppConfig.getEnabled()){
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
         finish();
@@ -382,7 +382,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
         intent.putExtra("com.fenvinex.ezhan.resident.fragment", ApartmentAddActivity.class.getSimpleName());
         // Started for a result with request code 5, which onActivityResult does not handle.
         startActivityForResult(intent, 5);
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }
@@ -391,7 +391,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
         if (!isApartmentEmpty()) {
             Intent intent = new Intent(this, ApartmentQrcodeActivity.class);
             startActivity(intent);
-            if (AppConfig.isPushEnabled()) {
+            if (AppConfig.getEnabled()) {
                 overridePendingTransition(R.anim.a1, R.anim.a2);
             }
         }
@@ -400,7 +400,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
     private void startApartmentAccount() {
         Intent intent = new Intent(this, ApartmentListActivity.class);
         startActivity(intent);
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }
@@ -408,7 +408,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
     private void startLinckedAccount() {
         Intent intent = new Intent(this, LinkedAccountActivity.class);
         startActivity(intent);
-        if (AppConfig.isPushEnabled()){
+        if (AppConfig.getEnabled()){
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }
@@ -425,7 +425,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
                 bundle.putString("extra.account.phonenum", mAccount.getPhone());
                 intent.putExtras(bundle);
                 startActivity(intent);
-                if (AppConfig.isPushEnabled()) {
+                if (AppConfig.getEnabled()) {
                     overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
             }
@@ -440,7 +440,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
             intent.putExtras(bundle);
         }
         startActivityForResult(intent, ALBUM_RESULT);
-        if (AppConfig.isPushEnabled()){
+        if (AppConfig.getEnabled()){
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }
@@ -454,7 +454,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
             bundle.putString("com.fenvinex.ezhan.resident.fragment", ChangePhonenumberPasswordFragment.TAG);
             intent.putExtras(bundle);
             startActivity(intent);
-            if (AppConfig.isPushEnabled()){
+            if (AppConfig.getEnabled()){
                 overridePendingTransition(R.anim.a1, R.anim.a2);
             }
         }
@@ -471,7 +471,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
             bundle.putInt("com.fenvinex.ezhan.resident.cmd", 2);
             intent.putExtras(bundle);
             startActivity(intent);
-            if (AppConfig.isPushEnabled()){
+            if (AppConfig.getEnabled()){
                 overridePendingTransition(R.anim.a1, R.anim.a2);
             }
         }

@@ -19,7 +19,7 @@ import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.task.AccountTask;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 public class ChangePhonenumberVerificationFragment extends Fragment implements
@@ -68,7 +68,7 @@ public class ChangePhonenumberVerificationFragment extends Fragment implements
 			case 3864: // request verification code
 				if (data.isValid()) {
 					mMCode = loaderTask.extraMessage;
-					if (AppConfig.isLogEnabled()) {
+					if (AppConfig.getEnabled()) {
 						mVerificationEditText.setText(loaderTask.extraMessage);
 					}
 

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.task.AccountTask;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
@@ -62,7 +62,7 @@ public class ForgetPasswordVerificationFragment extends Fragment implements View
                     LoadingUtils.hideLoading();
                     if (result.isValid()) {
                         mMCode = task.extraMessage;
-                        if (AppConfig.isLogEnabled()) {
+                        if (AppConfig.getEnabled()) {
                             mVerificationEditText.setText(task.extraMessage);
                         }
                         mVerificationCountDownTimer.start();
@@ -240,7 +240,7 @@ public class ForgetPasswordVerificationFragment extends Fragment implements View
 
         startActivity(intent);
 
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }

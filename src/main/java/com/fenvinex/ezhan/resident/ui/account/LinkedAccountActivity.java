@@ -26,7 +26,8 @@ import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.ui.activity.AnimationActivity;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
-import com.fenvinex.ezhan.resident.utils.NetworkUtils;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.utils.DeviceUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 import com.mob.tools.utils.UIHandler;
@@ -119,7 +120,7 @@ public class LinkedAccountActivity extends AnimationActivity implements
     }
 
     private void thirdPlatformLink(String platformName) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!DeviceUtils.isNetworkConnected(WeijuApplication.getInstance())) {
             ToastUtils.showToast(this, R.string.common_network_failed);
         } else {
             // Only QQ and WeChat get a listener and a spinner, so any other name does nothing
@@ -140,7 +141,7 @@ public class LinkedAccountActivity extends AnimationActivity implements
     }
 
     private void thirdPlatformUnlink(String platformName) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!DeviceUtils.isNetworkConnected(WeijuApplication.getInstance())) {
             ToastUtils.showToast(this, R.string.common_network_failed);
         } else {
             if (QQ.NAME.equals(platformName) || Wechat.NAME.equals(platformName)) {

@@ -24,7 +24,7 @@ import com.fenvinex.ezhan.resident.task.LoginTask;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
 import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
@@ -149,7 +149,7 @@ public class LoginPhonenumberActivity extends BaseActivity{
 		}
 		intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
 		startActivity(intent);
-		if (AppConfig.isPushEnabled()) {
+		if (AppConfig.getEnabled()) {
 			overridePendingTransition(R.anim.a1, R.anim.a2);
 		}
 	}
@@ -163,7 +163,7 @@ public class LoginPhonenumberActivity extends BaseActivity{
 		}
 		intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
 		startActivity(intent);
-		if (AppConfig.isPushEnabled()) {
+		if (AppConfig.getEnabled()) {
 			overridePendingTransition(R.anim.a1, R.anim.a2);
 		}
 	}

@@ -21,7 +21,7 @@ import com.fenvinex.ezhan.resident.task.LoginTask;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
 import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
@@ -178,7 +178,7 @@ public class LoginVerificationActivity extends BaseActivity {
 				LoadingUtils.dismiss();
 				if (resultException.isValid()) {
 					mMCode = accountTask.extraMessage;
-					if (AppConfig.isLogEnabled()) {
+					if (AppConfig.getEnabled()) {
 						mVerificationEditText.setText(accountTask.extraMessage);
 					}
 					mVerificationCountDownTimer.start();

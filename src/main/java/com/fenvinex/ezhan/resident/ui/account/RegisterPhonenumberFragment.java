@@ -19,7 +19,7 @@ import com.fenvinex.ezhan.resident.task.AccountTask;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
 import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
@@ -98,7 +98,7 @@ public class RegisterPhonenumberFragment extends Fragment implements View.OnClic
                 // top-level extras.
                 intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
                 startActivity(intent);
-                if (AppConfig.isPushEnabled()) {
+                if (AppConfig.getEnabled()) {
                     getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
             }
@@ -195,7 +195,7 @@ public class RegisterPhonenumberFragment extends Fragment implements View.OnClic
         mBundle.putString("com.fenvinex.ezhan.resident.phonenumber", phonenumber);
         intent.putExtras(mBundle);
         startActivity(intent);
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }

@@ -21,7 +21,7 @@ import com.fenvinex.ezhan.resident.task.AccountTask;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
 import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.StepHintUtils;
@@ -184,7 +184,7 @@ public class RegisterVerificationFragment  extends Fragment implements View.OnCl
                     if (resultException.isValid()) {
                         mMCode = task.extraMessage;
 
-                        if (AppConfig.isLogEnabled()) {
+                        if (AppConfig.getEnabled()) {
                             mVerificationEditText.setText(task.extraMessage);
                         }
                         mVerificationCountDownTimer.start();
@@ -231,7 +231,7 @@ public class RegisterVerificationFragment  extends Fragment implements View.OnCl
                 loginIntent.putExtra("com.fenvinex.ezhan.resident.bundle", loginBundle);
 
                 startActivity(loginIntent);
-                if (AppConfig.isPushEnabled()) {
+                if (AppConfig.getEnabled()) {
                     getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
             }
@@ -288,7 +288,7 @@ public class RegisterVerificationFragment  extends Fragment implements View.OnCl
 
         registerIntent.putExtras(mBundle);
         startActivity(registerIntent);
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 
 import com.fenvinex.ezhan.resident.R;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 
 /**
  * Base class of the activities that play an exit animation when the Back key is pressed
@@ -17,7 +17,7 @@ public class AnimationActivity extends LifeCycleActivity {
 		// The transition is overridden after the back press so it applies to the finish just
 		// started.
 		super.onBackPressed();
-		if (AppConfig.isPushEnabled()) 
+		if (AppConfig.getEnabled()) 
 			overridePendingTransition(R.anim.a3, R.anim.a4);
 	}
 }

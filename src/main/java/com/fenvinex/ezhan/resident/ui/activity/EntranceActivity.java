@@ -13,7 +13,7 @@ import com.fenvinex.ezhan.resident.ui.account.LoginPhonenumberActivity;
 import com.fenvinex.ezhan.resident.ui.account.RegisterActivity;
 import com.fenvinex.ezhan.resident.ui.account.RegisterPhonenumberFragment;
 import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 import com.fenvinex.ezhan.resident.voip.VoipCallManager;
 
@@ -105,7 +105,7 @@ public class EntranceActivity extends WeijuActivityBase implements View.OnClickL
 			intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
 		}
 		startActivity(intent);
-		if (AppConfig.isPushEnabled()) {
+		if (AppConfig.getEnabled()) {
 			overridePendingTransition(R.anim.a1, R.anim.a2);
 		}
 	}
@@ -117,7 +117,7 @@ public class EntranceActivity extends WeijuActivityBase implements View.OnClickL
 		bundle.putInt("com.fenvinex.ezhan.resident.cmd", 1);
 		intent.putExtras(bundle);
 		startActivity(intent);
-		if (AppConfig.isPushEnabled()) {
+		if (AppConfig.getEnabled()) {
 			overridePendingTransition(R.anim.a1, R.anim.a2);
 		}
 	}

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.localalbum.AlbumSingleSelectedActivity;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
-import com.fenvinex.ezhan.resident.utils.UrlParamParser;
+import com.fenvinex.ezhan.resident.AppConfig;
+import com.fenvinex.ezhan.resident.utils.UrlUtils2;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -54,9 +54,9 @@ public class WeijuCaptureActivity extends CaptureActivity {
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        // The transition is overridden only when AppConfig.isPushEnabled() is true; otherwise the
+        // The transition is overridden only when AppConfig.getEnabled() is true; otherwise the
         // platform default animation plays.
-        if(AppConfig.isPushEnabled()) {
+        if(AppConfig.getEnabled()) {
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }
@@ -64,7 +64,7 @@ public class WeijuCaptureActivity extends CaptureActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if(AppConfig.isPushEnabled()) {
+        if(AppConfig.getEnabled()) {
             overridePendingTransition(R.anim.a3, R.anim.a4);
         }
     }
@@ -75,7 +75,7 @@ public class WeijuCaptureActivity extends CaptureActivity {
         // key would replace whatever the base stored under them.
         super.putBundle(str, bundle);
         try {
-            Map<String, String> params = UrlParamParser.parse(str);
+            Map<String, String> params = UrlUtils2.parseQueryParams(str);
             String type = params.get(EXTRA_TYPE);
             // A non-empty type parameter wins and its str parameter is passed through as given,
             // possibly null; an empty type falls through to the URL check.

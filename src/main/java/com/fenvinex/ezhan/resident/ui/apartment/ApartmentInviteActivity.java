@@ -20,7 +20,7 @@ import com.fenvinex.ezhan.resident.task.DeviceTask;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
 import com.fenvinex.ezhan.resident.ui.widget.ReboundViewPager;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
@@ -437,7 +437,7 @@ public class ApartmentInviteActivity extends BaseActivity {
         if(mFamilies == null || mFamilies.size() > 10) {
             Intent _intent = new Intent(this, ApartmentFamilyActivity.class);
             startActivity(_intent);
-            if (AppConfig.isPushEnabled()) {
+            if (AppConfig.getEnabled()) {
                 overridePendingTransition(R.anim.a1, R.anim.a2);
             }
         } else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.fenvinex.ezhan.resident.R;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.PhoneUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
@@ -76,7 +76,7 @@ public class ApartmentInvitePhone extends RelativeLayout {
                 String phoneNumber = mPhoneEdi.getText().toString();
                 // The number is formatted before it is validated, so validation sees the formatted
                 // form, and that same formatted form is what gets sent.
-                phoneNumber = PhoneUtils.formatPhoneNumber(phoneNumber); // format phone number
+                phoneNumber = PhoneUtils.normalizePhoneNumber(phoneNumber); // format phone number
                 if (PhoneUtils.isValidPhoneNumber(phoneNumber)) {
                     mActivity.apartmentInvite(phoneNumber);
                     // The field is cleared as soon as the request is started, before the server
@@ -92,7 +92,7 @@ public class ApartmentInvitePhone extends RelativeLayout {
                 // The result comes back to the activity under request code 4. The activity then
                 // calls updatePhoneNumber.
                 mActivity.startActivityForResult(intent, 4);
-                if (AppConfig.isPushEnabled()) {
+                if (AppConfig.getEnabled()) {
                     mActivity.overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
             }

@@ -15,7 +15,8 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.fenvinex.ezhan.resident.R;
-import com.fenvinex.ezhan.resident.utils.NetworkUtils;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.utils.DeviceUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class ApartmentInviteStrcode extends RelativeLayout {
      * and any name other than QQ or Wechat does nothing.
      */
     final void thirdPlatformShare(String _name) {
-        if (!com.fenvinex.ezhan.resident.utils.NetworkUtils.isConnected()) {
+        if (!DeviceUtils.isNetworkConnected(WeijuApplication.getInstance())) {
             ToastUtils.show(getContext(), R.string.common_network_failed);
         } else if (QQ.NAME.equals(_name) || Wechat.NAME.equals(_name)) {
             // The SDK is initialised and the platform dev info set again on every share, just

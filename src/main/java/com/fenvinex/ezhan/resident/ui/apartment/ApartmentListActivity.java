@@ -12,14 +12,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.fenvinex.ezhan.resident.LoginHelper;
+import com.fenvinex.ezhan.resident.Session;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.Account;
 import com.fenvinex.ezhan.resident.db.base.User;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.statistics.StatisticsAgent;
+import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.task.BaseLoader;
 import com.fenvinex.ezhan.resident.task.DeviceTask;
 import com.fenvinex.ezhan.resident.task.LoginTask;
@@ -28,7 +28,7 @@ import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
 import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
 import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
-import com.fenvinex.ezhan.resident.utils.ProgressDialogUtils;
+import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -65,12 +65,12 @@ public class ApartmentListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.getInstance().startAccountApartmentScreen(this);
+        AnalyticsTracker.getInstance().startAccountApartmentScreen(this);
     }
 
     @Override
     protected void onPause() {
-        StatisticsAgent.getInstance().endAccountApartmentScreen(this);
+        AnalyticsTracker.getInstance().endAccountApartmentScreen(this);
         super.onPause();
     }
 
@@ -176,7 +176,7 @@ public class ApartmentListActivity extends BaseActivity implements
         getLoaderManager().initLoader(3856, args, mDataLoaderCallbacks);
 
         // 统计相关
-        StatisticsAgent.getInstance().trackApartmentLogin();
+        AnalyticsTracker.getInstance().trackApartmentLogin();
     }
 
     /**
@@ -201,7 +201,7 @@ public class ApartmentListActivity extends BaseActivity implements
             BaseLoader loader;
             if (id == 3856) {
                 // show progress bar
-                ProgressDialogUtils.show(ApartmentListActivity.this, id);
+                LoadingUtils.show(ApartmentListActivity.this, id);
                 loader = new LoginTask(ApartmentListActivity.this, args);
             } else {
                 loader = new DeviceTask(ApartmentListActivity.this, args);
@@ -254,13 +254,13 @@ public class ApartmentListActivity extends BaseActivity implements
         }
 
         private void handleLogin(LoginTask loader, ResultException result) {
-            ProgressDialogUtils.dismiss();
+            LoadingUtils.dismiss();
             if (result.isValid()) {
                 Account account = SettingsStore.getAccount(ApartmentListActivity.this);
 
                 User loginUser = SettingsStore.getActiveUser(ApartmentListActivity.this);
                 // 设置登录用户；
-                LoginHelper.setLoginUser(account, loginUser);
+                Session.start(account, loginUser);
 
                 WeijuApplication.getInstance().refreshUser();
 
@@ -281,7 +281,7 @@ public class ApartmentListActivity extends BaseActivity implements
         }
 
         private void handleDelte(DeviceTask loader, ResultException result) {
-            ProgressDialogUtils.dismiss();
+            LoadingUtils.dismiss();
             if (result.isValid()) {
                 ToastUtils.show(ApartmentListActivity.this, R.string.apartment_list_delete_success);
 

@@ -56,7 +56,7 @@ import com.fenvinex.ezhan.resident.ui.security.arrived.ArrivedRecordFragment;
 import com.fenvinex.ezhan.resident.ui.security.call.CallRecordFragment;
 import com.fenvinex.ezhan.resident.ui.widget.MainActionbar;
 import com.fenvinex.ezhan.resident.ui.widget.MainTabhost;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DeviceUtils;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
@@ -406,7 +406,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
         // An avatar is shown only when an account exists. The title is set only for a user with a
         // non-empty id card. A user without one keeps the previous title.
         if (account != null) {
-            String formatUrl = UrlUtils.formatUrl(account.getAddress());
+            String formatUrl = UrlUtils.toFullUrl(account.getAddress());
             ImageDisplayHelper.displayImage4(formatUrl, mActionbar.getUserView(),
                     ImageDisplayHelper.ImageType.USER);
         }
@@ -458,7 +458,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
                 toBulletinIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 toBulletinIntent.putExtra("com.fenvinex.ezhan.resident.sync.server", true);
                 startActivity(toBulletinIntent);
-                if(AppConfig.isPushEnabled()) {
+                if(AppConfig.getEnabled()) {
                     overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
             } else if( fragment.equals(ArrivedRecordFragment.TAG) ||
@@ -470,7 +470,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
                 // list.
                 toRecordIntent.putExtra("com.fenvinex.ezhan.resident.fragment", fragment);
                 startActivity(toRecordIntent);
-                if(AppConfig.isPushEnabled()) {
+                if(AppConfig.getEnabled()) {
                     overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
             } else if (fragment.equals(AlarmRecordFragment.TAG)) {
@@ -479,7 +479,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
                 toRecordIntent.putExtra("com.fenvinex.ezhan.resident.sync.server", true);
                 toRecordIntent.putExtra("com.fenvinex.ezhan.resident.fragment", fragment);
                 startActivity(toRecordIntent);
-                if(AppConfig.isPushEnabled()) {
+                if(AppConfig.getEnabled()) {
                     overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
             }
@@ -489,7 +489,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
     public void startAccountDetailsActivity() {
         Intent intent = new Intent(this, AccountDetailsActivity.class);
         startActivity(intent);
-        if(AppConfig.isPushEnabled()) {
+        if(AppConfig.getEnabled()) {
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }
@@ -498,7 +498,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
         final Intent addAptIntent = new Intent(this, ApartmentAddActivity.class);
         addAptIntent.putExtra("com.fenvinex.ezhan.resident.fragment", ApartmentAddActivity.class.getSimpleName());
         startActivityForResult(addAptIntent, 5);
-        if(AppConfig.isPushEnabled()) {
+        if(AppConfig.getEnabled()) {
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }
@@ -573,7 +573,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
         bundle.putString("com.fenvinex.ezhan.resident.browser.url", url);
         intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
         startActivity(intent);
-        if(AppConfig.isPushEnabled()) {
+        if(AppConfig.getEnabled()) {
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }

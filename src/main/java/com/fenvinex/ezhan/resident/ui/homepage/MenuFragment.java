@@ -21,7 +21,7 @@ import com.fenvinex.ezhan.resident.ui.adapter.MenuItem;
 import com.fenvinex.ezhan.resident.ui.apartment.ApartmentAddActivity;
 import com.fenvinex.ezhan.resident.ui.apartment.ApartmentQrcodeActivity;
 import com.fenvinex.ezhan.resident.ui.browser.WeijuBrowserActivity;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.UrlUtils;
 
 import java.util.ArrayList;
@@ -146,18 +146,18 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 			if (!((MainActivity) getActivity()).isApartmentEmpty()) {
 				startSubActivity(ApartmentQrcodeActivity.class.getSimpleName(),
 						ApartmentQrcodeActivity.class, null);
-				if (AppConfig.isDemoMode()) {
+				if (AppConfig.getEnabled()) {
 					hiddenMenu();
 				}
 			}
 			break;
 		case 1:
 			((MainActivity) getActivity()).startAccountDetailsActivity();
-			if (AppConfig.isPushEnabled()) {
+			if (AppConfig.getEnabled()) {
 				getActivity()
 						.overridePendingTransition(R.anim.a1, R.anim.a2);
 			}
-			if (AppConfig.isDemoMode()) {
+			if (AppConfig.getEnabled()) {
 				hiddenMenu();
 			}
 			break;
@@ -250,7 +250,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 		}
 		}
 
-		if (AppConfig.isDemoMode()) {
+		if (AppConfig.getEnabled()) {
 			hiddenMenu();
 		}
 	}
@@ -262,7 +262,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 		// Started from the activity, so request code 5 comes back to the activity's
 		// onActivityResult, not this fragment's.
 		getActivity().startActivityForResult(intent, 5);
-		if (AppConfig.isPushEnabled()) {
+		if (AppConfig.getEnabled()) {
 			getActivity()
 					.overridePendingTransition(R.anim.a1, R.anim.a2);
 		}
@@ -278,7 +278,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 			intent.putExtras(bundle);
 		}
 		getActivity().startActivity(intent);
-		if (AppConfig.isPushEnabled()) {
+		if (AppConfig.getEnabled()) {
 			getActivity()
 					.overridePendingTransition(R.anim.a1, R.anim.a2);
 		}
@@ -294,7 +294,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 		}
 		intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
 		getActivity().startActivity(intent);
-		if (AppConfig.isPushEnabled()) {
+		if (AppConfig.getEnabled()) {
 			getActivity()
 					.overridePendingTransition(R.anim.a1, R.anim.a2);
 		}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenvinex.ezhan.resident.R;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class AlbumSingleSelectedActivity extends AlbumSelectedActivity {
         super.finish();
         // The custom exit animation runs only when push is enabled; it must follow super.finish to
         // take effect.
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             this.overridePendingTransition(R.anim.a3, R.anim.a4);
         }
     }

@@ -9,7 +9,7 @@ import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.MonitorDevice;
 import com.fenvinex.ezhan.resident.task.MonitorDeviceSyncTask;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 import java.util.List;
@@ -87,7 +87,7 @@ class CommonUseLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     private void showErrorToast(ResultException re) {
-        if (AppConfig.isTestEnvironment()) {
+        if (AppConfig.getEnabled()) {
             ToastUtils.showText(this.activity, re.toDisplayText());
         }
     }

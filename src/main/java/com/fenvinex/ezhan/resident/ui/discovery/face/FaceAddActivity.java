@@ -12,14 +12,14 @@ import android.widget.Button;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.account.ResultException;
-import com.fenvinex.ezhan.resident.analytics.PageTracker;
+import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.audio.AudioPlayCallback;
 import com.fenvinex.ezhan.resident.player.AudioPlayer;
-import com.fenvinex.ezhan.resident.db.base.House;
-import com.fenvinex.ezhan.resident.settings.HouseSettings;
+import com.fenvinex.ezhan.resident.db.base.User;
+import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.task.WaveResourceLoader;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
-import com.fenvinex.ezhan.resident.utils.LoadingDialogUtils;
+import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 import java.io.File;
@@ -61,12 +61,12 @@ public class FaceAddActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onFaceAddResume(this);
+        AnalyticsTracker.getInstance().startDiscoverFaceAddScreen(this);
     }
 
     @Override
     protected void onPause() {
-        PageTracker.getInstance().onFaceAddPause(this);
+        AnalyticsTracker.getInstance().endDiscoverFaceAddScreen(this);
         super.onPause();
     }
 
@@ -127,10 +127,10 @@ public class FaceAddActivity extends BaseActivity {
         // If no current house exists, no loader starts and this flag stays true, so later clicks
         // only set the play flag.
         isLoadingFile = true;
-        House house = HouseSettings.getCurrentHouse(this);
+        User house = SettingsStore.getActiveUser(this);
         if (house != null) {
             Bundle param = new Bundle();
-            param.putString("extra.wave.res.devid", house.getDeviceId());
+            param.putString("extra.wave.res.devid", house.getName());
             // Destroying first makes initLoader create a fresh loader with the new arguments
             // instead of reusing a finished one.
             getLoaderManager().destroyLoader(343);
@@ -141,7 +141,7 @@ public class FaceAddActivity extends BaseActivity {
     private LoaderManager.LoaderCallbacks<ResultException> mWaveLoaderCallbacks = new LoaderManager.LoaderCallbacks<ResultException>() {
         @Override
         public Loader<ResultException> onCreateLoader(int id, Bundle args) {
-            LoadingDialogUtils.showLoading(FaceAddActivity.this, id);
+            LoadingUtils.showLoading(FaceAddActivity.this, id);
             return new WaveResourceLoader(FaceAddActivity.this, args);
         }
 
@@ -150,7 +150,7 @@ public class FaceAddActivity extends BaseActivity {
             // The loader is destroyed once its result is read so a later initLoader with the same
             // id starts a new load.
             getLoaderManager().destroyLoader(loader.getId());
-            LoadingDialogUtils.hideLoading(loader.getId());
+            LoadingUtils.hideLoading(loader.getId());
             isLoadingFile = false;
             if (result.isSuccess()) {
                 WaveResourceLoader waveLoader = (WaveResourceLoader) loader;

@@ -12,7 +12,7 @@ import com.fenvinex.ezhan.resident.db.base.InvitationUsage;
 import com.fenvinex.ezhan.resident.task.ImageDisplayer;
 import com.fenvinex.ezhan.resident.ui.adapter.DataListAdapter;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
-import com.fenvinex.ezhan.resident.utils.TimeFormatUtils;
+import com.fenvinex.ezhan.resident.utils.TimeUtils;
 
 import java.util.List;
 
@@ -82,8 +82,8 @@ public class InvitationDetailsAdapter extends DataListAdapter<InvitationUsage> {
 
         public void setTimeInfo(int position, InvitationUsage data) {
             long time = data.getTime();
-            dateTextView.setText(TimeFormatUtils.formatDate(time));
-            timeTextView.setText(TimeFormatUtils.formatTime(time));
+            dateTextView.setText(TimeUtils.formatDate(time));
+            timeTextView.setText(TimeUtils.formatTime(time));
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.fenvinex.ezhan.resident.R;
-import com.fenvinex.ezhan.resident.analytics.PageTracker;
+import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
 
 /**
@@ -47,12 +47,12 @@ public class InvitationListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onInvitationListResume(this);
+        AnalyticsTracker.getInstance().startDiscoverInvitationScreen(this);
     }
 
     @Override
     protected void onPause() {
-        PageTracker.getInstance().onInvitationListPause(this);
+        AnalyticsTracker.getInstance().endDiscoverInvitationScreen(this);
         super.onPause();
     }
 }

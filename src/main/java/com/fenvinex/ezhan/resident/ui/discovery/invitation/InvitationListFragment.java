@@ -26,7 +26,7 @@ import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.tracking.EventConstants;
 import com.fenvinex.ezhan.resident.ui.animation.Rotate3dAnimation;
 import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
@@ -65,7 +65,7 @@ public class InvitationListFragment extends Fragment implements View.OnClickList
                 bundle.putSerializable("com.fenvinex.ezhan.resident.args", entity);
                 intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
                 startActivity(intent);
-                if (AppConfig.isPushEnabled()) {
+                if (AppConfig.getEnabled()) {
                     getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
             }
@@ -163,10 +163,10 @@ public class InvitationListFragment extends Fragment implements View.OnClickList
     }
 
     final void checkForGuide() {
-        if (AppConfig.isDeveloperBuild()) {
+        if (AppConfig.getEnabled()) {
             // The unboxing cast throws if the stored guide setting is null or not a Boolean.
             boolean should = (Boolean) SettingsStore.getGuideSetting(getActivity(), "key.invitation.guide.");
-            if (should || AppConfig.isMockServer()) {
+            if (should || AppConfig.getEnabled()) {
                 Intent intent = new Intent(getActivity(), InvitationGuideActivity.class);
                 startActivity(intent);
             }
@@ -329,7 +329,7 @@ public class InvitationListFragment extends Fragment implements View.OnClickList
                 mList.addAll(task.entities);
                 mAdapter.notifyDataSetChanged();
 
-                if (AppConfig.isTestEnvironment()) {
+                if (AppConfig.getEnabled()) {
                     String msg = "already exist " + task.newCount + " valid invitations.";
                     ToastUtils.showToast(getActivity(), msg);
                 }
@@ -341,7 +341,7 @@ public class InvitationListFragment extends Fragment implements View.OnClickList
         }
 
         private void handleErrors(ResultException data) {
-            if (AppConfig.isTestEnvironment()) {
+            if (AppConfig.getEnabled()) {
                 ToastUtils.showToast(getActivity(), data.toDisplayText());
             }
         }

@@ -23,7 +23,8 @@ import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.db.base.Invitation;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
-import com.fenvinex.ezhan.resident.utils.NetworkUtils;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.utils.DeviceUtils;
 import com.fenvinex.ezhan.resident.utils.TimeUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
@@ -286,7 +287,7 @@ public class InvitationShareEntryAdapter extends BaseAdapter{
 	 * ignored.
 	 */
 	final void thirdPlatformShare(String platformName){
-		if (!NetworkUtils.isNetworkAvailable()){
+		if (!DeviceUtils.isNetworkConnected(WeijuApplication.getInstance())){
 			ToastUtils.showToast(mContext, R.string.common_network_failed);
 			return;
 		}

@@ -23,7 +23,8 @@ import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.task.ElevatorTipPresenter;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
-import com.fenvinex.ezhan.resident.utils.NetworkUtils;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.utils.DeviceUtils;
 import com.fenvinex.ezhan.resident.utils.StepHintUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
@@ -207,7 +208,7 @@ public class JinboElevatorActivity extends BaseActivity {
     }
     
     private void thirdPlatformShare(String type) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!DeviceUtils.isNetworkConnected(WeijuApplication.getInstance())) {
             ToastUtils.showToast(this, R.string.common_network_failed);
             return;
         }

@@ -169,7 +169,7 @@ public class PhotoFamilyAdapter extends BaseAdapter {
                 accountTextView.setVisibility(View.VISIBLE);
                 accountImageView.setVisibility(View.VISIBLE);
                 accountTextView.setText(record.getAccountResp().getName());
-                ImageDisplayHelper.displayImage4(UrlUtils.toAbsoluteUrl(record.getAccountResp().getAvatar()),
+                ImageDisplayHelper.displayImage4(UrlUtils.toFullUrl(record.getAccountResp().getAvatar()),
                         accountImageView, ImageDisplayHelper.ImageType.USER);
             } else {
                 accountTextView.setVisibility(View.INVISIBLE);

@@ -28,7 +28,7 @@ import com.fenvinex.ezhan.resident.ui.image.ImagePhotoFamilyActivity;
 import com.fenvinex.ezhan.resident.ui.localalbum.AlbumSelectedActivity;
 import com.fenvinex.ezhan.resident.ui.widget.StaggeredGridView.StaggeredGridView;
 import com.fenvinex.ezhan.resident.ui.widget.TopTipBar;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
@@ -281,7 +281,7 @@ public class PhotoFamilyFragment extends Fragment implements View.OnClickListene
                 Intent albumSelectedIntent = new Intent(getActivity(), AlbumSelectedActivity.class);
                 albumSelectedIntent.putExtra("upload_command", 1);
                 getActivity().startActivity(albumSelectedIntent);
-                if (AppConfig.isPushEnabled()) {
+                if (AppConfig.getEnabled()) {
                     getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
                 break;

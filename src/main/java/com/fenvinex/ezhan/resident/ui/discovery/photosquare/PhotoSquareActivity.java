@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.ui.activity.ListBaseActivity;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 
 /**
  * 广场
@@ -73,7 +73,7 @@ public class PhotoSquareActivity extends ListBaseActivity {
                 startActivity(intent);
                 // The custom transition is applied only after startActivity and only when push is
                 // enabled; otherwise the system default is used.
-                if (AppConfig.isPushEnabled()) {
+                if (AppConfig.getEnabled()) {
                     overridePendingTransition(R.anim.a1, R.anim.a2);
                 }
                 break;

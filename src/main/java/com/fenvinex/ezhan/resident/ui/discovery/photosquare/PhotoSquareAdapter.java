@@ -249,7 +249,7 @@ public class PhotoSquareAdapter extends DataListAdapter<PhotoSquareRecord> {
                 accountImageView.setVisibility(View.VISIBLE);
 
                 accountTextView.setText(item.getAccountResp().getName());
-                ImageDisplayHelper.displayImage4(UrlUtils.resolveUrl(item.getAccountResp().getAvatar()), accountImageView, ImageDisplayHelper.ImageType.USER);
+                ImageDisplayHelper.displayImage4(UrlUtils.toFullUrl(item.getAccountResp().getAvatar()), accountImageView, ImageDisplayHelper.ImageType.USER);
             }
             else {
                 accountTextView.setVisibility(View.INVISIBLE);

@@ -24,7 +24,7 @@ import com.fenvinex.ezhan.resident.ui.fragment.DataLoaderFragment;
 import com.fenvinex.ezhan.resident.ui.image.ImagePhotoSquareActivity;
 import com.fenvinex.ezhan.resident.ui.widget.TopTipBar;
 import com.fenvinex.ezhan.resident.ui.widget.lib.pulltorefresh.PullToRefreshBase.Mode;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
@@ -456,7 +456,7 @@ public class PhotoSquareFragment extends DataLoaderFragment implements
                 Intent intent = new Intent(getActivity(),
                         PhotoSquareSubmitActivity.class);
                 getActivity().startActivity(intent);
-                if (AppConfig.isPushEnabled()) {
+                if (AppConfig.getEnabled()) {
                     getActivity().overridePendingTransition(R.anim.a1,
                             R.anim.a2);
                 }

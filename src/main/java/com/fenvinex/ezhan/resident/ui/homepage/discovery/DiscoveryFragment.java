@@ -36,7 +36,7 @@ import com.fenvinex.ezhan.resident.ui.discovery.photofamily.PhotoFamilyActivity;
 import com.fenvinex.ezhan.resident.ui.discovery.photosquare.PhotoSquareActivity;
 import com.fenvinex.ezhan.resident.ui.homepage.HomepageBaseFragment;
 import com.fenvinex.ezhan.resident.ui.widget.TopTipBar;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DeviceUtils;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
@@ -321,7 +321,7 @@ public class DiscoveryFragment extends HomepageBaseFragment implements
 			break;
 		}
 		getActivity().startActivity(intent);
-		if (AppConfig.isPushEnabled()) {
+		if (AppConfig.getEnabled()) {
 			getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
 		}
 	}

@@ -21,7 +21,7 @@ import com.fenvinex.ezhan.resident.ui.life.bill.BillActivity;
 import com.fenvinex.ezhan.resident.ui.life.bulletin.BulletinActivity;
 import com.fenvinex.ezhan.resident.ui.life.repair.RepairListActivity;
 import com.fenvinex.ezhan.resident.ui.life.yellowpage.YellowPageActivity;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 
 /**
  * Home-page "life" tab: a grid of menu items loaded by LifeMenuTask, above a show window that
@@ -268,7 +268,7 @@ public class LifeFragment extends HomepageBaseFragment implements
             }
             startActivity(intent);
 
-            if (AppConfig.isPushEnabled()) {
+            if (AppConfig.getEnabled()) {
                 getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
             }
         }
@@ -282,7 +282,7 @@ public class LifeFragment extends HomepageBaseFragment implements
             }
             startActivity(intent);
 
-            if (AppConfig.isPushEnabled()) {
+            if (AppConfig.getEnabled()) {
                 getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
             }
         }
@@ -296,7 +296,7 @@ public class LifeFragment extends HomepageBaseFragment implements
             }
             startActivity(intent);
 
-            if (AppConfig.isPushEnabled()) {
+            if (AppConfig.getEnabled()) {
                 getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
             }
         }
@@ -310,7 +310,7 @@ public class LifeFragment extends HomepageBaseFragment implements
             }
             startActivity(intent);
 
-            if (AppConfig.isPushEnabled()) {
+            if (AppConfig.getEnabled()) {
                 getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
             }
         }
@@ -330,7 +330,7 @@ public class LifeFragment extends HomepageBaseFragment implements
         intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
         getActivity().startActivity(intent);
 
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }

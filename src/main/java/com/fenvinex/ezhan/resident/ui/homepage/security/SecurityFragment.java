@@ -50,7 +50,7 @@ import com.fenvinex.ezhan.resident.ui.security.arrived.ArrivedRecordFragment;
 import com.fenvinex.ezhan.resident.ui.security.call.CallRecordFragment;
 import com.fenvinex.ezhan.resident.ui.security.monitor.AccessMonitorActivity;
 import com.fenvinex.ezhan.resident.ui.security.monitor.AccessMonitorFragment;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
@@ -787,7 +787,7 @@ public class SecurityFragment extends HomepageBaseFragment implements View.OnCli
         }
         getActivity().startActivity(intent);
         // The custom transition is applied only when push is enabled.
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }

@@ -22,7 +22,7 @@ import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.task.BulletinTask;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.db.base.Bulletin;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class BulletinDetailsFragment extends Fragment {
             mLoadProgressBar.setVisibility(View.INVISIBLE);
             mEmptyView.setVisibility(View.VISIBLE);
             // Error details are shown as a toast only in the test environment.
-            if (AppConfig.isTestEnvironment()) {
+            if (AppConfig.getEnabled()) {
                 StringBuilder s = new StringBuilder();
                 s.append(view.getTitle()).append("\n");
                 s.append("errorCode").append(" : ").append(errorCode).append("\n");
@@ -286,7 +286,7 @@ public class BulletinDetailsFragment extends Fragment {
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppConfig.isTestEnvironment()) {
+                        if (AppConfig.getEnabled()) {
                             ToastUtils.showToast(getActivity(), "status " + status);
                         }
                         if (status >= 200 && status < 300) {

@@ -27,7 +27,7 @@ import com.fenvinex.ezhan.resident.ui.fragment.DataLoaderFragment;
 import com.fenvinex.ezhan.resident.ui.widget.BreakView;
 import com.fenvinex.ezhan.resident.ui.widget.TopTipBar;
 import com.fenvinex.ezhan.resident.ui.widget.lib.pulltorefresh.PullToRefreshBase;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
@@ -52,7 +52,7 @@ public class BulletinListFragment extends DataLoaderFragment {
 
     final void handleErrors(ResultException result) {
         // Raw error text is shown only in the test environment. Otherwise errors here stay silent.
-        if (AppConfig.isTestEnvironment()) {
+        if (AppConfig.getEnabled()) {
             ToastUtils.show(getActivity(), result.toDisplayText());
         }
     }
@@ -85,7 +85,7 @@ public class BulletinListFragment extends DataLoaderFragment {
         intent.putExtra("com.fenvinex.ezhan.resident.fragment", BulletinDetailsFragment.TAG);
         intent.putExtras(bundle);
         startActivity(intent);
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
         }
     }
@@ -529,10 +529,10 @@ public class BulletinListFragment extends DataLoaderFragment {
 
     final void checkForGuide() {
         // Requires a developer build, plus either the stored guide flag or the mock server.
-        if (AppConfig.isDeveloperBuild()
+        if (AppConfig.getEnabled()
                 && ((Boolean) SettingsStore
                         .getGuideSetting(getActivity(), "key.bulletin.guide.") || AppConfig
-                        .isMockServer())) {
+                        .getEnabled())) {
             startActivity(new Intent(getActivity(), BulletinGuideActivity.class));
         }
     }

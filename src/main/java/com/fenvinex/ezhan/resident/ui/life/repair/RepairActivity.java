@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 
 /**
  * Hosts one of three repair fragments, picked by the "repair.tag" extra; no tag, an empty tag or
@@ -115,7 +115,7 @@ public class RepairActivity extends BaseActivity {
         Intent subIntent = new Intent(this, RepairActivity.class);
         subIntent.putExtra("com.fenvinex.ezhan.resident.repair.tag", RepairSubmitFragment.TAG);
         startActivity(subIntent);
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             overridePendingTransition(R.anim.a1,
                     R.anim.a2);
         }

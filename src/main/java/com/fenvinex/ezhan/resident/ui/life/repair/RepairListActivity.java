@@ -13,7 +13,7 @@ import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
 import com.fenvinex.ezhan.resident.ui.widget.PagerSlidingTabStrip;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class RepairListActivity extends BaseActivity {
         Intent intent = new Intent(this, RepairActivity.class);
         intent.putExtra("com.fenvinex.ezhan.resident.repair.tag", RepairSubmitFragment.TAG);
         startActivity(intent);
-        if (AppConfig.isPushEnabled()) {
+        if (AppConfig.getEnabled()) {
             // The custom transition is only applied when push is enabled.
             overridePendingTransition(R.anim.a1, R.anim.a2);
         }

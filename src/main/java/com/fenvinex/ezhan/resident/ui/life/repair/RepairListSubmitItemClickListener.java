@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenvinex.ezhan.resident.R;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 
 class RepairListSubmitItemClickListener implements  AdapterView.OnItemClickListener {
     final RepairListSubmitFragment fragment;
@@ -28,8 +28,8 @@ class RepairListSubmitItemClickListener implements  AdapterView.OnItemClickListe
             bundle.putLong("com.fenvinex.ezhan.resident.repair.record.id", fragment.mList.get(pos).getRepairId());
             intent.putExtra("com.fenvinex.ezhan.resident.repair.bundle", bundle);
             fragment.getActivity().startActivity(intent);
-            if( AppConfig.isPushEnabled()) {
-                // The custom transition is applied only when AppConfig.isPushEnabled() returns
+            if( AppConfig.getEnabled()) {
+                // The custom transition is applied only when AppConfig.getEnabled() returns
                 // true.
                 fragment.getActivity().overridePendingTransition(R.anim.a1, R.anim.a2);
             }

@@ -10,8 +10,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.cynonex.api.response.entity.repair.RepairType;
-import com.cynonex.api.response.entity.repair.RepairTypeListResponse;
+import com.cynonex.api.repair.RepairType;
+import com.cynonex.api.repair.RepairTypeListResponse;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.utils.DialogUtils;
 

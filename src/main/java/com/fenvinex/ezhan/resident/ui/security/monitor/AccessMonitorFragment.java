@@ -30,7 +30,7 @@ import com.fenvinex.ezhan.resident.ui.dialog.DialogCallback;
 import com.fenvinex.ezhan.resident.ui.widget.TopTipBar;
 import com.fenvinex.ezhan.resident.ui.widget.lib.pulltorefresh.PullToRefreshBase;
 import com.fenvinex.ezhan.resident.ui.widget.lib.pulltorefresh.PullToRefreshListView;
-import com.fenvinex.ezhan.resident.utils.AppConfig;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
@@ -207,7 +207,7 @@ public class AccessMonitorFragment extends Fragment implements View.OnClickListe
 
         // Error text is shown to the user only in test builds.
         private void handleErrors(ResultException exception) {
-            if (AppConfig.isTestEnvironment()) {
+            if (AppConfig.getEnabled()) {
                 ToastUtils.showToast(getActivity(), exception.getErrorMessage());
             }
         }
@@ -297,8 +297,8 @@ public class AccessMonitorFragment extends Fragment implements View.OnClickListe
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     final void checkForGuide() {
-        if (AppConfig.isDeveloperBuild()
-                && ((Boolean) SettingsStore.getGuideSetting(getActivity(), "key.monitor.guide.") || AppConfig.isMockServer())
+        if (AppConfig.getEnabled()
+                && ((Boolean) SettingsStore.getGuideSetting(getActivity(), "key.monitor.guide.") || AppConfig.getEnabled())
                 && (mListView.getChildAt(0) != null)) {
 
             Intent intent = new Intent(getActivity(), MonitorGuideActivity.class);

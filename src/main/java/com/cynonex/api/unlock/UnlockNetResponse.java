@@ -1,0 +1,8 @@
+package com.cynonex.api.unlock;
+
+/**
+ * Answer of openlock/net; success carries no fields.
+ */
+public class UnlockNetResponse {
+
+}

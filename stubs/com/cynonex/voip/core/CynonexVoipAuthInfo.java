@@ -1,0 +1,6 @@
+/* Stand-in for the absent VoIP engine SDK (no engine library can be had for this build): written from the app's own callers. */
+package com.cynonex.voip.core;
+
+/** Credentials for one SIP user; made by CynonexVoipCoreFactory.createAuthInfo. */
+public interface CynonexVoipAuthInfo {
+}

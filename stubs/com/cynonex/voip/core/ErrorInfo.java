@@ -1,0 +1,7 @@
+/* Stand-in for the absent VoIP engine SDK (no engine library can be had for this build): written from the app's own callers. */
+package com.cynonex.voip.core;
+
+public interface ErrorInfo {
+    Reason getReason();
+    String getDetails();
+}
