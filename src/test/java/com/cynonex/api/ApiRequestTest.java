@@ -110,7 +110,7 @@ public class ApiRequestTest {
         BulletinList request = new BulletinList(0, 0);
         request.addListener((type, obj) -> {
             results.add(type);
-            results.add(obj); if (obj instanceof Throwable) ((Throwable) obj).printStackTrace(System.out);
+            results.add(obj);
         });
 
         run(request);

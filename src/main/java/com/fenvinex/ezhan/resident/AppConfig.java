@@ -1,5 +1,8 @@
 package com.fenvinex.ezhan.resident;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 /**
  * 应用配置
  */
@@ -56,5 +59,21 @@ public class AppConfig {
 
     public static boolean getEnabled(){
         return enabled;
+    }
+
+    /**
+     * Broadcast that tells the home screen to load its data for a new login.
+     */
+    public static final String LOAD_DATA_AFTER_LOGIN_ACTION = WeijuApplication.class.getCanonicalName() + ".LOAD_DATA_AFTER_LOGIN";
+
+    /**
+     * The installed versionCode, or 0 when the package cannot be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 }

@@ -21,7 +21,7 @@ class AuthDialogTask implements Runnable {
 			Activity ac = ActivityManager.instance().getTopActivity();
 			
 			if (ac != null) {
-				application.confirmDialog = DialogUtils.createActivityDialog(ac, 
+				application.confirmDialog = DialogUtils.createSimpleConfirmDialog(ac, 
 						application.getResources().getString(R.string.common_comfirm_auth), 
 						"auth");
 				
@@ -31,7 +31,7 @@ class AuthDialogTask implements Runnable {
 				
 			} else {
 				// 没有前台界面时使用应用上下文创建对话框
-				application.confirmDialog = DialogUtils.createContextDialog(application.getApplicationContext(), 
+				application.confirmDialog = DialogUtils.createConfirmDialog(application.getApplicationContext(), 
 						application.getResources().getString(R.string.common_comfirm_auth), 
 						"auth");
 			}

@@ -21,7 +21,7 @@ class DvpErrorCallback implements ApiRequest.ResultListener {
     @Override
     public void onResult(ApiCodes.ErrorType errorType, Object response) {
 
-        final ResultException exception = ResultException.fromResponse(response);
+        final ResultException exception = new ResultException(ResultException.fromResponse(response));
         final boolean status = (boolean) SettingsStore.getMainSetting(service.appContext, "key.dvp.status");
 
         // Counts only while the stored DVP status is true; otherwise no offline broadcast is ever

@@ -20,7 +20,7 @@ class ServerErrorCallback implements ApiRequest.ResultListener {
     @Override
     public void onResult(ApiCodes.ErrorType errorType, Object response) {
 
-        final ResultException exception = ResultException.fromResponse(response);
+        final ResultException exception = new ResultException(ResultException.fromResponse(response));
         final boolean status = (boolean) SettingsStore.getMainSetting(service.appContext, "key.server.connectable");
 
         if (status) {

@@ -202,7 +202,7 @@ public class PhotoUploadTask implements Runnable {
         }
         index = 0;
         UploadManager uploadManager = new UploadManager();
-        String baseUrl = ConfigStore.getStorageServerInfo(context).getBaseUrl();
+        String baseUrl = ConfigStore.getStorageServerInfo(context).getDomain();
         failed = false;
         while (index < total && !failed) {
             waiting = true;
@@ -211,7 +211,7 @@ public class PhotoUploadTask implements Runnable {
             String token = UploadUtils.getUploadToken();
             // The URL is set before the upload finishes, so a failed item still has a URL saved in
             // the record.
-            resItem.setUrl(baseUrl + key);
+            resItem.setResUrl(baseUrl + key);
             FileLogger.logInfoMessage(TAG, "uploadOrignal: key " + key);
             if (!TextUtils.isEmpty(token)) {
                 try {

@@ -144,9 +144,9 @@ public class QiNiuService extends Service implements UploadCallback {
         // pathList must not be null; a missing urls extra throws here.
         for (String path : pathList) {
             MediaResItem resItem = new MediaResItem();
-            resItem.setType("photo");
+            resItem.setResType("photo");
             resItem.setValue(path);
-            resItem.setUrl("");
+            resItem.setResUrl("");
             photos.add(resItem);
         }
         PhotoRecord photoRecord;

@@ -29,7 +29,7 @@ public class ResidentDatabaseSetup {
     /**
      * 更新用户数据库
      */
-    public static void resetUserDatabase(Context context, String path) {
+    public static void setAccountDatabase(Context context, String path) {
         // The user database is reset before its helper so that the helper is rebuilt only after
         // the new database instance has replaced the old one.
         UserDatabase.createInstance(context, path);
@@ -39,7 +39,7 @@ public class ResidentDatabaseSetup {
     /**
      * 更新数据数据库
      */
-    public static void resetDataDatabases(Context context, String path) {
+    public static void setUserDatabase(Context context, String path) {
         // The shared DAO manager is reset first, and every data helper below is rebuilt after it.
         // Some helpers use reset and others newInstance, so check each helper's own method before
         // changing which call is used.

@@ -11,7 +11,7 @@ class AlarmDetailCallback extends ApiRequest<ArrivalDetail>.DataCallback{
 
     final PushProcessService service;
 
-    AlarmDetailCallback(PushProcessService service , ArrivedDetailRequest request){
+    AlarmDetailCallback(PushProcessService service , ArrivedDetail request){
         request.super();
         this.service = service;
     };

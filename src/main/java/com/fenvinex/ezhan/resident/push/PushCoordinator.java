@@ -147,9 +147,9 @@ public class PushCoordinator {
 		int serverPort = SERVER_PORT;
 		int protocol = DEFAULT_PROTOCOL;
 		if (config != null) {
-			serverHost = config.getPushServer().getHost();
+			serverHost = config.getPushServer().getDomain();
 			serverPort = config.getPushServer().getPort();
-			protocol = config.getPushServer().getProtocol();
+			protocol = config.getPushServer().getAppid();
 		}
 
 		this.serverHost = serverHost;

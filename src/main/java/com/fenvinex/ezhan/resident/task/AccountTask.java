@@ -207,7 +207,7 @@ public class AccountTask extends BaseLoader {
         // Runs the request through attachTask. The outcome is reported through the attached
         // callback, not returned here.
         IsRegisteredRequest request = new IsRegisteredRequest(username, phoneNum);
-        request.addListener(new AppConfigCallback(this, request));
+        request.addDataCallback(new AppConfigCallback(this, request));
 
         attachTask(request);
     }
@@ -233,7 +233,7 @@ public class AccountTask extends BaseLoader {
 
         // Only the phone number is sent. Username is checked above but not passed on.
         MCodeRequest request = new MCodeRequest(phoneNum);
-        request.addListener(new HomeInfoCallback(this, request));
+        request.addDataCallback(new HomeInfoCallback(this, request));
 
         attachTask(request);
     }
@@ -309,7 +309,7 @@ public class AccountTask extends BaseLoader {
         if (sex >= 0 && sex <= 2) {
             request.setType(sex);
         }
-        request.addListener(new AccountLoginCallback(this, request));
+        request.addDataCallback(new AccountLoginCallback(this, request));
 
         attachTask(request);
     }
@@ -322,7 +322,7 @@ public class AccountTask extends BaseLoader {
 
         // Needs a non-null Bundle but reads no values from it.
         AccountDetailRequest request = new AccountDetailRequest();
-        request.addListener(new ProfileCallback(this, request));
+        request.addDataCallback(new AccountUpdateCallback(this, request));
 
         attachTask(request);
     }
@@ -346,7 +346,7 @@ public class AccountTask extends BaseLoader {
 
         // The account key is checked above but is not passed to the request.
         LogoutRequest request = new LogoutRequest();
-        request.addListener(new LogoutCallback(this, request));
+        request.addDataCallback(new LogoutCallback(this, request));
 
         attachTask(request);
     }
@@ -438,7 +438,7 @@ public class AccountTask extends BaseLoader {
             request.setRemark(qqPortrait);
         }
 
-        request.addListener(new AccountUpdateCallback(this, request));
+        request.addDataCallback(new AccountRefreshCallback(this, request));
 
         attachTask(request);
     }
@@ -465,7 +465,7 @@ public class AccountTask extends BaseLoader {
         }
 
         ResidenceRequest request = new ResidenceRequest();
-        request.addListener(new AccountRefreshCallback(this, request));
+        request.addDataCallback(new ProfileCallback(this, request));
 
         attachTask(request);
         // Relies on attachTask having set result, and queryResult from the callback, before it
@@ -508,7 +508,7 @@ public class AccountTask extends BaseLoader {
                 // userCount takes the server count, not users.size().
                 userCount = queryResult.getCount();
                 // The whole list is saved in one call after the loop.
-                helper.saveAll(users);
+                helper.insertOrReplaceAll(users);
             }
         }
     }
@@ -542,7 +542,7 @@ public class AccountTask extends BaseLoader {
         ResetPasswordRequest request = new ResetPasswordRequest(phoneNum, passwd);
         request.setCode(oldPasswd);
         request.setNewPassword(mcode);
-        request.addListener(new AccountSaveCallback(this, request, info));
+        request.addDataCallback(new AccountSaveCallback(this, request, info));
 
         attachTask(request);
 
@@ -671,7 +671,7 @@ public class AccountTask extends BaseLoader {
         // Phone number and password are not checked; null values are passed through as they are.
         VerifyPasswordRequest request =
                 new VerifyPasswordRequest(phoneNum, passwd);
-        request.addListener(new ExtraInfoCallback(this, request));
+        request.addDataCallback(new ExtraInfoCallback(this, request));
 
         attachTask(request);
     }

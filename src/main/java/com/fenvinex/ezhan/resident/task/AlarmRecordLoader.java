@@ -447,7 +447,7 @@ public class AlarmRecordLoader extends BaseLoader {
 
         AlarmRecordHelper helper = AlarmRecordHelper.getInstance(context);
         if (count > 0) {
-            List<AlarmRecordInfo> items = response.getRecords();
+            List<AlarmRecordInfo> items = response.getDataList();
             List<AlarmRecord> toSave = new ArrayList<>();
 
             for (AlarmRecordInfo src : items) {
@@ -498,8 +498,8 @@ public class AlarmRecordLoader extends BaseLoader {
 
         // A positive next id with no local record gets a status 3 entry, so fetchAllRecords can
         // stop at it and findById finds it later.
-        if (response.getNextId() > 0) {
-            int ackId = response.getNextId();
+        if (response.getNextCursor() > 0) {
+            int ackId = response.getNextCursor();
             AlarmRecord existing = helper.findById(ackId);
 
             if (existing == null) {
@@ -520,10 +520,10 @@ public class AlarmRecordLoader extends BaseLoader {
         }
 
         // A next id of 0 or less ends paging.
-        if (response.getNextId() <= 0) {
+        if (response.getNextCursor() <= 0) {
             nextCursor = -1;
         } else {
-            nextCursor = response.getNextId();
+            nextCursor = response.getNextCursor();
         }
     }
 
@@ -541,7 +541,7 @@ public class AlarmRecordLoader extends BaseLoader {
         AlarmRecordHelper helper = AlarmRecordHelper.getInstance(context);
 
         if (count > 0) {
-            List<AlarmRecordInfo> items = response.getRecords();
+            List<AlarmRecordInfo> items = response.getDataList();
 
             for (AlarmRecordInfo src : items) {
                 AlarmRecord rec = helper.findById(src.getAlarmId());
@@ -584,7 +584,7 @@ public class AlarmRecordLoader extends BaseLoader {
             }
         }
 
-        return response.getNextId() <= 0 ? -1 : response.getNextId();
+        return response.getNextCursor() <= 0 ? -1 : response.getNextCursor();
     }
 
     /**

@@ -746,7 +746,7 @@ public class ArrivedRecordLoader extends BaseLoader
 				String urlList = "";
 				if (r.getMedia() != null)
 				{
-					urlList = DialogUtils.toUrlList(r.getMedia().getUrls());
+					urlList = DialogUtils.joinWithComma(r.getMedia().getUrlList());
 				}
 				if (record == null)
 				{
@@ -759,7 +759,7 @@ public class ArrivedRecordLoader extends BaseLoader
 					record.setArrivedPlace(r.getArrivedAreaAbbr());
 					if (r.getMediaInfo() != null)
 					{
-						record.setThumbUrl(r.getMediaInfo().getUrl());
+						record.setThumbUrl(r.getMediaInfo().getThumbUrl());
 					}
 					else
 					{
@@ -780,7 +780,7 @@ public class ArrivedRecordLoader extends BaseLoader
 					record.setArrivedPlace(r.getArrivedAreaAbbr());
 					if (r.getMediaInfo() != null)
 					{
-						record.setThumbUrl(r.getMediaInfo().getUrl());
+						record.setThumbUrl(r.getMediaInfo().getThumbUrl());
 					}
 					else
 					{
@@ -854,7 +854,7 @@ public class ArrivedRecordLoader extends BaseLoader
 				String urlList = "";
 				if (r.getMedia() != null)
 				{
-					urlList = DialogUtils.toUrlList(r.getMedia().getUrls());
+					urlList = DialogUtils.joinWithComma(r.getMedia().getUrlList());
 				}
 				if (record == null)
 				{
@@ -867,7 +867,7 @@ public class ArrivedRecordLoader extends BaseLoader
 					record.setArrivedPlace(r.getArrivedAreaAbbr());
 					if (r.getMediaInfo() != null)
 					{
-						record.setThumbUrl(r.getMediaInfo().getUrl());
+						record.setThumbUrl(r.getMediaInfo().getThumbUrl());
 					}
 					else
 					{
@@ -888,7 +888,7 @@ public class ArrivedRecordLoader extends BaseLoader
 					record.setArrivedPlace(r.getArrivedAreaAbbr());
 					if (r.getMediaInfo() != null)
 					{
-						record.setThumbUrl(r.getMediaInfo().getUrl());
+						record.setThumbUrl(r.getMediaInfo().getThumbUrl());
 					}
 					else
 					{

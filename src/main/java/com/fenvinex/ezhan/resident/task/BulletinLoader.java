@@ -327,10 +327,10 @@ public class BulletinLoader extends BaseLoader {
 			latestId = 0;
 			BulletinHelper bulletinHelper = BulletinHelper.getInstance(context);
 			if (count > 0) {
-				List<com.cynonex.api.client.response.bulletin.Bulletin> items = page.getDataList();
+				List<com.cynonex.bulletin.Bulletin> items = page.getDataList();
 				List<Bulletin> bulletins = new ArrayList<>();
 
-				for (com.cynonex.api.client.response.bulletin.Bulletin item : items) {
+				for (com.cynonex.bulletin.Bulletin item : items) {
 					Bulletin bulletin = bulletinHelper.findById(item.getBulletinId());
 
 					if (bulletin == null) {

@@ -217,7 +217,7 @@ public class BulletinTask extends BaseLoader {
             updatedBulletin.setLikeCount(bulletinDetail.getLikeCount());
             updatedBulletin.setIsRead(true);
             if (bulletinDetail.getMedia()!=null) {
-                updatedBulletin.setHtmlUrl(bulletinDetail.getMedia().getUrl());
+                updatedBulletin.setHtmlUrl(bulletinDetail.getMedia().getHtmlUrl());
             } else {
                 updatedBulletin.setHtmlUrl("");
             }

@@ -114,7 +114,7 @@ public class DeviceTask extends BaseLoader {
         // The active user and the local record are dropped only in UnbindCallback, once the server
         // confirms the delete.
         ApartmentDelete request = new ApartmentDelete(deviceId);
-        request.addListener(new UnbindCallback(this, request));
+        request.addDataCallback(new UnbindCallback(this, request));
         attachTask(request);
     }
 
@@ -130,7 +130,7 @@ public class DeviceTask extends BaseLoader {
         }
         device = SettingsStore.getActiveUser(context);
         // Shares this file path with bindDevice, so both read and write the same cached image.
-        String path = FileStorageUtils.getAppDirectory() + "qrcode/" + deviceId + ".png";
+        String path = FileStorageUtils.getFenvinexDirectory() + "qrcode/" + deviceId + ".png";
         // Regenerates only when the active user has QR content and either the stored version is
         // not "2" or the file is missing; otherwise qrCode stays null.
         if (device != null && !TextUtils.isEmpty(device.getAvatar())
@@ -154,7 +154,7 @@ public class DeviceTask extends BaseLoader {
             return;
         }
         ApartmentShare request = new ApartmentShare(deviceId);
-        request.addListener(new DeviceInfoCallback(this, request));
+        request.addDataCallback(new DeviceInfoCallback(this, request));
         attachTask(request);
         // Continues only when the callback stored a successful result, so deviceInfo is set from
         // here on.
@@ -179,7 +179,7 @@ public class DeviceTask extends BaseLoader {
 
             helper.update(device);
 
-            String path = FileStorageUtils.getAppDirectory() + "qrcode/" + deviceId + ".png";
+            String path = FileStorageUtils.getFenvinexDirectory() + "qrcode/" + deviceId + ".png";
             // The avatar was overwritten just above, so the first test can never be true;
             // regeneration depends on the missing file or the version key.
             if (!deviceInfo.getQrCodeStr().equals(device.getAvatar())
@@ -215,7 +215,7 @@ public class DeviceTask extends BaseLoader {
         String phoneNum = (String) args.get("extra.account.phonenum");
 
         ApartmentInvite request = new ApartmentInvite(deviceId, phoneNum);
-        request.addListener(new DeviceStatusCallback(this, request));
+        request.addDataCallback(new DeviceStatusCallback(this, request));
         attachTask(request);
     }
 
@@ -236,7 +236,7 @@ public class DeviceTask extends BaseLoader {
         }
 
         ApartmentFamilyList request = new ApartmentFamilyList(deviceId);
-        request.addListener(new DeviceListCallback(this, request));
+        request.addDataCallback(new DeviceListCallback(this, request));
         attachTask(request);
         // Continues only when the callback stored a successful result, so deviceList is set from
         // here on.
@@ -253,7 +253,7 @@ public class DeviceTask extends BaseLoader {
             return;
         }
         ApartmentList request = new ApartmentList();
-        request.addListener(new UserListCallback(this, request));
+        request.addDataCallback(new UserListCallback(this, request));
         attachTask(request);
         // A failed or empty fetch keeps the existing local table; the local list is reloaded
         // either way.

@@ -1,6 +1,8 @@
 package com.fenvinex.ezhan.resident.task;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
@@ -13,82 +15,100 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageDisplayHelper {
+
+	/**
+	 * Loaders for thumbnails from the network and from local files, beside the shared full-image
+	 * loader ImageLoader.getInstance().
+	 */
+	private static final ImageLoader thumbnailLoader = new ImageLoader() {};
+	private static final ImageLoader thumbnailLocalLoader = new ImageLoader() {};
+
+	/**
+	 * Fades the loaded image in and shows it with the given scale type.
+	 */
+	static class ScaleTypeFadeInDisplayer extends FadeInBitmapDisplayer {
+		private final ScaleType scaleType;
+
+		ScaleTypeFadeInDisplayer(int durationMillis, ScaleType scaleType) {
+			super(durationMillis);
+			this.scaleType = scaleType;
+		}
+
+		@Override
+		public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+			View view = imageAware.getWrappedView();
+			if (view instanceof ImageView) {
+				((ImageView) view).setScaleType(scaleType);
+			}
+			super.display(bitmap, imageAware, loadedFrom);
+		}
+	}
 
 	private static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
     .showImageOnLoading(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageForEmptyUri(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageOnFail(R.drawable.ic_thumbnail_default) // resource or drawable
-    .scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(true)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_INSIDE))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_INSIDE))
     .build();
 
 	private static DisplayImageOptions bulletinCroppedOptions = new DisplayImageOptions.Builder()
     .showImageOnLoading(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageForEmptyUri(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageOnFail(R.drawable.ic_thumbnail_default) // resource or drawable
-    .scaleTypeOnNormal(ScaleType.CENTER_CROP)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(true)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
     .build();
 	
 	private static DisplayImageOptions bulletinOptions = new DisplayImageOptions.Builder()
     .showImageOnLoading(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageForEmptyUri(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageOnFail(R.drawable.ic_thumbnail_default) // resource or drawable
-    .scaleTypeOnNormal(ScaleType.CENTER_CROP)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(true)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
     .build();
 	
 	private static DisplayImageOptions arrivedCroppedOptions = new DisplayImageOptions.Builder()
     .showImageOnLoading(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageForEmptyUri(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageOnFail(R.drawable.ic_thumbnail_default) // resource or drawable
-    .scaleTypeOnNormal(ScaleType.CENTER_CROP)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(true)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
     .build();
 	
 	private static DisplayImageOptions arrivedOptions = new DisplayImageOptions.Builder()
     .showImageOnLoading(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageForEmptyUri(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageOnFail(R.drawable.ic_thumbnail_default) // resource or drawable
-    .scaleTypeOnNormal(ScaleType.CENTER_CROP)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(true)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
     .build();
 	
 	private static DisplayImageOptions invitationUsageOptions = new DisplayImageOptions.Builder()
 	.showImageOnLoading(R.drawable.ic_thumbnail_default) // resource or drawable
 	.showImageForEmptyUri(R.drawable.ic_thumbnail_default) // resource or drawable
 	.showImageOnFail(R.drawable.ic_thumbnail_default) // resource or drawable
-	.scaleTypeOnNormal(ScaleType.CENTER_CROP)
-	.scaleTypeOnOther(ScaleType.CENTER_INSIDE)
 	.cacheInMemory(true)
 	.cacheOnDisk(true)
 	.considerExifParams(true)
-	.displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+	.displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
 	.build();
 	
 	/**
@@ -97,12 +117,10 @@ public class ImageDisplayHelper {
 	private static DisplayImageOptions userOptions = new DisplayImageOptions.Builder()
 	.showImageForEmptyUri(R.drawable.ic_user_default) // resource or drawable
 	.showImageOnFail(R.drawable.ic_user_default) // resource or drawable
-	.scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-	.scaleTypeOnOther(ScaleType.CENTER_INSIDE)
 	.cacheInMemory(true)
 	.cacheOnDisk(true)
 	.considerExifParams(true)
-	.displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_INSIDE))
+	.displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_INSIDE))
 	.build();
 	
 	/**
@@ -112,48 +130,40 @@ public class ImageDisplayHelper {
 	private static DisplayImageOptions apartmentOptions = new DisplayImageOptions.Builder()
 	.showImageForEmptyUri(R.drawable.ic_apartment_default) // resource or drawable
 	.showImageOnFail(R.drawable.ic_user_default) // resource or drawable
-	.scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-	.scaleTypeOnOther(ScaleType.CENTER_INSIDE)
 	.cacheInMemory(true)
 	.cacheOnDisk(true)
 	.considerExifParams(true)
-	.displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_INSIDE))
+	.displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_INSIDE))
 	.build();
 	
 	// 用户图片（不裁剪）
 	private static DisplayImageOptions userFitOptions = new DisplayImageOptions.Builder()
 	.showImageForEmptyUri(R.drawable.ic_user_default) // resource or drawable
 	.showImageOnFail(R.drawable.ic_user_default) // resource or drawable
-	.scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-	.scaleTypeOnOther(ScaleType.CENTER_INSIDE)
 	.cacheInMemory(true)
 	.cacheOnDisk(true)
 	.considerExifParams(true)
-	.displayer(new FadeInBitmapDisplayer(0, ScaleType.FIT_CENTER))
+	.displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.FIT_CENTER))
 	.build();
 	
 	private static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
     .showImageOnLoading(R.drawable.ic_image_loading) // resource or drawable
     .showImageForEmptyUri(R.drawable.ic_image_default) // resource or drawable
     .showImageOnFail(R.drawable.ic_image_default) // resource or drawable
-    .scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(true)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.FIT_CENTER))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.FIT_CENTER))
     .build();
 	
 	private static DisplayImageOptions imageFitOptions = new DisplayImageOptions.Builder()
     .showImageOnLoading(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageForEmptyUri(R.drawable.ic_thumbnail_default) // resource or drawable
     .showImageOnFail(R.drawable.ic_thumbnail_default) // resource or drawable
-    .scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(true)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.FIT_CENTER))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.FIT_CENTER))
     .build();
 	
 	/**
@@ -162,23 +172,19 @@ public class ImageDisplayHelper {
 	 * view as it was.
 	 */
 	private static DisplayImageOptions albumOptions = new DisplayImageOptions.Builder()
-    .scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(true)
     .considerExifParams(true)
     .imageScaleType(ImageScaleType.NONE_SAFE)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
     .build();
 	
 	private static DisplayImageOptions localAlbumOptions = new DisplayImageOptions.Builder()
-	.scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-	.scaleTypeOnOther(ScaleType.CENTER_INSIDE)
 	.cacheInMemory(true)
 	.cacheOnDisk(true)
 	.considerExifParams(true)
 	.imageScaleType(ImageScaleType.NONE_SAFE)
-	.displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+	.displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
 	.build();
 	
 	/**
@@ -189,23 +195,19 @@ public class ImageDisplayHelper {
     .showImageOnLoading(R.drawable.ic_thumbnail_monitor) // resource or drawable
     .showImageForEmptyUri(R.drawable.ic_thumbnail_monitor) // resource or drawable
     .showImageOnFail(R.drawable.ic_thumbnail_monitor) // resource or drawable
-    .scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(true)
     .cacheOnDisk(false)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
     .build();
 	
 	private static DisplayImageOptions callSnapOptions = new DisplayImageOptions.Builder()
 	.showImageForEmptyUri(R.drawable.ic_call_default_portrait) // resource or drawable
 	.showImageOnFail(R.drawable.ic_call_default_portrait) // resource or drawable
-	.scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-	.scaleTypeOnOther(ScaleType.CENTER_INSIDE)
 	.cacheInMemory(true)
 	.cacheOnDisk(false)
 	.considerExifParams(true)
-	.displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+	.displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
 	.build();
 	
 	/**
@@ -216,12 +218,10 @@ public class ImageDisplayHelper {
     .showImageOnLoading(R.drawable.ic_life_default)
     .showImageForEmptyUri(R.drawable.ic_life_default)
     .showImageOnFail(R.drawable.ic_life_default)
-    .scaleTypeOnNormal(ScaleType.CENTER_CROP)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(false)
     .cacheOnDisk(true)
     .considerExifParams(true)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
     .build();
 	
 	/**
@@ -229,24 +229,20 @@ public class ImageDisplayHelper {
 	 * source.
 	 */
 	private static DisplayImageOptions qrCodeOptions = new DisplayImageOptions.Builder()
-    .scaleTypeOnNormal(ScaleType.CENTER_INSIDE)
-    .scaleTypeOnOther(ScaleType.CENTER_INSIDE)
     .cacheInMemory(false)
     .cacheOnDisk(false)
     .considerExifParams(false)
-    .displayer(new FadeInBitmapDisplayer(0, ScaleType.CENTER_CROP))
+    .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.CENTER_CROP))
     .build();
 
     //开机广告
     public static DisplayImageOptions startupAdOptions = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.bg_call)
             .showImageOnFail(R.drawable.bg_call)
-            .scaleTypeOnNormal(ScaleType.FIT_XY)
-            .scaleTypeOnOther(ScaleType.FIT_XY)
             .cacheInMemory(false)
             .cacheOnDisk(true)
             .considerExifParams(true)
-            .displayer(new FadeInBitmapDisplayer(0, ScaleType.FIT_XY))
+            .displayer(new ScaleTypeFadeInDisplayer(0, ScaleType.FIT_XY))
             .build();
     /**
      * The numeric codes are only returned through getCode(). Selecting options goes by the enum
@@ -308,8 +304,8 @@ public class ImageDisplayHelper {
 		
 		// Both thumbnail instances must be initialised before any displayThumbnail call, because
 		// selectLoader can return either one.
-		ImageLoader.getThumbnailInstance().init(builder.build());
-		ImageLoader.getThumbnailLocalInstance().init(builderLocal.build());
+		thumbnailLoader.init(builder.build());
+		thumbnailLocalLoader.init(builderLocal.build());
 		
 		// request image
 		
@@ -332,20 +328,20 @@ public class ImageDisplayHelper {
 	}
 	
 	public static void stopImageLoaders() {
-		ImageLoader.getThumbnailInstance().stop();
-		ImageLoader.getThumbnailLocalInstance().stop();
+		thumbnailLoader.stop();
+		thumbnailLocalLoader.stop();
 		ImageLoader.getInstance().stop();
 	}
 	
 	public static void clearDiskCaches() {
-		ImageLoader.getThumbnailInstance().clearDiskCache();
-		ImageLoader.getThumbnailLocalInstance().clearDiskCache();
+		thumbnailLoader.clearDiskCache();
+		thumbnailLocalLoader.clearDiskCache();
 		ImageLoader.getInstance().clearDiskCache();
 	}
 	
 	public static void clearMemoryCaches() {
-		ImageLoader.getThumbnailInstance().clearMemoryCache();
-		ImageLoader.getThumbnailLocalInstance().clearMemoryCache();
+		thumbnailLoader.clearMemoryCache();
+		thumbnailLocalLoader.clearMemoryCache();
 		ImageLoader.getInstance().clearMemoryCache();
 	}
 	
@@ -401,9 +397,9 @@ public class ImageDisplayHelper {
 		//为了区分本地文件使用本地路径方式
 		ImageLoader imageLoader;
 		if(TextUtils.isEmpty(uri) || !uri.startsWith("file://")){
-			imageLoader = ImageLoader.getThumbnailInstance();
+			imageLoader = thumbnailLoader;
 		} else {
-			imageLoader = ImageLoader.getThumbnailLocalInstance();
+			imageLoader = thumbnailLocalLoader;
 		}
 		return imageLoader;
 	}

@@ -312,7 +312,7 @@ public class InvitationUsageTask extends BaseLoader
         {
             InvitationHelper invitationDao = InvitationHelper.getInstance(context);
             Invitation invitation = invitationDao.findById(invitationId);
-            String url = FileStorageUtils.getAppDirectory() +"wave/"+
+            String url = FileStorageUtils.getFenvinexDirectory() +"wave/"+
                     invitation.getInviteCode().hashCode()+".mp3";
             File file = new File(url);
             if(file.exists())

@@ -82,7 +82,7 @@ public class MonitorDeviceSyncTask extends BaseLoader {
                         final MonitorDevListRequest fetchRequest =
                                 new MonitorDevListRequest();
                         fetchRequest.addDataCallback(new MonitorDeviceSyncCallback(this, fetchRequest));
-                        enqueue(fetchRequest);
+                        attachTask(fetchRequest);
                         if (result.isValid()) {
                             saveMonitorDevicePage(syncCallback);
                             MonitorDeviceHelper helper = MonitorDeviceHelper.getInstance(context);

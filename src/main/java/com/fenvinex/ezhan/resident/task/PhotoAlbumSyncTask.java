@@ -84,7 +84,7 @@ public class PhotoAlbumSyncTask extends BaseLoader {
     private void requestPhotoPage() {
         final PhotoFamilyListRequest request = new PhotoFamilyListRequest(nextCursor, -1L);
         request.addDataCallback(new PhotoPageSyncCallback(this, request));
-        enqueue(request);
+        attachTask(request);
     }
 
     private void savePhotoPage(PostPage page) {
@@ -110,7 +110,7 @@ public class PhotoAlbumSyncTask extends BaseLoader {
                     record.setSupports(response.getSupports());
                     record.setResCount(response.getResCount());
                     record.setPrivateFlag(response.getIsPrivate());
-                    record.setExtraInfo(response.getAccount().getExtraInfo());
+                    record.setExtraInfo(response.getAccount().getCommunity());
                     record.setAccountResp(response.getAccount());
                     record.setResListResp(response.getResList());
                     record.setUploaded(record.isUploaded());
@@ -126,7 +126,7 @@ public class PhotoAlbumSyncTask extends BaseLoader {
                     record.setSupports(response.getSupports());
                     record.setResCount(response.getResCount());
                     record.setPrivateFlag(response.getIsPrivate());
-                    record.setExtraInfo(response.getAccount().getExtraInfo());
+                    record.setExtraInfo(response.getAccount().getCommunity());
                     record.setUploaded(false);
                     record.setAccountResp(response.getAccount());
                     record.setResListResp(response.getResList());
@@ -169,7 +169,7 @@ public class PhotoAlbumSyncTask extends BaseLoader {
                     PhotoRecordDisplayItem photo = new PhotoRecordDisplayItem();
                     photo.setDescription(item.getDescription());
                     photo.setTime(item.getSubmitTime());
-                    photo.setNickname(item.getAccountResp().getNickname());
+                    photo.setNickname(item.getAccountResp().getAccNickname());
                     photo.setCount(resListResp.size());
                     photo.setIndex(itemIndex);
                     final String url = FileStorageUtils.getImageRawPath(temp);

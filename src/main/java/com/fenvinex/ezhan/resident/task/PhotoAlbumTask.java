@@ -157,7 +157,7 @@ public class PhotoAlbumTask extends BaseLoader {
                     PhotoRecordDisplayItem item = new PhotoRecordDisplayItem();
                     item.setDescription(record.getDescription());
                     item.setTime(record.getSubmitTime());
-                    item.setNickname(record.getAccountResp().getName());
+                    item.setNickname(record.getAccountResp().getAccNickname());
                     item.setCount(count);
                     item.setIndex(resIdx);
                     item.setUrl(FileStorageUtils.getImageRawPath(resItem));
@@ -216,7 +216,7 @@ public class PhotoAlbumTask extends BaseLoader {
 
         attachTask(photoDetailRequest);
         if (result.isValid() && statsResponse != null) {
-            SettingsStore.putAccountOtherInfo(context, "key.photo.group.count.", user, statsResponse.getGroupCount());
+            SettingsStore.putAccountOtherInfo(context, "key.photo.group.count.", user, statsResponse.getTotal());
             SettingsStore.putAccountOtherInfo(context, "key.photo.res.count.", user, statsResponse.getResCount());
             SettingsStore.putAccountOtherInfo(context, "key.photo.support.count.", user, statsResponse.getSupportsCount());
             handleResponse(statsResponse);
@@ -254,7 +254,7 @@ public class PhotoAlbumTask extends BaseLoader {
                     record.setSupports(post.getSupports());
                     record.setResCount(post.getResCount());
                     record.setPrivateFlag(post.getIsPrivate());
-                    record.setAccountJson(post.getAccount().getAccountJson());
+                    record.setAccountJson(com.cynonex.api.ApiFacade.getInstance().toJson(post.getAccount()));
                     record.setUploaded(false);
                     record.setAccountResp(post.getAccount());
                     record.setResListResp(post.getResList());
@@ -269,7 +269,7 @@ public class PhotoAlbumTask extends BaseLoader {
                     record.setSupports(post.getSupports());
                     record.setResCount(post.getResCount());
                     record.setPrivateFlag(post.getIsPrivate());
-                    record.setAccountJson(post.getAccount().getAccountJson());
+                    record.setAccountJson(com.cynonex.api.ApiFacade.getInstance().toJson(post.getAccount()));
                     record.setAccountResp(post.getAccount());
                     record.setResListResp(post.getResList());
                     record.setUploaded(record.isUploaded());

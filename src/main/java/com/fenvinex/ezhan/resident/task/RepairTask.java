@@ -45,7 +45,7 @@ public class RepairTask extends BaseLoader {
     private static final int MAX_HEIGHT = 1280;
 
     private static final String IMAGE_FILE_NAME = "repair.jpg";
-    private static final String TEMP_DIR = FileStorageUtils.getAppDirectory() + ".temp/";
+    private static final String TEMP_DIR = FileStorageUtils.getFenvinexDirectory() + ".temp/";
     private static final String TEMP_FILE_PATH = TEMP_DIR + IMAGE_FILE_NAME;
 
     private List<RepairRecord> repairRecords;
@@ -168,7 +168,7 @@ public class RepairTask extends BaseLoader {
                 request.setAddress(detail);
                 request.setImages(images);
 
-                request.addDataCallback(new RepairSubmitCallback(this, Objects.requireNonNull(request)));
+                request.addDataCallback(new FirstResultCallback(this, Objects.requireNonNull(request)));
 
                 attachTask(request);
                 if (result.isValid()) {
@@ -196,7 +196,7 @@ public class RepairTask extends BaseLoader {
                 request.setLevel(star);
                 request.setReason(comment);
 
-                request.addDataCallback(new RepairEvaluateCallback(this, Objects.requireNonNull(request)));
+                request.addDataCallback(new SecondResultCallback(this, Objects.requireNonNull(request)));
 
                 attachTask(request);
             }
@@ -212,7 +212,7 @@ public class RepairTask extends BaseLoader {
             long id = args.getLong("extra.repair.urge.repairid");
 
             RepairUrgeRequest request = new RepairUrgeRequest(id);
-            request.addDataCallback(new RepairUrgeCallback(this, Objects.requireNonNull(request)));
+            request.addDataCallback(new ThirdResultCallback(this, Objects.requireNonNull(request)));
             attachTask(request);
         }
     }
@@ -222,7 +222,7 @@ public class RepairTask extends BaseLoader {
             result = new ResultException(516);
         } else {
             RepairTypeListRequest request = new RepairTypeListRequest();
-            request.addDataCallback(new RepairTypeListCallback(this, Objects.requireNonNull(request)));
+            request.addDataCallback(new ValueResultCallback(this, Objects.requireNonNull(request)));
 
             attachTask(request);
         }
@@ -250,7 +250,7 @@ public class RepairTask extends BaseLoader {
             long time = args.containsKey("extra.repair.list.startime") ? args.getInt("extra.repair.list.startime") : 0;
 
             RepairListRequest request = new RepairListRequest(cursor, time);
-            request.addDataCallback(new RepairListCallback(this, Objects.requireNonNull(request)));
+            request.addDataCallback(new KeyResultCallback(this, Objects.requireNonNull(request)));
             attachTask(request);
 
             if (result.isValid()) {
@@ -301,7 +301,7 @@ public class RepairTask extends BaseLoader {
                 return;
             }
 
-            request.addDataCallback(new RepairQueryCallback(this, Objects.requireNonNull(request)));
+            request.addDataCallback(new KeyResultAltCallback(this, Objects.requireNonNull(request)));
             attachTask(request);
 
             // Stores repairListResult, not repairDetailResult, so this relies on the query
@@ -430,7 +430,7 @@ public class RepairTask extends BaseLoader {
                 break;
             }
             // The public URL is the storage base URL plus the object key.
-            imageUrls.add(ConfigStore.getStorageServerInfo(context).getBaseUrl() + fileKey);
+            imageUrls.add(ConfigStore.getStorageServerInfo(context).getDomain() + fileKey);
         }
 
         return imageUrls;

@@ -42,7 +42,7 @@ public class VersionTask extends BaseLoader {
         AppVersionNewestRequest request =
                 new AppVersionNewestRequest(args.getString("extra.version.versioncode"));
 
-        request.addListener(new VersionListCallback(this, request));
+        request.addDataCallback(new VersionListCallback(this, request));
         attachTask(request);
     }
 
@@ -54,7 +54,7 @@ public class VersionTask extends BaseLoader {
     private void fetchRelease() {
         AppVersionRequest request = new AppVersionRequest("http://updates.example:8804/APP/android/release.txt");
 
-        request.addListener(new ReleaseFileCallback(this, request));
+        request.addDataCallback(new ReleaseFileCallback(this, request));
         attachTask(request);
         // Continues only when ReleaseFileCallback stored a successful result, so releaseFile is
         // set from here on.

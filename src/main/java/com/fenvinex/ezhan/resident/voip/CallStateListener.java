@@ -146,7 +146,7 @@ public class CallStateListener extends CynonexVoipCoreListenerBase {
             }
 
             Object callData = call.getUserData();
-            if (callData != null && com.cynonex.voip.g.L.equals(callData)) {
+            if (callData != null && com.cynonex.voip.CynonexVoipManager.CALL_USERDATA_CHECK_TIMEOUT.equals(callData)) {
                 ToastUtils.showToast(WeijuApplication.getInstance(), R.string.call_incall_prompt_check_timeout);
             }
 

@@ -197,7 +197,7 @@ public class VoipCallManager {
      * push whose eid matches the current SIP session only updates the pictures on the open screen.
      */
     public synchronized void handlePush(JSONObject jsonObj) {
-        if (jsonObj == null || InCallActivity.isInstanciated()) {
+        if (jsonObj == null || InCallActivity.hasInstance()) {
             return;
         }
 
@@ -218,14 +218,14 @@ public class VoipCallManager {
 
             // -1 means unset on either side, so these checks apply only once both the push and the
             // SIP call are known.
-            if (pushInfo.remoteSessionId != -1 && pushInfo.eid != -1 && pushInfo.eid != pushInfo.remoteSessionId && IncomingCallActivity.isInstanciated()) {
+            if (pushInfo.remoteSessionId != -1 && pushInfo.eid != -1 && pushInfo.eid != pushInfo.remoteSessionId && IncomingCallActivity.hasInstance()) {
                 FileLogger.logWarn(TAG, "received push incoming, incoming activity is instanciated!!");
                 return;
             }
 
             CallLogger.getInstance().setRedirectInfo(System.currentTimeMillis(), pushInfo.url);
             if (pushInfo.remoteSessionId != -1 && pushInfo.eid != -1 && pushInfo.eid == pushInfo.remoteSessionId) {
-                if (IncomingCallActivity.isInstanciated()) {
+                if (IncomingCallActivity.hasInstance()) {
                     IncomingCallActivity.getInstance().setPictureUrls(pushInfo.title, pushInfo.url);
                 }
                 FileLogger.logWarn(TAG, "received push incoming, incoming activity is already instanciated!!");
@@ -244,7 +244,7 @@ public class VoipCallManager {
      * fields and never posts the incoming screen itself.
      */
     public synchronized void handlePushWhenReady(JSONObject jsonObj) {
-        if (jsonObj == null || InCallActivity.isInstanciated()) {
+        if (jsonObj == null || InCallActivity.hasInstance()) {
             return;
         }
 
@@ -270,14 +270,14 @@ public class VoipCallManager {
                     pushInfo.title = jsonObj.getString("tle");
                 }
 
-                if (pushInfo.remoteSessionId != -1 && pushInfo.eid != -1 && pushInfo.eid != pushInfo.remoteSessionId && IncomingCallActivity.isInstanciated()) {
+                if (pushInfo.remoteSessionId != -1 && pushInfo.eid != -1 && pushInfo.eid != pushInfo.remoteSessionId && IncomingCallActivity.hasInstance()) {
                     FileLogger.logWarn(TAG, "received push incoming, incoming activity is instanciated!!");
                     return;
                 }
 
                 CallLogger.getInstance().setRedirectInfo(System.currentTimeMillis(), pushInfo.url);
                 if (pushInfo.remoteSessionId != -1 && pushInfo.eid != -1 && pushInfo.eid == pushInfo.remoteSessionId) {
-                    if (IncomingCallActivity.isInstanciated()) {
+                    if (IncomingCallActivity.hasInstance()) {
                         IncomingCallActivity.getInstance().setPictureUrls(pushInfo.title, pushInfo.url);
                     }
                     FileLogger.logWarn(TAG, "received push incoming, incoming activity is already instanciated!!");
@@ -356,7 +356,7 @@ public class VoipCallManager {
         // Reusing the live IncomingCallActivity as the starter delivers the new extras to it. With
         // no activity at all, launching from the application context requires
         // FLAG_ACTIVITY_NEW_TASK.
-        if (IncomingCallActivity.isInstanciated()) {
+        if (IncomingCallActivity.hasInstance()) {
             intent.setClass(IncomingCallActivity.getInstance(), IncomingCallActivity.class);
             IncomingCallActivity.getInstance().startActivity(intent);
         } else {

@@ -29,7 +29,9 @@ public class Account implements Serializable {
     public Account() {
     }
 
-    public Account(String token, String phone, String email, String nickname, String avatar, String address, Integer gender, String birthday, String region, String city, String country, String language, String remark) {
+    public Account(String token, String phone, String email, String nickname, String avatar,
+            String address, Integer gender, String birthday, String region, String city,
+            String country, String language, String remark) {
         this.token = token;
         this.phone = phone;
         this.email = email;
@@ -149,7 +151,8 @@ public class Account implements Serializable {
         this.remark = remark;
     }
 
-    /** The account key (ACC_KEY), the same value as getToken(). */
+    /** The account key (ACC_KEY),
+            the same value as getToken(). */
     public String getKey() {
         return token;
     }

@@ -20,7 +20,9 @@ public class AlarmRecord {
     public AlarmRecord() {
     }
 
-    public AlarmRecord(long alarmId, int sensorId, String sensorIdName, int sensorTypeId, String sensorTypeIdName, int alarmZoneId, String alarmZoneIdName, long alarmDatetime, Boolean isRead, Integer status) {
+    public AlarmRecord(long alarmId, int sensorId, String sensorIdName, int sensorTypeId,
+            String sensorTypeIdName, int alarmZoneId, String alarmZoneIdName, long alarmDatetime,
+            Boolean isRead, Integer status) {
         this.alarmId = alarmId;
         this.sensorId = sensorId;
         this.sensorIdName = sensorIdName;
@@ -35,7 +37,9 @@ public class AlarmRecord {
 
     /** Copies every column of the given record. */
     public AlarmRecord(AlarmRecord other) {
-        this(other.alarmId, other.sensorId, other.sensorIdName, other.sensorTypeId, other.sensorTypeIdName, other.alarmZoneId, other.alarmZoneIdName, other.alarmDatetime, other.isRead, other.status);
+        this(other.alarmId, other.sensorId, other.sensorIdName, other.sensorTypeId,
+                other.sensorTypeIdName, other.alarmZoneId, other.alarmZoneIdName,
+                other.alarmDatetime, other.isRead, other.status);
     }
 
     public long getAlarmId() {
@@ -118,7 +122,8 @@ public class AlarmRecord {
         this.status = status;
     }
 
-    /** A placeholder row (status 3) that marks records not fetched yet. */
+    /** A placeholder row (
+            status 3) that marks records not fetched yet. */
     public boolean isResolved() {
         return status != null && status == 3;
     }

@@ -19,7 +19,8 @@ public class AlbumRecord {
     public AlbumRecord() {
     }
 
-    public AlbumRecord(long albumId, String groupId, Integer status, long generalTime, int groupOffset, String fileUrl, float resLatitude, float resLongitude, long resTime) {
+    public AlbumRecord(long albumId, String groupId, Integer status, long generalTime,
+            int groupOffset, String fileUrl, float resLatitude, float resLongitude, long resTime) {
         this.albumId = albumId;
         this.groupId = groupId;
         this.status = status;

@@ -19,7 +19,8 @@ public class Announcement {
     public Announcement() {
     }
 
-    public Announcement(long id, String title, String content, String publisher, long publishTime, long startTime, String endTime, int type, Integer status) {
+    public Announcement(long id, String title, String content, String publisher, long publishTime,
+            long startTime, String endTime, int type, Integer status) {
         this.id = id;
         this.title = title;
         this.content = content;

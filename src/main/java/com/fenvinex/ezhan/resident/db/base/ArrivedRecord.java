@@ -24,7 +24,9 @@ public class ArrivedRecord implements Serializable {
     public ArrivedRecord() {
     }
 
-    public ArrivedRecord(long arrivedId, long arrivedDatetime, String arrivedType, String arrivedNotice, String arrivedDvp, String arrivedPlace, String thumbUrl, String urlList, Boolean isRead, Integer status) {
+    public ArrivedRecord(long arrivedId, long arrivedDatetime, String arrivedType,
+            String arrivedNotice, String arrivedDvp, String arrivedPlace, String thumbUrl,
+            String urlList, Boolean isRead, Integer status) {
         this.arrivedId = arrivedId;
         this.arrivedDatetime = arrivedDatetime;
         this.arrivedType = arrivedType;
@@ -39,7 +41,9 @@ public class ArrivedRecord implements Serializable {
 
     /** Copies every column of the given record. */
     public ArrivedRecord(ArrivedRecord other) {
-        this(other.arrivedId, other.arrivedDatetime, other.arrivedType, other.arrivedNotice, other.arrivedDvp, other.arrivedPlace, other.thumbUrl, other.urlList, other.isRead, other.status);
+        this(other.arrivedId, other.arrivedDatetime, other.arrivedType, other.arrivedNotice,
+                other.arrivedDvp, other.arrivedPlace, other.thumbUrl, other.urlList, other.isRead,
+                other.status);
     }
 
     public long getArrivedId() {
@@ -122,7 +126,8 @@ public class ArrivedRecord implements Serializable {
         this.status = status;
     }
 
-    /** A placeholder row (status 3) that marks records not fetched yet. */
+    /** A placeholder row (
+            status 3) that marks records not fetched yet. */
     public boolean isResolved() {
         return status != null && status == 3;
     }

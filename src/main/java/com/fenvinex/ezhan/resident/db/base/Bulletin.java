@@ -27,7 +27,10 @@ public class Bulletin implements Serializable {
     public Bulletin() {
     }
 
-    public Bulletin(long bulletinId, long bulletinDatetime, String bulletinType, String bulletinTitle, String bulletinContent, Integer bulletinLikeCount, String thumbUrl, Integer duration, String htmlUrl, String urlList, Boolean isRead, Boolean isLike, Integer status) {
+    public Bulletin(long bulletinId, long bulletinDatetime, String bulletinType,
+            String bulletinTitle, String bulletinContent, Integer bulletinLikeCount,
+            String thumbUrl, Integer duration, String htmlUrl, String urlList, Boolean isRead,
+            Boolean isLike, Integer status) {
         this.bulletinId = bulletinId;
         this.bulletinDatetime = bulletinDatetime;
         this.bulletinType = bulletinType;
@@ -45,7 +48,9 @@ public class Bulletin implements Serializable {
 
     /** Copies every column of the given record. */
     public Bulletin(Bulletin other) {
-        this(other.bulletinId, other.bulletinDatetime, other.bulletinType, other.bulletinTitle, other.bulletinContent, other.bulletinLikeCount, other.thumbUrl, other.duration, other.htmlUrl, other.urlList, other.isRead, other.isLike, other.status);
+        this(other.bulletinId, other.bulletinDatetime, other.bulletinType, other.bulletinTitle,
+                other.bulletinContent, other.bulletinLikeCount, other.thumbUrl, other.duration,
+                other.htmlUrl, other.urlList, other.isRead, other.isLike, other.status);
     }
 
     public long getBulletinId() {
@@ -152,7 +157,8 @@ public class Bulletin implements Serializable {
         this.status = status;
     }
 
-    public String getTitle() {
+    public String getTitle(
+            ) {
         return bulletinTitle;
     }
 

@@ -23,7 +23,10 @@ public class Measurement {
     public Measurement() {
     }
 
-    public Measurement(long billId, long billTime, String billMonth, int billState, Long billPaytime, Float billCondofee, Float billManage, Float billVehicle, Float billCleaning, Float billEqualies, Float billWater, Float billElectricity, Float billGas, Integer status) {
+    public Measurement(long billId, long billTime, String billMonth, int billState,
+            Long billPaytime, Float billCondofee, Float billManage, Float billVehicle,
+            Float billCleaning, Float billEqualies, Float billWater, Float billElectricity,
+            Float billGas, Integer status) {
         this.billId = billId;
         this.billTime = billTime;
         this.billMonth = billMonth;

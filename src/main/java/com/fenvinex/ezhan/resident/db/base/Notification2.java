@@ -20,7 +20,9 @@ public class Notification2 {
     public Notification2() {
     }
 
-    public Notification2(long callId, Long startTime, Integer duration, Boolean isAnswer, Boolean isUnlock, Boolean isRead, String caller, String receiver, String thumbUrl, Integer status) {
+    public Notification2(long callId, Long startTime, Integer duration, Boolean isAnswer,
+            Boolean isUnlock, Boolean isRead, String caller, String receiver, String thumbUrl,
+            Integer status) {
         this.callId = callId;
         this.startTime = startTime;
         this.duration = duration;
@@ -35,7 +37,8 @@ public class Notification2 {
 
     /** Copies every column of the given record. */
     public Notification2(Notification2 other) {
-        this(other.callId, other.startTime, other.duration, other.isAnswer, other.isUnlock, other.isRead, other.caller, other.receiver, other.thumbUrl, other.status);
+        this(other.callId, other.startTime, other.duration, other.isAnswer, other.isUnlock,
+                other.isRead, other.caller, other.receiver, other.thumbUrl, other.status);
     }
 
     public long getCallId() {
@@ -118,7 +121,8 @@ public class Notification2 {
         this.status = status;
     }
 
-    /** A placeholder row (status 3) that marks records not fetched yet. */
+    /** A placeholder row (
+            status 3) that marks records not fetched yet. */
     public boolean isResolved() {
         return status != null && status == 3;
     }

@@ -34,11 +34,18 @@ public class RepairRecord implements Serializable {
     private String commentPic2;
     private String commentPic3;
     private String commentPic4;
+    private String repairAddr;
 
     public RepairRecord() {
     }
 
-    public RepairRecord(long repairId, Integer status, String repairPhone, String repairSerial, int repairType, String repairTypeName, String repairTypeDetail, String repairPic1, String repairPic2, String repairPic3, String repairPic4, int repairState, long repairSubmitTime, long repairAcceptTime, long repairDoneTime, int repairStar, String workmanName, String workmanPhone, String repairDealDetail, String repairComment, String commentPic1, String commentPic2, String commentPic3, String commentPic4) {
+    public RepairRecord(long repairId, Integer status, String repairPhone, String repairSerial,
+            int repairType, String repairTypeName, String repairTypeDetail, String repairPic1,
+            String repairPic2, String repairPic3, String repairPic4, int repairState,
+            long repairSubmitTime, long repairAcceptTime, long repairDoneTime, int repairStar,
+            String workmanName, String workmanPhone, String repairDealDetail, String repairComment,
+            String commentPic1, String commentPic2, String commentPic3, String commentPic4,
+            String repairAddr) {
         this.repairId = repairId;
         this.status = status;
         this.repairPhone = repairPhone;
@@ -63,11 +70,17 @@ public class RepairRecord implements Serializable {
         this.commentPic2 = commentPic2;
         this.commentPic3 = commentPic3;
         this.commentPic4 = commentPic4;
+        this.repairAddr = repairAddr;
     }
 
     /** Copies every column of the given record. */
     public RepairRecord(RepairRecord other) {
-        this(other.repairId, other.status, other.repairPhone, other.repairSerial, other.repairType, other.repairTypeName, other.repairTypeDetail, other.repairPic1, other.repairPic2, other.repairPic3, other.repairPic4, other.repairState, other.repairSubmitTime, other.repairAcceptTime, other.repairDoneTime, other.repairStar, other.workmanName, other.workmanPhone, other.repairDealDetail, other.repairComment, other.commentPic1, other.commentPic2, other.commentPic3, other.commentPic4);
+        this(other.repairId, other.status, other.repairPhone, other.repairSerial, other.repairType,
+                other.repairTypeName, other.repairTypeDetail, other.repairPic1, other.repairPic2,
+                other.repairPic3, other.repairPic4, other.repairState, other.repairSubmitTime,
+                other.repairAcceptTime, other.repairDoneTime, other.repairStar, other.workmanName,
+                other.workmanPhone, other.repairDealDetail, other.repairComment, other.commentPic1,
+                other.commentPic2, other.commentPic3, other.commentPic4, other.repairAddr);
     }
 
     public long getRepairId() {
@@ -262,7 +275,16 @@ public class RepairRecord implements Serializable {
         this.commentPic4 = commentPic4;
     }
 
-    /** A finished repair (repairState 3). */
+    public String getRepairAddr() {
+        return repairAddr;
+    }
+
+    public void setRepairAddr(String repairAddr) {
+        this.repairAddr = repairAddr;
+    }
+
+    /** A finished repair (
+            repairState 3). */
     public boolean isStatusDone() {
         return repairState == 3;
     }

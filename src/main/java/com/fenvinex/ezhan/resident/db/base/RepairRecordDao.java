@@ -44,6 +44,7 @@ public class RepairRecordDao extends AbstractDao<RepairRecord, Long> {
         public final static Property commentPic2 = new Property(21, String.class, "commentPic2", false, "COMMENT_PIC2");
         public final static Property commentPic3 = new Property(22, String.class, "commentPic3", false, "COMMENT_PIC3");
         public final static Property commentPic4 = new Property(23, String.class, "commentPic4", false, "COMMENT_PIC4");
+        public final static Property repairAddr = new Property(24, String.class, "repairAddr", false, "REPAIR_ADDR");
     };
 
 
@@ -82,7 +83,8 @@ public class RepairRecordDao extends AbstractDao<RepairRecord, Long> {
                 "'COMMENT_PIC1' TEXT," + // 20: commentPic1
                 "'COMMENT_PIC2' TEXT," + // 21: commentPic2
                 "'COMMENT_PIC3' TEXT," + // 22: commentPic3
-                "'COMMENT_PIC4' TEXT);"); // 23: commentPic4
+                "'COMMENT_PIC4' TEXT," + // 23: commentPic4
+                "'REPAIR_ADDR' TEXT);"); // 24: repairAddr
     }
 
     /** Drops the underlying database table. */
@@ -186,6 +188,11 @@ public class RepairRecordDao extends AbstractDao<RepairRecord, Long> {
         if (commentPic4 != null) {
             stmt.bindString(24, commentPic4);
         }
+ 
+        String repairAddr = entity.getRepairAddr();
+        if (repairAddr != null) {
+            stmt.bindString(25, repairAddr);
+        }
     }
 
     @Override
@@ -219,7 +226,8 @@ public class RepairRecordDao extends AbstractDao<RepairRecord, Long> {
             cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20), // commentPic1
             cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21), // commentPic2
             cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22), // commentPic3
-            cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23) // commentPic4
+            cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23), // commentPic4
+            cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24) // repairAddr
         );
         return entity;
     }
@@ -250,6 +258,7 @@ public class RepairRecordDao extends AbstractDao<RepairRecord, Long> {
         entity.setCommentPic2(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
         entity.setCommentPic3(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
         entity.setCommentPic4(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setRepairAddr(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
      }
     
     @Override

@@ -5,8 +5,8 @@ import java.io.Serializable;
 /**
  * One house of the account, a row of the "user" table (see UserDao). Field to column:
  * name=DEVICE_ID, userId=USER_ID, room=COMMUNITY, idCard=COMMUNITY_NAME, phone=HOUSE_NUMBER,
- * address=COMMUNITY_THUMB_URL, community=FLOOR, verified=IS_ACTIVE, owner=IS_BIND, avatar=QRCODE_STR,
- * token=INVITE_CODE.
+ * address=COMMUNITY_THUMB_URL, community=FLOOR, verified=IS_ACTIVE, owner=IS_BIND,
+ * avatar=QRCODE_STR, token=INVITE_CODE.
  */
 public class User implements Serializable {
 
@@ -27,7 +27,8 @@ public class User implements Serializable {
     public User() {
     }
 
-    public User(String name, int userId, String room, String idCard, String phone, String address, String community, boolean verified, boolean owner, String avatar, String token) {
+    public User(String name, int userId, String room, String idCard, String phone, String address,
+            String community, boolean verified, boolean owner, String avatar, String token) {
         this.name = name;
         this.userId = userId;
         this.room = room;
@@ -129,12 +130,14 @@ public class User implements Serializable {
         this.token = token;
     }
 
-    /** The house's device id (DEVICE_ID), the same value as getName(). */
+    /** The house's device id (DEVICE_ID),
+            the same value as getName(). */
     public String getDeviceId() {
         return name;
     }
 
-    /** The invite code (INVITE_CODE), the same value as getToken(). */
+    /** The invite code (INVITE_CODE),
+            the same value as getToken(). */
     public String getInviteCode() {
         return token;
     }

@@ -3,7 +3,6 @@ package com.fenvinex.ezhan.resident.db.data;
 import android.content.Context;
 
 import com.fenvinex.ezhan.resident.db.base.BillFeeRecordDao;
-import com.fenvinex.ezhan.resident.db.base.BillRecordDao;
 import com.fenvinex.ezhan.resident.db.base.ChartPoint;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -78,14 +77,10 @@ public class BillFeeRecordHelper {
         return dao.queryBuilder().list();
     }
 
-    /**
-     * The sort uses the billId property from BillRecordDao, not from BillFeeRecordDao, so the
-     * result order depends on that column resolving against this table.
-     */
     public List<ChartPoint> loadByBillIds(List<Long> billIds) {
         return dao.queryBuilder()
                 .where(BillFeeRecordDao.Properties.billId.in(billIds))
-                .orderAsc(BillRecordDao.Properties.billId)
+                .orderAsc(BillFeeRecordDao.Properties.billId)
                 .list();
     }
 

@@ -173,8 +173,7 @@ public class CallRecordHelper {
     }
 
     /**
-     * Calls setMuted on every row, not setIsRead. The result is then judged by isRead, so it stays
-     * false while any unread row exists.
+     * Marks every row read (setMuted sets isRead). Returns true when no unread row is left.
      */
     public boolean markAllRead() {
         // Loads every row, including status 2 ones, and saves each in its own write.

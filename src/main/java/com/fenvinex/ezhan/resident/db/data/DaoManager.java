@@ -31,7 +31,7 @@ public class DaoManager {
      * Used only by getInstance when no manager exists yet; changing it later has no effect on a
      * manager that is already open.
      */
-    public static String dbName = "data.db";
+    public static String DEFAULT_DB_NAME = "data.db";
 
     /**
      * The drop-and-recreate helper drops every table when the schema version changes, so local
@@ -61,7 +61,7 @@ public class DaoManager {
         // Not synchronized, so two threads calling at once can open two helpers on the same
         // database file.
         if (instance == null) {
-            instance = new DaoManager(context, dbName);
+            instance = new DaoManager(context, DEFAULT_DB_NAME);
         }
         return instance;
     }

@@ -74,6 +74,10 @@ public class PhotoSquareRecordHelper {
         this.dao.insertOrReplaceInTx(list);
     }
 
+    public void update(PhotoSquareRecord record) {
+        this.dao.update(record);
+    }
+
     public void refresh(PhotoSquareRecord record) {
         this.dao.refresh(record);
     }
@@ -144,7 +148,7 @@ public class PhotoSquareRecordHelper {
         return null;
     }
 
-    public PhotoSquareRecord findByPosition(long pos) {
+    public PhotoSquareRecord findByDataId(long pos) {
         QueryBuilder<PhotoSquareRecord> qb = this.dao.queryBuilder();
         List<PhotoSquareRecord> list = qb.where(Properties.position.eq(pos)).list();
         if (list != null && list.size() > 0) {

@@ -135,8 +135,6 @@ public class RepairRecordHelper {
     }
 
     public RepairRecord saveAndReload(RepairRecord record) {
-        // The reload looks up getRepairId, not the primary key that insertOrReplace wrote, so it
-        // returns null unless the two values are equal.
         insertOrReplace(record);
         return findById(record.getRepairId());
     }

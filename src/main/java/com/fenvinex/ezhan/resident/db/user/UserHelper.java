@@ -56,7 +56,7 @@ public class UserHelper {
 		return userDao.insert(device);
 	}
 
-	public long insertOrReplaceUser(User device) {
+	public long insertOrReplace(User device) {
 		return userDao.insertOrReplace(device);
 	}
 	
@@ -64,10 +64,14 @@ public class UserHelper {
 		userDao.insertInTx(device);
 	}
 	
-	public void saveUsers(Iterable<User> users) {
+	public void insertOrReplaceAll(Iterable<User> users) {
 		userDao.insertOrReplaceInTx(users);
 	}
 	
+	public void update(User device) {
+		userDao.update(device);
+	}
+
 	public void refreshUser(User device) {
 		userDao.refresh(device);
 	}
@@ -76,18 +80,22 @@ public class UserHelper {
 	 * Deletes every row with this deviceId in SQL only. Users already loaded into the session are
 	 * not detached.
 	 */
-	public void deleteUserByCode(String deviceCode) {
+	public void delete(String deviceCode) {
 		QueryBuilder<User> qb = userDao.queryBuilder();
 		DeleteQuery<User> bd = qb.where(
 				UserDao.Properties.deviceId.eq(deviceCode)).buildDelete();
 		bd.executeDeleteWithoutDetachingEntities();
 	}
 	
+	public List<User> loadAll() {
+		return userDao.loadAll();
+	}
+
 	public void deleteUser(User device) {
 		userDao.delete(device);
 	}
 	
-	public void deleteAllUsers() {
+	public void deleteAll() {
 		userDao.deleteAll();
 	}
 	
@@ -132,7 +140,7 @@ public class UserHelper {
 	 * Returns the first row with this deviceId, or null. With duplicates and no ordering, which
 	 * row wins is unspecified.
 	 */
-	public User getUserByCode(final String deviceCode) {
+	public User findByName(final String deviceCode) {
 		QueryBuilder<User> qb = userDao.queryBuilder();
 		qb.where(UserDao.Properties.deviceId.eq(deviceCode));
 		Query<User> query = qb.build();
@@ -167,7 +175,7 @@ public class UserHelper {
 		List<User> activeUsers = listActiveUsers();
 		for (User user : activeUsers) {
 			user.setVerified(false);
-			insertOrReplaceUser(user);
+			insertOrReplace(user);
 		}
 	}
 	

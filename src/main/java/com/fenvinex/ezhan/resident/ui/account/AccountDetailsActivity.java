@@ -181,9 +181,9 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
             if (!TextUtils.isEmpty(mPicturePath)) {
                 // The picked value is a plain file path, so the file scheme is prefixed for the
                 // image loader.
-                ImageDisplayHelper.dispaplayImage4("file://" + mPicturePath, mPortraitImageView, ImageDisplayHelper.ImageType.USER);
+                ImageDisplayHelper.displayThumbnail("file://" + mPicturePath, mPortraitImageView, ImageDisplayHelper.ImageType.USER);
             } else {
-                ImageDisplayHelper.dispaplayImage4(UrlUtils.toFullUrl(account.getAvatar()), mPortraitImageView, ImageDisplayHelper.ImageType.USER);
+                ImageDisplayHelper.displayThumbnail(UrlUtils.toFullUrl(account.getAvatar()), mPortraitImageView, ImageDisplayHelper.ImageType.USER);
             }
         }
         if (user == null) {

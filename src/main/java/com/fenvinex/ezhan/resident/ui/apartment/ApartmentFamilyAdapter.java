@@ -58,7 +58,7 @@ public class ApartmentFamilyAdapter extends DataListAdapter<ItemRecord> {
 		// An empty type means there is no avatar to load, so the default user icon replaces
 		// whatever a recycled row showed.
 		if (!TextUtils.isEmpty(item.getType()))
-			ImageDisplayHelper.displayImage4(item.getType(),
+			ImageDisplayHelper.displayThumbnail(item.getType(),
 					holder.mIconImageView, ImageType.USER);
 		else holder.mIconImageView.setImageResource(R.drawable.ic_user_default);
 	}

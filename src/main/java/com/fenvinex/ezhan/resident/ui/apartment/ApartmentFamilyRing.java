@@ -158,7 +158,7 @@ public class ApartmentFamilyRing extends RelativeLayout {
 
 		if (mLocalAccount != null
 				&& !TextUtils.isEmpty(mLocalAccount.getAddress())) {
-			ImageDisplayHelper.displayImage4(mLocalAccount.getAddress(),
+			ImageDisplayHelper.displayThumbnail(mLocalAccount.getAddress(),
 					mIconImageView, ImageType.USER);
 		}
 	}
@@ -210,7 +210,7 @@ public class ApartmentFamilyRing extends RelativeLayout {
 		ApartmentFamilyRing.this.addView(mTitleTextView, mTitleTextViewLP);
 
 		if (!TextUtils.isEmpty(item.getType()))
-			ImageDisplayHelper.displayImage4(item.getType(), mIconImageView,
+			ImageDisplayHelper.displayThumbnail(item.getType(), mIconImageView,
 					ImageType.USER);
 	}
 }

@@ -25,7 +25,7 @@ public class ApartmentInviteQrcode extends RelativeLayout {
     }
 
     public void updateQrcode(String qrcodePath) {
-        ImageDisplayHelper.displayImage4("file://" + qrcodePath,
+        ImageDisplayHelper.displayThumbnail("file://" + qrcodePath,
                 mQrcodeImg, ImageDisplayHelper.ImageType.QRCODE);
     }
 }

@@ -149,7 +149,7 @@ public class ApartmentListActivity extends BaseActivity implements
     private void changeApartment(String deviceId) {
 
         // 调用接口，选择小区
-        Account account = SettingsStore.getAccount(this);
+        Account account = SettingsStore.getActiveAccount(this);
         // With no saved account there are no credentials for the login request, so nothing
         // happens.
         if (account == null) {
@@ -256,13 +256,13 @@ public class ApartmentListActivity extends BaseActivity implements
         private void handleLogin(LoginTask loader, ResultException result) {
             LoadingUtils.dismiss();
             if (result.isValid()) {
-                Account account = SettingsStore.getAccount(ApartmentListActivity.this);
+                Account account = SettingsStore.getActiveAccount(ApartmentListActivity.this);
 
                 User loginUser = SettingsStore.getActiveUser(ApartmentListActivity.this);
                 // 设置登录用户；
                 Session.start(account, loginUser);
 
-                WeijuApplication.getInstance().refreshUser();
+                WeijuApplication.getInstance().refreshAccount();
 
                 // The list is refreshed after a switch so the active-user marker moves to the new
                 // apartment.
@@ -287,15 +287,15 @@ public class ApartmentListActivity extends BaseActivity implements
 
                 // check delete user active
                 String key = loader.deviceId;
-                User user = WeijuApplication.getInstance().getActiveUser();
+                User user = WeijuApplication.getInstance().getAccount();
 
                 if (!TextUtils.isEmpty(key) && user != null) {
                     // Deleting the apartment that is currently active also clears the active user
                     // and tells the main screen the apartment changed.
                     if (user.getName().equals(key)) {
                         // sign out
-                        SettingsStore.clearActiveUser(ApartmentListActivity.this);
-                        WeijuApplication.getInstance().refreshUser();
+                        SettingsStore.resetActiveUser(ApartmentListActivity.this);
+                        WeijuApplication.getInstance().refreshAccount();
 
                         sendBroadcast(new Intent(MainActivity.ACTION_CHANGE_APARTMENT));
                     }

@@ -74,7 +74,7 @@ public class ApartmentListAdapter extends BaseAdapter {
         // The title shows getIdCard and the subtitle getPhone; the icon is loaded from getAddress.
         holder.mTitleTextView.setText(user.getIdCard());
         holder.mSubtitleTextView.setText(user.getPhone());
-        ImageDisplayHelper.displayImage4(user.getAddress(), holder.mIconImageView, ImageDisplayHelper.ImageType.APARTMENT);
+        ImageDisplayHelper.displayThumbnail(user.getAddress(), holder.mIconImageView, ImageDisplayHelper.ImageType.APARTMENT);
         return convertView;
     }
 

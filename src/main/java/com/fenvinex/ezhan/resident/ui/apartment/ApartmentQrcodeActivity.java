@@ -190,7 +190,7 @@ public class ApartmentQrcodeActivity extends BaseActivity {
 
     private void showContents(String bitmapPath) {
         String cacheKey = "file://" + bitmapPath;
-        ImageDisplayHelper.displayImage4(cacheKey, mQrcodeImg, ImageDisplayHelper.ImageType.QRCODE);
+        ImageDisplayHelper.displayThumbnail(cacheKey, mQrcodeImg, ImageDisplayHelper.ImageType.QRCODE);
         if (!isShowContent) {
             isShowContent = true;
             mProgressView.setVisibility(View.GONE);

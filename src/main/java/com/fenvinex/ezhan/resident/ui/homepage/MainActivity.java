@@ -123,7 +123,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
         unregisterReceiver();
         stopConnectStatusService();
         // only stop VoIP when no call screen is active
-        if(!IncomingCallActivity.isActive() && !InCallActivity.isActive()) {
+        if(!IncomingCallActivity.hasInstance() && !InCallActivity.hasInstance()) {
             VoipCallManager.getInstance().stop(this);
         }
     }
@@ -407,7 +407,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
         // non-empty id card. A user without one keeps the previous title.
         if (account != null) {
             String formatUrl = UrlUtils.toFullUrl(account.getAddress());
-            ImageDisplayHelper.displayImage4(formatUrl, mActionbar.getUserView(),
+            ImageDisplayHelper.displayThumbnail(formatUrl, mActionbar.getUserView(),
                     ImageDisplayHelper.ImageType.USER);
         }
 
@@ -693,7 +693,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
     }
 
     private void autoLogin() {
-        FileLogger.e(TAG, "autoLogin()");
+        FileLogger.logError(TAG, "autoLogin()");
         Account account = SettingsStore.getActiveAccount(this);
         if (account != null) {
             User activeUser = SettingsStore.getActiveUser(this);
@@ -728,7 +728,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
      * with the stored account fields.
      */
     private void changeApartment(String deviceId) {
-        FileLogger.e(TAG, "changeApartment()");
+        FileLogger.logError(TAG, "changeApartment()");
         Account account = SettingsStore.getActiveAccount(this);
         if (account != null) {
             getLoaderManager().destroyLoader(3856);
@@ -900,7 +900,7 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
     class UIBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            FileLogger.e(TAG, "UIBroadcastReceiver " + intent.getAction());
+            FileLogger.logError(TAG, "UIBroadcastReceiver " + intent.getAction());
             if (intent.getAction().equals(ConnectStatusService.ACTION_DVP_STATUS)) {
 
                 // getExtras would be null on a broadcast sent without extras, so senders must

@@ -209,7 +209,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 			// With no account, the previous name and avatar remain on screen.
 			if (account != null) {
 				mAccountNameTextView.setText(account.getNickname());
-				ImageDisplayHelper.displayImage4(UrlUtils.toFullUrl(account.getAddress()),
+				ImageDisplayHelper.displayThumbnail(UrlUtils.toFullUrl(account.getAddress()),
 						mAccountImageView, ImageDisplayHelper.ImageType.USER);
 			}
 			if (user != null) {

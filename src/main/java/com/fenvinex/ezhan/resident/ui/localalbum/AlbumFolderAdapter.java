@@ -101,7 +101,7 @@ public class AlbumFolderAdapter extends BaseAdapter {
         // Clears the recycled thumbnail first so a reused row does not briefly show the previous
         // folder's image while the new one loads.
         holder.iconImageView.setImageResource(R.drawable.bg_transparent);
-        ImageDisplayHelper.displayImage4("file://"
+        ImageDisplayHelper.displayThumbnail("file://"
                 + f.getAbsolutePath(), holder.iconImageView, ImageDisplayHelper.ImageType.LOCAL_ALBUM);
 		return itemView;
 	}

@@ -240,7 +240,7 @@ public class AlbumSelectedActivity extends BaseActivity implements
             }else {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageFileUri);
-                if(DialogUtils.isIntentAvailable(this,intent))
+                if(DialogUtils.isIntentResolvable(this,intent))
                     startActivityForResult(intent, CAMERA_RESULT);
                 else {
                     ToastUtils.showToast(this,

@@ -96,7 +96,7 @@ public class AlbumSelectedAdapter extends BaseAdapter {
             // A recycled view may still hold another row's bitmap, so it is cleared first, and the
             // background is reset to undo the camera tile's colour.
             holder.iconImageView.setImageResource(R.drawable.bg_transparent);
-            ImageDisplayHelper.displayImage4("file://" + file.getAbsolutePath(),
+            ImageDisplayHelper.displayThumbnail("file://" + file.getAbsolutePath(),
                     holder.iconImageView, ImageDisplayHelper.ImageType.LOCAL_ALBUM);
             holder.iconImageView.setBackgroundResource(R.drawable.bg_transparent);
         }

@@ -146,7 +146,7 @@ public class ImagePicker extends LinearLayout  implements View.OnClickListener {
                 String str4 = "file://" + filePaths.get(3);
                 mAttachmentImagView3.setTag(R.id.tag_first, filePaths.get(3));
                 mDeleteView3.setTag(R.id.tag_first, filePaths.get(3));
-                ImageDisplayHelper.displayImage4(str4, mAttachmentImagView3, ImageDisplayHelper.ImageType.ALBUM);
+                ImageDisplayHelper.displayThumbnail(str4, mAttachmentImagView3, ImageDisplayHelper.ImageType.ALBUM);
                 // The add button hides only when all four slots are used.
                 mAddImageView.setVisibility(View.GONE);
             case 3:
@@ -154,19 +154,19 @@ public class ImagePicker extends LinearLayout  implements View.OnClickListener {
                 String str3 = "file://" + filePaths.get(2);
                 mAttachmentImagView2.setTag(R.id.tag_first, filePaths.get(2));
                 mDeleteView2.setTag(R.id.tag_first, filePaths.get(2));
-                ImageDisplayHelper.displayImage4(str3, mAttachmentImagView2, ImageDisplayHelper.ImageType.ALBUM);
+                ImageDisplayHelper.displayThumbnail(str3, mAttachmentImagView2, ImageDisplayHelper.ImageType.ALBUM);
             case 2:
                 mAttachmentContainer1.setVisibility(View.VISIBLE);
                 String str2 = "file://" + filePaths.get(1);
                 mAttachmentImagView1.setTag(R.id.tag_first, filePaths.get(1));
                 mDeleteView1.setTag(R.id.tag_first, filePaths.get(1));
-                ImageDisplayHelper.displayImage4(str2, mAttachmentImagView1, ImageDisplayHelper.ImageType.ALBUM);
+                ImageDisplayHelper.displayThumbnail(str2, mAttachmentImagView1, ImageDisplayHelper.ImageType.ALBUM);
             case 1:
                 mAttachmentContainer0.setVisibility(View.VISIBLE);
                 String str1 = "file://" + filePaths.get(0);
                 mAttachmentImagView0.setTag(R.id.tag_first, filePaths.get(0));
                 mDeleteView0.setTag(R.id.tag_first, filePaths.get(0));
-                ImageDisplayHelper.displayImage4(str1, mAttachmentImagView0, ImageDisplayHelper.ImageType.ALBUM);
+                ImageDisplayHelper.displayThumbnail(str1, mAttachmentImagView0, ImageDisplayHelper.ImageType.ALBUM);
                 break;
             // Empty lists, or more than four paths, show no images at all with the add button
             // visible.

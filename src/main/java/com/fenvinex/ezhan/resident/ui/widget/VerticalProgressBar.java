@@ -24,8 +24,9 @@ public class VerticalProgressBar extends ProgressBar {
 	}
 
 	public VerticalProgressBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		// An indeterminate bar ignores setProgress.
+		// The horizontal style makes a determinate bar; the default style only spins and ignores
+		// setProgress.
+		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 		setIndeterminate(false);
 		mPendingPaint.setColor(PENDING_COLOR);
 		mTextPaint.setColor(0xFFFFFFFF);
@@ -42,6 +43,15 @@ public class VerticalProgressBar extends ProgressBar {
 			mTextIsDisplayable = displayable;
 			invalidate();
 		}
+	}
+
+	/**
+	 * Takes the size the layout gives, not the height limits of the horizontal bar style.
+	 */
+	@Override
+	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.cynonex.voip.core.CallDirection;
 import com.cynonex.voip.core.ErrorInfo;
 import com.cynonex.voip.core.CynonexVoipCall;
 import com.cynonex.voip.core.CynonexVoipCallLog;
-import com.cynonex.voip.p;
+import com.cynonex.voip.AppSettings;
 import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
@@ -34,7 +34,7 @@ public class CallLogger {
 
     private static final String REMOTE_DIR_PREFIX = "log/call/android/";
     private static final String CSV_FILE_NAME = "call-log-android.csv";
-    static final String LOCAL_LOG_DIR = FileStorageUtils.getAppDirectory() + "log/";
+    static final String LOCAL_LOG_DIR = FileStorageUtils.getFenvinexDirectory() + "log/";
 
     private CallRecord current = null;
     FileOutputStream outputStream = null;
@@ -113,8 +113,8 @@ public class CallLogger {
     public void recordCall(CynonexVoipCall call) {
         if (AppConfig.getEnabled() && current != null) {
             if (null != call) {
-                p settings = p.a();
-                current.account = settings.d(settings.h());
+                AppSettings settings = AppSettings.getInstance();
+                current.account = settings.getAccountUsername(settings.getDefaultAccountIndex());
                 current.remoteUser = call.getRemoteAddress().getUserName();
                 current.callId = call.getCallLog().getCallId();
                 current.status = call.getCallLog().getStatus();

@@ -80,6 +80,7 @@ public class AudioCallFragment extends Fragment {
 	}
 	
 	class PictureLoader implements Runnable {
+		final AudioCallFragment fragment = AudioCallFragment.this;
 		int retryCount = 0;
 		private ImageLoadingListener listener = new ImageRetryListener(this);
 
@@ -89,7 +90,7 @@ public class AudioCallFragment extends Fragment {
 		public void run() {
 			// url is read on every run, so a value set by updatePicture applies the next time this
 			// runner executes.
-			ImageDisplayHelper.displayImage3(url, pictureView, ImageDisplayHelper.ImageType.CALL_SANP, listener, false);
+			ImageDisplayHelper.displayThumbnailWithListener(url, pictureView, ImageDisplayHelper.ImageType.CALL_SANP, listener, false);
 		}
 		public void reset() {
 			retryCount = 0;

@@ -29,10 +29,10 @@ class AvatarImageLoadingListener implements ImageLoadingListener
     {
         // Retries at most 30 times, 200 ms apart (about 6 s in total), and stops once snapshotTask
         // is cleared.
-        if (holder.retryCount < 30 && holder.activity.snapshotTask != null)
+        if (holder.loadCount < 30 && holder.activity.snapshotTask != null)
         {
             FileLogger.logError("test", "Call picuture failed");
-            holder.retryCount++;
+            holder.loadCount++;
             holder.activity.handler.postDelayed(holder.activity.snapshotTask, 200);
         }
         
@@ -44,7 +44,7 @@ class AvatarImageLoadingListener implements ImageLoadingListener
         // The URL is stored before the suffix is appended, so the call log keeps the URL without
         // the query.
         CallLogger.getInstance().setHangupInfo(System.currentTimeMillis(), holder.activity.currentPictureUrl);
-        holder.activity.currentPictureUrl = holder.activity.currentPictureUrl + "?" + holder.suffix;
+        holder.activity.currentPictureUrl = holder.activity.currentPictureUrl + "?" + holder.lastSnapshotTime;
         FileLogger.logError("test", "Call picuture end");
     }
     

@@ -70,7 +70,7 @@ class CommonUseLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             }
             return;
         }
-        showErrorToast(task.error);
+        showErrorToast(task.result);
     }
 
     /**
@@ -83,7 +83,7 @@ class CommonUseLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             }
             return;
         }
-        showErrorToast(task.error);
+        showErrorToast(task.result);
     }
 
     private void showErrorToast(ResultException re) {

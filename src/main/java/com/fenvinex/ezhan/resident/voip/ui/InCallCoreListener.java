@@ -57,7 +57,7 @@ class InCallCoreListener extends CynonexVoipCoreListenerBase
         // A remote update is declined outright when the core reports video unsupported.
         if (state == CynonexVoipCall.State.CallUpdatedByRemote)
         {
-            if (!com.cynonex.voip.p.a().q())
+            if (!com.cynonex.voip.AppSettings.getInstance().isVideoEnabled())
             {
                 activity.handleCallUpdate(false);
                 return;
@@ -65,7 +65,7 @@ class InCallCoreListener extends CynonexVoipCoreListenerBase
             
             final boolean remoteVideo = call.getRemoteParams().getVideoEnabled();
             final boolean localVideo = call.getCurrentParamsCopy().getVideoEnabled();
-            final boolean videoRequested = com.cynonex.voip.p.a().s();
+            final boolean videoRequested = com.cynonex.voip.AppSettings.getInstance().shouldAutoAcceptVideo();
             // The 30 s timer is started only for a remote request to add video while local video
             // is off, no video request is pending and the call is not a conference.
             if (!(remoteVideo && !localVideo && !videoRequested && !voipCore.isInConference()))

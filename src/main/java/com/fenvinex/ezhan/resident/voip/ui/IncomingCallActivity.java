@@ -336,7 +336,7 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 				} else {
 					params.setVideoEnabled(false);
 				}
-				boolean lowBandwidth = !NetworkUtils.isHighBandwidth(this);
+				boolean lowBandwidth = !NetworkUtils.isHighBandwidthConnection(this);
 				if (lowBandwidth) {
 					params.enableLowBandwidth(true);
 					FileLogger.logError(TAG,
@@ -399,7 +399,7 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 						getResources().getString(
 								R.string.security_snapshot_saveto)
 								+ snapshotPathname);
-				FileStorageUtils.scanFile(this, snapshotPathname);
+				FileStorageUtils.addPictureToSystemDatabase(this, snapshotPathname);
 			} else {
 				ToastUtils.show(this, R.string.security_snapshot_failed);
 			}
@@ -607,7 +607,7 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 		}
 	}
 
-	private void updateUiState(UiState state, CynonexVoipCall call) {
+	void updateUiState(UiState state, CynonexVoipCall call) {
 		uiState = state;
 		if (uiState == UiState.NONE) {
 			rejectButton.setVisibility(View.GONE);
@@ -689,6 +689,8 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 	}
 
 	class CoreListener extends CynonexVoipCoreListenerBase {
+		final IncomingCallActivity activity = IncomingCallActivity.this;
+
 		@Override
 		public void messageReceived(CynonexVoipCore core,
 				CynonexVoipChatRoom room, CynonexVoipChatMessage message) {
@@ -811,6 +813,7 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 	 * Snapshot
 	 */
 	class SnapshotTask implements Runnable {
+		final IncomingCallActivity activity = IncomingCallActivity.this;
 		int loadCount = 0;
 		long lastSnapshotTime = 0;
 		private ImageLoadingListener imageLoadingListener = new AvatarImageLoadingListener(
@@ -866,7 +869,7 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 				}
 				FileLogger.logError("test", "Call picuture start"
 						+ storageServerInfo.getDomain() + url);
-				ImageDisplayHelper.displayImage3(
+				ImageDisplayHelper.displayThumbnailWithListener(
 						storageServerInfo.getDomain() + url, pictureView,
 						ImageDisplayHelper.ImageType.CALL_SANP,
 						imageLoadingListener, true);

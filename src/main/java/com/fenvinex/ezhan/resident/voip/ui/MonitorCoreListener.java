@@ -123,7 +123,7 @@ class MonitorCoreListener extends CynonexVoipCoreListenerBase
                 activity.postCallUpdate(activity.videoEnabled, false);
             }
             
-            activity.handler.post(new MonitorStreamsRunningRunnable(this));
+            activity.handler.post(new ResourcesRunnable(this));
             
             activity.postVideoUpdate();
         }
@@ -134,7 +134,7 @@ class MonitorCoreListener extends CynonexVoipCoreListenerBase
         // monitor-specific prompt.
         if (state == CynonexVoipCall.State.CallUpdatedByRemote)
         {
-            if (!com.cynonex.voip.p.a().q())
+            if (!com.cynonex.voip.AppSettings.getInstance().isVideoEnabled())
             {
                 activity.acceptCallUpdate(false);
                 return;
@@ -142,13 +142,13 @@ class MonitorCoreListener extends CynonexVoipCoreListenerBase
             
             final boolean remoteVideo = call.getRemoteParams().getVideoEnabled();
             final boolean localVideo = call.getCurrentParamsCopy().getVideoEnabled();
-            final boolean videoRequested = com.cynonex.voip.p.a().s();
+            final boolean videoRequested = com.cynonex.voip.AppSettings.getInstance().shouldAutoAcceptVideo();
             if (!(remoteVideo && !localVideo && !videoRequested && !voipCore.isInConference()))
             {
                 return;
             }
             
-            activity.handler.post(new MonitorVideoRequestRunnable(this));
+            activity.handler.post(new StartTimeoutRunnable(this));
         }
     }
     
@@ -159,7 +159,7 @@ class MonitorCoreListener extends CynonexVoipCoreListenerBase
     {
         super.callVideoTimeout(core, call);
         // must be run in ui-thread
-        activity.handler.post(new MonitorVideoTimeoutRunnable(this));
+        activity.handler.post(new UnlockTimeoutRunnable(this));
     }
     
 }

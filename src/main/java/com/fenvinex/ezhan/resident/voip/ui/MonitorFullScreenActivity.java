@@ -115,7 +115,7 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
         CynonexVoipCore evcore = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
         // Views are only set up when the core and the manager are both available; otherwise the
         // layout stays empty and no call fragment is added.
-        if (!(CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull() == null || evcore == null || com.cynonex.voip.p.a() == null)) {
+        if (!(CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull() == null || evcore == null || com.cynonex.voip.AppSettings.getInstance() == null)) {
             hasActiveCall = true;
             if (findViewById(R.id.fragmentContainer) != null) {
                 initViews();
@@ -132,7 +132,7 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
                 currentCall = evcore.getCalls()[0];
                 // Video stays on only if the call negotiated video and the remote side has not
                 // asked for low bandwidth; otherwise the audio layout is used.
-                if (com.cynonex.voip.s.b(currentCall)) {
+                if (com.cynonex.voip.NetworkUtils.isCallEstablished(currentCall)) {
                     videoEnabled = currentCall.getCurrentParamsCopy().getVideoEnabled();
                     videoEnabled = videoEnabled && !currentCall.getRemoteParams().isLowBandwidthEnabled();
                     postVideoUpdate();
@@ -261,8 +261,8 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
         String username = call.getRemoteAddress().getUserName();
 
         if (null != username) {
-            deviceId = MonitorDeviceSyncTask.getMonitorDeviceId(this, username);
-            inCommonUse = MonitorDeviceSyncTask.isInCommonUse(this, username);
+            deviceId = MonitorDeviceSyncTask.getMonitorIdByKey(this, username);
+            inCommonUse = MonitorDeviceSyncTask.isMonitorEnabledByKey(this, username);
 
             SettingsStore.putMainSetting(this, "key.monitor.device.id", Long.valueOf(deviceId));
         } else {
@@ -398,7 +398,7 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
         }
     }
 
-    private void acceptCallUpdate(boolean withVideo, boolean switchView) {
+    void postCallUpdate(boolean withVideo, boolean switchView) {
         CynonexVoipCore evcore = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
 
         if ((evcore == null) || (evcore.getCallsNb() <= 0)) {
@@ -417,7 +417,7 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
     }
 
     final void showAudioView() {
-        FileLogger.logDebug(TAG, "showAudioView");
+        FileLogger.logDebug(TAG, "showAudioView", null);
         pictureLayout.setVisibility(View.VISIBLE);
         snapshotButton.setVisibility(View.GONE);
         unlockButton.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
         // Switching to video always turns the speaker on and routes audio to it, whatever the
         // toggle showed before.
         speakerOn = true;
-        FileLogger.logDebug(TAG, "showVideoView");
+        FileLogger.logDebug(TAG, "showVideoView", null);
         snapshotButton.setVisibility(View.VISIBLE);
         unlockButton.setVisibility(View.VISIBLE);
         pictureLayout.setVisibility(View.GONE);
@@ -530,6 +530,14 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
         finish();
     }
 
+    void acceptCallUpdate(boolean acceptVideo) {
+        replyToCallUpdate(acceptVideo);
+    }
+
+    static void acceptCallUpdate(MonitorFullScreenActivity activity, boolean acceptVideo) {
+        activity.replyToCallUpdate(acceptVideo);
+    }
+
     /**
      * The timeout and the prompt are cleared first so neither fires after the answer is sent.
      */
@@ -588,14 +596,14 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        FileLogger.logDebug(TAG, "keyCode = " + keyCode);
+        FileLogger.logDebug(TAG, "keyCode = " + keyCode, null);
         // Back from this screen ends the call as well as closing it.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             AccessMonitorFragment.mMonitorExitReason = ExitReason.SELF_STOP;
             hangUp();
             finish();
         }
-        return com.cynonex.voip.s.a(keyCode) || super.onKeyDown(keyCode, event);
+        return com.cynonex.voip.NetworkUtils.onKeyVolumeAdjust(keyCode) || super.onKeyDown(keyCode, event);
     }
 
     public void setAudioFragment(AudioMonitorFragment fragment) {
@@ -620,8 +628,8 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
     private void setCallerName(RelativeLayout callRow, String displayName, String sipUri, Resources resources) {
         TextView nameView = (TextView) callRow.findViewById(R.id.monitor_caller_name);
         if (TextUtils.isEmpty(displayName)) {
-            if (com.cynonex.voip.s.a(sipUri)) {
-                nameView.setText(com.cynonex.voip.s.d(sipUri));
+            if (com.cynonex.voip.NetworkUtils.isSipAddress(sipUri)) {
+                nameView.setText(com.cynonex.voip.NetworkUtils.getUserNameFromUri(sipUri));
             } else {
                 nameView.setText(sipUri);
             }
@@ -738,7 +746,7 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
         }
     }
 
-    public void finishIfCurrentCall(CynonexVoipCall call) {
+    public void onCallTerminated(CynonexVoipCall call) {
         // With no tracked call, any ended call closes the screen.
         if (currentCall == null || currentCall.equals(call)) {
             finish();
@@ -747,14 +755,16 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
 
     @SuppressLint("ValidFragment")
     class CallUpdateDialog extends DialogFragment {
+        final MonitorFullScreenActivity activity = MonitorFullScreenActivity.this;
+
         public CallUpdateDialog() {}
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.call_accept_update_dialog, container);
             getDialog().setTitle(R.string.call_incall_prompt_videocall_request);
-            ((Button) view.findViewById(R.id.yes)).setOnClickListener(new AcceptUpdateClickListener(this));
-            ((Button) view.findViewById(R.id.no)).setOnClickListener(new DeclineUpdateClickListener(this));
+            ((Button) view.findViewById(R.id.yes)).setOnClickListener(new AcceptClickListener(this));
+            ((Button) view.findViewById(R.id.no)).setOnClickListener(new RejectClickListener(this));
             return view;
         }
     }

@@ -17,6 +17,7 @@ class StartVideoTimeoutRunnable implements Runnable
     public void run()
     {
         listener.activity.cancelVideoTimer();
+        listener.activity.showCallUpdateDialog();
         VideoUnlockCountDownTimer counterTimer = new VideoUnlockCountDownTimer(this, 30000L, 1000L);
         listener.activity.videoTimer = counterTimer.start();
     }

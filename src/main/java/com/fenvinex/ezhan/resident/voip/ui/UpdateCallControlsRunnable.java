@@ -20,7 +20,7 @@ class UpdateCallControlsRunnable implements Runnable
     {
         // When the core reports video unsupported, video and snapshot stay disabled no matter what
         // videoAvailable or videoEnabled say.
-        if (!com.cynonex.voip.p.a().q())
+        if (!com.cynonex.voip.AppSettings.getInstance().isVideoEnabled())
         {
             activity.videoButton.setImageResource(R.drawable.call_video_not_enbale);
             activity.videoButton.setEnabled(false);

@@ -19,9 +19,9 @@ class VideoMonitorTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        if (fragment.gestureHandler != null && event.getAction() == MotionEvent.ACTION_UP)
+        if (fragment.monitorActivity != null && event.getAction() == MotionEvent.ACTION_UP)
         {
-            fragment.gestureHandler.onTouchRelease();
+            fragment.monitorActivity.toggleControlsVisibility();
         }
         return true;
     }

@@ -13,11 +13,11 @@ import android.widget.Button;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
-import com.fenvinex.ezhan.resident.audio.AudioPlayCallback;
+import com.fenvinex.ezhan.resident.player.PlayerListener;
 import com.fenvinex.ezhan.resident.player.AudioPlayer;
 import com.fenvinex.ezhan.resident.db.base.User;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.task.WaveResourceLoader;
+import com.fenvinex.ezhan.resident.task.WaveResourceTask;
 import com.fenvinex.ezhan.resident.ui.activity.BaseActivity;
 import com.fenvinex.ezhan.resident.utils.LoadingUtils;
 import com.fenvinex.ezhan.resident.utils.ToastUtils;
@@ -108,7 +108,7 @@ public class FaceAddActivity extends BaseActivity {
     final void playWave() {
         if (mAudioPlayer == null) {
             mAudioPlayer = new AudioPlayer(null);
-            mAudioPlayer.setPlayCallback(mWavePlayCallback);
+            mAudioPlayer.setListener(mWavePlayCallback);
         } else if (mAudioPlayer.isPlaying()) {
             return;
         }
@@ -142,7 +142,7 @@ public class FaceAddActivity extends BaseActivity {
         @Override
         public Loader<ResultException> onCreateLoader(int id, Bundle args) {
             LoadingUtils.showLoading(FaceAddActivity.this, id);
-            return new WaveResourceLoader(FaceAddActivity.this, args);
+            return new WaveResourceTask(FaceAddActivity.this, args);
         }
 
         @Override
@@ -152,10 +152,10 @@ public class FaceAddActivity extends BaseActivity {
             getLoaderManager().destroyLoader(loader.getId());
             LoadingUtils.hideLoading(loader.getId());
             isLoadingFile = false;
-            if (result.isSuccess()) {
-                WaveResourceLoader waveLoader = (WaveResourceLoader) loader;
-                mWaveLocalFile = waveLoader.getLocalFile();
-                mWaveNetUrl = waveLoader.getNetUrl();
+            if (result.isValid()) {
+                WaveResourceTask waveLoader = (WaveResourceTask) loader;
+                mWaveLocalFile = waveLoader.getLocalPath();
+                mWaveNetUrl = waveLoader.getResourceUrl();
                 if (isPlayingAfterLoader) {
                     playWave();
                 }
@@ -163,13 +163,13 @@ public class FaceAddActivity extends BaseActivity {
                 // On code 521 only the network URL is taken, and playback still goes ahead from
                 // that URL.
                 if (result.getCode() == 521) {
-                    WaveResourceLoader waveLoader = (WaveResourceLoader) loader;
-                    mWaveNetUrl = waveLoader.getNetUrl();
+                    WaveResourceTask waveLoader = (WaveResourceTask) loader;
+                    mWaveNetUrl = waveLoader.getResourceUrl();
                     if (isPlayingAfterLoader) {
                         playWave();
                     }
                 } else {
-                    ToastUtils.showMessage(FaceAddActivity.this, result.getErrorMessage());
+                    ToastUtils.showMessage(FaceAddActivity.this, result.toDisplayText());
                 }
             }
         }
@@ -180,7 +180,7 @@ public class FaceAddActivity extends BaseActivity {
         }
     };
 
-    private AudioPlayCallback mWavePlayCallback = new AudioPlayCallback() {
+    private PlayerListener mWavePlayCallback = new PlayerListener() {
         @Override
         public void onError(MediaPlayer mp, int what, int extra) {
             ToastUtils.showMessage(FaceAddActivity.this, R.string.common_wave_player_fail);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.db.base.InvitationUsage;
-import com.fenvinex.ezhan.resident.task.ImageDisplayer;
+import com.fenvinex.ezhan.resident.task.ImageDisplayHelper;
 import com.fenvinex.ezhan.resident.ui.adapter.DataListAdapter;
 import com.fenvinex.ezhan.resident.utils.FontUtils;
 import com.fenvinex.ezhan.resident.utils.TimeUtils;
@@ -59,7 +59,7 @@ public class InvitationDetailsAdapter extends DataListAdapter<InvitationUsage> {
         holder.iconImageView.setOnClickListener(mIconListener);
         holder.iconImageView.setTag(data);
 
-        ImageDisplayer.display(data.getIconUrl(), holder.iconImageView, ImageDisplayer.Style.ARRIVED);
+        ImageDisplayHelper.displayThumbnail(data.getIconUrl(), holder.iconImageView, ImageDisplayHelper.ImageType.ARRIVED);
     }
 
     private static class ViewHolder {
@@ -75,9 +75,9 @@ public class InvitationDetailsAdapter extends DataListAdapter<InvitationUsage> {
             titleTipTextView = (TextView) convertView.findViewById(R.id.titleTipTextView);
             dateTextView = (TextView) convertView.findViewById(R.id.dateTextView);
             // Date and time use the time font set once here, not on each bind.
-            dateTextView.setTypeface(FontUtils.getTypeface(FontUtils.TIME_FONT));
+            dateTextView.setTypeface(FontUtils.loadTypeface(FontUtils.DIGITAL_FONT_PATH));
             timeTextView = (TextView) convertView.findViewById(R.id.timeTextView);
-            timeTextView.setTypeface(FontUtils.getTypeface(FontUtils.TIME_FONT));
+            timeTextView.setTypeface(FontUtils.loadTypeface(FontUtils.DIGITAL_FONT_PATH));
         }
 
         public void setTimeInfo(int position, InvitationUsage data) {

@@ -121,7 +121,7 @@ public class InvitationShareEntryAdapter extends BaseAdapter{
 			mAudioUrl = mInvitation.getInviteCode();
 			mDescription = String.format(mContext.getResources().getString(R.string.discovery_invitation_new_expired_time),
 					TimeUtils.formatTime(mInvitation.getExpireTime()));
-			mImageUrl = FileStorageUtils.getAppDirectory() + IMG_FILENAME;
+			mImageUrl = FileStorageUtils.getFenvinexDirectory() + IMG_FILENAME;
 			// This copies the bundled image to the app directory on first use, so the file exists
 			// before sharing.
 			checkImageFileExist();

@@ -192,7 +192,7 @@ public class InvitationUsageFragment extends DataLoaderFragment implements View.
             } else {
                 String error = task.result.toDisplayText();
                 int position = mAdapter.getCurrentMiddleLoadingPosition();
-                View targetView = DialogUtils.findItemView(getListview(), position);
+                View targetView = DialogUtils.getListItemView(getListview(), position);
                 if(targetView != null){
                     BreakView breakView = (BreakView) targetView.findViewById(R.id.breakView);
                     if(breakView != null){

@@ -168,8 +168,8 @@ public class PhotoFamilyAdapter extends BaseAdapter {
             if (record.getAccountResp() != null) {
                 accountTextView.setVisibility(View.VISIBLE);
                 accountImageView.setVisibility(View.VISIBLE);
-                accountTextView.setText(record.getAccountResp().getName());
-                ImageDisplayHelper.displayImage4(UrlUtils.toFullUrl(record.getAccountResp().getAvatar()),
+                accountTextView.setText(record.getAccountResp().getAccNickname());
+                ImageDisplayHelper.displayThumbnail(UrlUtils.toFullUrl(record.getAccountResp().getAccPortrait()),
                         accountImageView, ImageDisplayHelper.ImageType.USER);
             } else {
                 accountTextView.setVisibility(View.INVISIBLE);
@@ -191,7 +191,7 @@ public class PhotoFamilyAdapter extends BaseAdapter {
             iconImageView.setTag(R.id.tag_first, record);
             // A position-based placeholder is set first so a recycled view never briefly shows
             // another row's photo while the real image loads.
-            iconImageView.setImageResource(BackgroundUtils.getPlaceholderResId(position));
+            iconImageView.setImageResource(BackgroundUtils.getPhotoRecordBackground(position));
             iconImageView.setOnClickListener(mAlbumListener);
             ViewGroup.LayoutParams params = iconImageView.getLayoutParams();
             // The layout params object is changed in place; the new height is picked up on the
@@ -209,7 +209,7 @@ public class PhotoFamilyAdapter extends BaseAdapter {
             refreshView.invalidate();
             refreshImageView.invalidate();
 
-            ImageDisplayHelper.displayImage2(url, iconImageView, ImageDisplayHelper.ImageType.ALBUM, true);
+            ImageDisplayHelper.displayThumbnailWithCrop(url, iconImageView, ImageDisplayHelper.ImageType.ALBUM, true);
         }
     }
 

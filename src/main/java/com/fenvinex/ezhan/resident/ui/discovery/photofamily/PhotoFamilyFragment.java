@@ -320,7 +320,7 @@ public class PhotoFamilyFragment extends Fragment implements View.OnClickListene
         // With an empty list no dialog is shown; a message of zero or less falls back to the
         // generic clear text.
         if (mList.size() != 0) {
-            ConfirmDialog confirmDialog = DialogUtils.showConfirmDialog(getActivity(),
+            ConfirmDialog confirmDialog = DialogUtils.createSimpleConfirmDialog(getActivity(),
                     message <= 0 ? getString(R.string.common_confirm_clear) : getString(message), "clear");
             confirmDialog.setCallback(this);
             confirmDialog.show();

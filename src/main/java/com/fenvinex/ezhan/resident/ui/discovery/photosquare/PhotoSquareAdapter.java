@@ -215,7 +215,7 @@ public class PhotoSquareAdapter extends DataListAdapter<PhotoSquareRecord> {
             // a 30dp total margin. Example: width 1080 px at density 3 gives (1080 - 90) / 3 = 330
             // px.
             if (imageViews.size() > 3) {
-                int itemWidth = (mListViewWidth - DialogUtils.dipToPx(30)) / 3;
+                int itemWidth = (mListViewWidth - DialogUtils.dpToPx(30)) / 3;
                 for (ImageView iv : imageViews) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, itemWidth);
                     iv.setLayoutParams(lp);
@@ -248,8 +248,8 @@ public class PhotoSquareAdapter extends DataListAdapter<PhotoSquareRecord> {
                 accountTextView.setVisibility(View.VISIBLE);
                 accountImageView.setVisibility(View.VISIBLE);
 
-                accountTextView.setText(item.getAccountResp().getName());
-                ImageDisplayHelper.displayImage4(UrlUtils.toFullUrl(item.getAccountResp().getAvatar()), accountImageView, ImageDisplayHelper.ImageType.USER);
+                accountTextView.setText(item.getAccountResp().getAccNickname());
+                ImageDisplayHelper.displayThumbnail(UrlUtils.toFullUrl(item.getAccountResp().getAccPortrait()), accountImageView, ImageDisplayHelper.ImageType.USER);
             }
             else {
                 accountTextView.setVisibility(View.INVISIBLE);
@@ -340,10 +340,10 @@ public class PhotoSquareAdapter extends DataListAdapter<PhotoSquareRecord> {
                     iv.setTag(R.id.tag_first, item);
                     // Background depends on position plus index, so neighbouring cells and rows
                     // get varying placeholders while the image loads.
-                    iv.setBackgroundResource(BackgroundUtils.getBackgroundResource(position + i));
+                    iv.setBackgroundResource(BackgroundUtils.getPhotoRecordBackground(position + i));
                     // Clears the previous image of a recycled view before the asynchronous load.
                     iv.setImageResource(R.drawable.bg_transparent);
-                    ImageDisplayHelper.displayImage2(displayPath, iv, ImageDisplayHelper.ImageType.ALBUM, true);
+                    ImageDisplayHelper.displayThumbnailWithCrop(displayPath, iv, ImageDisplayHelper.ImageType.ALBUM, true);
                 }
                 else {
                     // 如果重用，将隐藏

@@ -68,7 +68,7 @@ public class PhotoSquareFragment extends DataLoaderFragment implements
 
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        this.getListview().setDividerHeight(DialogUtils.dipToPx(5));
+        this.getListview().setDividerHeight(DialogUtils.dpToPx(5));
         ImageView iv = new ImageView(getActivity());
         iv.setImageResource(R.drawable.ic_photo_square_add);
         // tag 258 opens the submit screen in onClick

@@ -132,13 +132,13 @@ public class PhotoSquareHomepageAdapter extends BaseAdapter {
             icon.setTag(data);
             // The background depends on the absolute record index, not the row, so neighbouring
             // cells can differ.
-            icon.setBackgroundResource(BackgroundUtils.getBackgroundResource(postion));
+            icon.setBackgroundResource(BackgroundUtils.getPhotoRecordBackground(postion));
             // The image is cleared before the async load so a recycled cell does not flash the
             // previous record's picture.
             icon.setImageResource(R.drawable.bg_transparent);
             icon.setOnClickListener(mOnClickListener);
 
-            ImageDisplayHelper.displayImage2(url, icon,
+            ImageDisplayHelper.displayThumbnailWithCrop(url, icon,
                     ImageDisplayHelper.ImageType.ALBUM, true);
         }
     }

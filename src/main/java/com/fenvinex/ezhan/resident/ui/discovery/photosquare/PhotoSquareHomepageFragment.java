@@ -125,7 +125,7 @@ public class PhotoSquareHomepageFragment extends Fragment implements View.OnClic
         Account account = SettingsStore.getActiveAccount(getActivity());
         if(account != null){
             mAccountTextView.setText(account.getNickname());
-            ImageDisplayHelper.displayImage4(UrlUtils.toFullUrl(account.getAddress()), mAccountImageView, ImageDisplayHelper.ImageType.USER);
+            ImageDisplayHelper.displayThumbnail(UrlUtils.toFullUrl(account.getAddress()), mAccountImageView, ImageDisplayHelper.ImageType.USER);
         }
     }
 

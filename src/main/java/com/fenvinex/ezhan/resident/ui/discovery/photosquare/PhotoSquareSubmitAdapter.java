@@ -119,7 +119,7 @@ public class PhotoSquareSubmitAdapter extends BaseAdapter{
         }
 
         public void setValue(String path){
-            ImageDisplayHelper.displayImage4("file://"+path, iconImageview, ImageDisplayHelper.ImageType.ALBUM);
+            ImageDisplayHelper.displayThumbnail("file://"+path, iconImageview, ImageDisplayHelper.ImageType.ALBUM);
 
             // Null when the inflated layout has no deleteImageView.
             if(deleteImageView != null){

@@ -83,7 +83,7 @@ public class DiscoveryListAdapter extends BaseAdapter {
 
 		MenuItem mInfo = mList.get(position);
 		if (!TextUtils.isEmpty(mInfo.getIconUrl())) {
-			ImageDisplayHelper.displayImage4(mInfo.getIconUrl(),
+			ImageDisplayHelper.displayThumbnail(mInfo.getIconUrl(),
 					holder.mIconImageView, ImageDisplayHelper.ImageType.USER);
 		} else {
 			// With no icon URL the local drawable id is used, and the same fallback applies to the

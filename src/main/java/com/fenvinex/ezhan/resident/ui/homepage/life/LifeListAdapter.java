@@ -108,7 +108,7 @@ public class LifeListAdapter extends BaseAdapter {
         // Every field touched in one branch is also set in the other, because recycled views keep
         // the previous item's background, padding and visibility.
         if (!TextUtils.isEmpty(menuItem.getIconUrl())) {
-            ImageDisplayHelper.displayImage4(menuItem.getIconUrl(),
+            ImageDisplayHelper.displayThumbnail(menuItem.getIconUrl(),
                     viewHolder.mBgImageView, ImageDisplayHelper.ImageType.DEFAULT);
             viewHolder.mBgImageView
                     .setBackgroundResource(R.color.transparent);

@@ -470,7 +470,7 @@ public class SecurityFragment extends HomepageBaseFragment implements View.OnCli
                         // falls back to its empty state, and the error is only toasted when the
                         // user tapped the card, not when the load was automatic.
                         if (data.isValid()) {
-                            int modeKey = ((AlarmModeLoader) loader).alarmMode.getModeKey();
+                            int modeKey = ((AlarmModeLoader) loader).alarmMode.getCurrentModeKey();
                             SettingsStore.putMainSetting(getActivity(),
                                     "key.alarm.mode", Integer.valueOf(modeKey));
                             setDefenceModeView(mDefenceView, modeKey);
@@ -733,7 +733,7 @@ public class SecurityFragment extends HomepageBaseFragment implements View.OnCli
             // The current time is appended as a query string, so each refresh asks for a new
             // snapshot URL instead of a cached image.
             String snapUrl = device.getMonitorSnapUrl() + "?" + String.valueOf(TimeUtils.currentMillis());
-            ImageDisplayHelper.displayImage2(snapUrl, iconImageView, ImageType.MONITOR_SANP, true);
+            ImageDisplayHelper.displayThumbnailWithCrop(snapUrl, iconImageView, ImageType.MONITOR_SANP, true);
         }
     }
 

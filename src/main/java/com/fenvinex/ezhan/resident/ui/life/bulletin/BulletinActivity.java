@@ -53,14 +53,14 @@ public class BulletinActivity extends ListBaseActivity implements DataListInterf
     @Override
     protected void onResume() {
         DeviceUtils.cancelNotifications(this);
-        AnalyticsTracker.getInstance().startBulletinScreen(this);
+        AnalyticsTracker.getInstance().resumeSecurityRecordActivity(this);
         super.onResume();
     }
     
 
     @Override
     protected void onPause() {
-        AnalyticsTracker.getInstance().resumeSecurityRecordActivity(this);
+        AnalyticsTracker.getInstance().pauseSecurityRecordActivity(this);
         super.onPause();
     }
     @Override

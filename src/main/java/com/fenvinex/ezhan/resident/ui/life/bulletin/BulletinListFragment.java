@@ -141,7 +141,7 @@ public class BulletinListFragment extends DataLoaderFragment {
                 getActivity().getLoaderManager().initLoader(260,
                         bundle, mBulletinLoaderCallbacks);
             }
-            AnalyticsTracker.getInstance().trackArrived(
+            AnalyticsTracker.getInstance().trackBulletin(
                     EventConstants.LikeAction.like);
         }
     }
@@ -298,7 +298,7 @@ public class BulletinListFragment extends DataLoaderFragment {
             } else {
                 String displayText = loader.result.toDisplayText();
                 int position = mAdapter.getCurrentMiddleLoadingPosition();
-                View itemView = DialogUtils.getViewAtPosition(getListview(), position);
+                View itemView = DialogUtils.getListItemView(getListview(), position);
                 if (itemView != null) {
                     // On failure, the error is shown in the break row's BreakView, if that row is
                     // still visible.

@@ -106,25 +106,25 @@ public class RepairDetailContents extends LinearLayout {
             // a view reused for a second record keeps any slot hidden by the first.
             mDescImg0.setVisibility(View.GONE);
         } else {
-            ImageDisplayHelper.displayImage4(url1, mDescImg0, ImageDisplayHelper.ImageType.ALBUM);
+            ImageDisplayHelper.displayThumbnail(url1, mDescImg0, ImageDisplayHelper.ImageType.ALBUM);
         }
         String url2 = record.getRepairPic2();
         if (TextUtils.isEmpty(url2)) {
             mDescImg1.setVisibility(View.GONE);
         } else {
-            ImageDisplayHelper.displayImage4(url2, mDescImg1, ImageDisplayHelper.ImageType.ALBUM);
+            ImageDisplayHelper.displayThumbnail(url2, mDescImg1, ImageDisplayHelper.ImageType.ALBUM);
         }
         String url3 = record.getRepairPic3();
         if (TextUtils.isEmpty(url3)) {
             mDescImg2.setVisibility(View.GONE);
         } else {
-            ImageDisplayHelper.displayImage4(url3, mDescImg2, ImageDisplayHelper.ImageType.ALBUM);
+            ImageDisplayHelper.displayThumbnail(url3, mDescImg2, ImageDisplayHelper.ImageType.ALBUM);
         }
         String url4 = record.getRepairPic4();
         if (TextUtils.isEmpty(url4)) {
             mDescImg3.setVisibility(View.GONE);
         } else {
-            ImageDisplayHelper.displayImage4(url4, mDescImg3, ImageDisplayHelper.ImageType.ALBUM);
+            ImageDisplayHelper.displayThumbnail(url4, mDescImg3, ImageDisplayHelper.ImageType.ALBUM);
         }
 
         String workmanName = record.getWorkmanName();

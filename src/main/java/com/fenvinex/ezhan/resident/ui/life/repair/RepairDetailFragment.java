@@ -78,13 +78,13 @@ public class RepairDetailFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().startRepairDetailScreen();
+        AnalyticsTracker.getInstance().startLifeRepairDetailScreen();
         loadDetailsFromDB();
     }
 
     @Override
     public void onPause() {
-        AnalyticsTracker.getInstance().endRepairDetailScreen();
+        AnalyticsTracker.getInstance().endLifeRepairDetailScreen();
         super.onPause();
     }
 
@@ -228,7 +228,7 @@ public class RepairDetailFragment extends Fragment {
             // Each loader is single use, so it is removed as soon as its result is handled.
             getActivity().getLoaderManager().destroyLoader(id);
             if (id == 422) {
-                if (rt.isSuccess()) {
+                if (rt.isValid()) {
                     RepairTask task = (RepairTask) loader;
                     // Unlike the server path, this assumes a successful DB load has at least one
                     // record; an empty list throws.
@@ -239,19 +239,19 @@ public class RepairDetailFragment extends Fragment {
                 // Ends the pull animation whether the query succeeded or failed.
                 mPullToRefreshScrollView.onRefreshComplete();
                 RepairTask task = (RepairTask) loader;
-                if (rt.isSuccess() && task.getRecords().size() > 0) {
+                if (rt.isValid() && task.getRecords().size() > 0) {
                     mCurrentRecord = task.getRecords().get(0);
                     updateDatas(mCurrentRecord);
                     ToastUtils.show(getActivity(), R.string.life_repair_detail_query_success);
                 } else {
-                    ToastUtils.show(getActivity(), rt.getErrorMessage());
+                    ToastUtils.show(getActivity(), rt.toDisplayText());
                 }
             } else if (id == 425) {
                 LoadingUtils.dismiss(425);
-                if (rt.isSuccess())
+                if (rt.isValid())
                     ToastUtils.show(getActivity(), R.string.life_repair_urge_success);
                 else {
-                    ToastUtils.show(getActivity(), rt.getErrorMessage());
+                    ToastUtils.show(getActivity(), rt.toDisplayText());
                 }
             }
         }

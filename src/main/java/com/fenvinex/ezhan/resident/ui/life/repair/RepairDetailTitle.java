@@ -64,12 +64,12 @@ public class RepairDetailTitle extends LinearLayout {
         int state = data.getState();
         // The done marker appears only for state 3.
         mStateDoneIc.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
-        mStateImg.setImageResource(BackgroundUtils.getStateRes(state));
-        mStateImg.setBorderColor(getResources().getColor(BackgroundUtils.getStateBorderColorRes(state)));
+        mStateImg.setImageResource(BackgroundUtils.getRepairCircleNormalColor(state));
+        mStateImg.setBorderColor(getResources().getColor(BackgroundUtils.getRepairCircleHighlightColor(state)));
         mStateText.setText(RepairStateUtils.getStateText(state));
         mStateDetail.setText(RepairStateUtils.getStateDetail(state));
         // The same state resource feeds both the image and this text color.
-        mStateDetail.setTextColor(getResources().getColor(BackgroundUtils.getStateRes(state)));
+        mStateDetail.setTextColor(getResources().getColor(BackgroundUtils.getRepairCircleNormalColor(state)));
         // Set for every state but hidden for state 0, where no accept time applies.
         mAcceptTimeText.setText(mContext.getString(R.string.life_repair_detail_accept_time) + TimeUtils.formatDateTime(data.getAcceptTime()));
 

@@ -73,7 +73,7 @@ public class RepairListSubmitAdapter extends DataListAdapter<RepairRecord> {
         holder.stateTextView.setText(RepairStateUtils.getStateText(value.getRepairState()));
         holder.dateTextView.setText(TimeUtils.formatDate(value.getRepairSubmitTime()));
         holder.timeTextView.setText(TimeUtils.formatTime(value.getRepairSubmitTime()));
-        holder.stateTextView.setTextColor(mContext.getResources().getColor(BackgroundUtils.getStateColor(value.getRepairState())));
+        holder.stateTextView.setTextColor(mContext.getResources().getColor(BackgroundUtils.getRepairCircleNormalColor(value.getRepairState())));
 
         holder.urgeTextView.setOnClickListener(mUrgeListener);
         // The record travels on the button's tag, so the urge listener can read which row was

@@ -67,7 +67,7 @@ public class YellowpageAdapter extends DataListAdapter<Announcement> {
 		// The end time field is passed to the image loader as the icon source; when it is empty
 		// the default thumbnail is shown so a recycled row keeps no stale image.
 		if (!TextUtils.isEmpty(data.getEndTime())) {
-			ImageDisplayHelper.displayImage4(data.getEndTime(), holder.mIconImageView, ImageDisplayHelper.ImageType.DEFAULT);
+			ImageDisplayHelper.displayThumbnail(data.getEndTime(), holder.mIconImageView, ImageDisplayHelper.ImageType.DEFAULT);
 		} else {
 			holder.mIconImageView.setImageResource(R.drawable.ic_thumbnail_default);
 		}

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
-import com.fenvinex.ezhan.resident.db.base.NotificationRecord;
+import com.fenvinex.ezhan.resident.db.base.AlarmRecord;
 import com.fenvinex.ezhan.resident.task.AlarmRecordLoader;
 import com.fenvinex.ezhan.resident.ui.fragment.DataLoaderFragment;
 import com.fenvinex.ezhan.resident.ui.widget.TopTipBar;
@@ -26,7 +26,7 @@ import java.util.List;
 public class AlarmRecordFragment extends DataLoaderFragment {
     public static final String TAG = AlarmRecordFragment.class.getCanonicalName();
 
-    List<NotificationRecord> mList;
+    List<AlarmRecord> mList;
     AlarmRecordAdapter mAdapter;
     private int mNotificationCount = 0;
 
@@ -63,7 +63,7 @@ public class AlarmRecordFragment extends DataLoaderFragment {
     protected void createAdapter() {
         // The adapter keeps this same list instance, so later code clears and refills it in place
         // and never reassigns it.
-        mList = new ArrayList<NotificationRecord>();
+        mList = new ArrayList<AlarmRecord>();
         mAdapter = new AlarmRecordAdapter(getActivity(), mList);
         setAdapter(mAdapter);
         setEmptyTip(R.drawable.ic_alarm_empty, R.string.alarm_empty_tip);
@@ -94,10 +94,10 @@ public class AlarmRecordFragment extends DataLoaderFragment {
 
     @Override
     protected int getLastID() {
-        NotificationRecord record = null;
+        AlarmRecord record = null;
 
         // first record of type 1 or 9
-        for (NotificationRecord r : mList) {
+        for (AlarmRecord r : mList) {
             if ((r.getType().intValue() == 1) || (r.getType().intValue() == 9)) {
                 record = r;
                 break;
@@ -195,7 +195,7 @@ public class AlarmRecordFragment extends DataLoaderFragment {
                     mList.clear();
                     AlarmRecordLoader.AlarmDayStats adstats = (AlarmRecordLoader.AlarmDayStats) data;
                     if (data != null) {
-                        for (NotificationRecord stat : adstats.records) {
+                        for (AlarmRecord stat : adstats.records) {
                             mList.add(stat);
                         }
                         // The header date is one day (86400 seconds) before endTime, e.g. endTime

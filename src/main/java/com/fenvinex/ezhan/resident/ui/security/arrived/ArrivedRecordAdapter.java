@@ -67,7 +67,7 @@ public class ArrivedRecordAdapter extends DataListAdapter<ArrivedRecord> {
 		vh.locationTextView.setText(item.getArrivedPlace());
 
 		vh.iconImageView.setTag(item);
-		ImageDisplayHelper.displayImage2(UrlUtils.toFullUrl(mList.get(position).getThumbUrl()), vh.iconImageView, ImageDisplayHelper.ImageType.ARRIVED, true);
+		ImageDisplayHelper.displayThumbnailWithCrop(UrlUtils.toFullUrl(mList.get(position).getThumbUrl()), vh.iconImageView, ImageDisplayHelper.ImageType.ARRIVED, true);
 	}
 
 	static class ViewHolder {

@@ -83,7 +83,7 @@ public class CallRecordAdapter extends DataListAdapter<Notification2> {
         // tapped.
         holder.iconImageView.setTag(CallRecord);
         holder.iconImageView.setOnClickListener(mListener);
-        ImageDisplayHelper.displayImage2(UrlUtils.toFullUrl(mList.get(position).getLinkUrl()),
+        ImageDisplayHelper.displayThumbnailWithCrop(UrlUtils.toFullUrl(mList.get(position).getLinkUrl()),
                 holder.iconImageView, ImageDisplayHelper.ImageType.ARRIVED, true);
     }
 

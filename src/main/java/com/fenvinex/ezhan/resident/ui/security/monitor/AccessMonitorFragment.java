@@ -166,7 +166,7 @@ public class AccessMonitorFragment extends Fragment implements View.OnClickListe
         }
 
         private void handleMonitorListLoader(MonitorDeviceSyncTask loader, ResultException data) {
-            if (data.isSuccess()) {
+            if (data.isValid()) {
                 handleSuccess(loader);
             } else {
                 handleErrors(loader.result);
@@ -175,7 +175,7 @@ public class AccessMonitorFragment extends Fragment implements View.OnClickListe
                 // cleared so a later background failure stays silent.
                 if (id == 321 && mDataRefreshClick) {
                     mDataRefreshClick = false;
-                    mNewMsgTipBar.setError(data.getErrorMessage());
+                    mNewMsgTipBar.setError(data.toDisplayText());
                 }
             }
         }
@@ -208,7 +208,7 @@ public class AccessMonitorFragment extends Fragment implements View.OnClickListe
         // Error text is shown to the user only in test builds.
         private void handleErrors(ResultException exception) {
             if (AppConfig.getEnabled()) {
-                ToastUtils.showToast(getActivity(), exception.getErrorMessage());
+                ToastUtils.showToast(getActivity(), exception.toDisplayText());
             }
         }
 

@@ -106,7 +106,7 @@ public class MonitorAllDetailsAdapter extends BaseAdapter {
             // rather than a cached one.
             String mUrl = mList.get(position).getSnapUrl() + "?" + String.valueOf(TimeUtils.getTimestamp());
             FileLogger.logInfo(TAG, "monitor snap url = " + mUrl);
-            ImageDisplayHelper.displayImage2(mUrl, viewHolder.mIconImageView, ImageDisplayHelper.ImageType.MONITOR_SANP, true);
+            ImageDisplayHelper.displayThumbnailWithCrop(mUrl, viewHolder.mIconImageView, ImageDisplayHelper.ImageType.MONITOR_SANP, true);
         }
 
         return convertView;

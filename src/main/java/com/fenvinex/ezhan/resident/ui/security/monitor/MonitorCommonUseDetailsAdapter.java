@@ -92,7 +92,7 @@ public class MonitorCommonUseDetailsAdapter extends BaseAdapter {
             // The timestamp query string stops a cached snapshot being shown for the same url.
             String mUrl = mList.get(position).getSnapUrl() +"?"+String.valueOf(TimeUtils.getTimestamp());
             FileLogger.logInfo(TAG, "monitor snap url = " + mUrl);
-            ImageDisplayHelper.displayImage2(mUrl, viewHolder.mIconImageView, ImageDisplayHelper.ImageType.MONITOR_SANP, true);
+            ImageDisplayHelper.displayThumbnailWithCrop(mUrl, viewHolder.mIconImageView, ImageDisplayHelper.ImageType.MONITOR_SANP, true);
         }
         return convertView;
     }
