@@ -18,10 +18,8 @@ class AlarmDetailCallback extends ApiRequest<ArrivalDetail>.DataCallback{
 
     @Override
     public void onData(ArrivalDetail arrivalDetail) {
-        // Only a non-zero result code starts saving.
-        if(arrivalDetail.getResultCode() != 0){
-            PushProcessService.SaveThread<ArrivalDetail> saveThread = service.new SaveThread<ArrivalDetail>(arrivalDetail);
-            saveThread.start();
-        }
+        // onData is only called for a successful reply, so every detail is saved.
+        PushProcessService.SaveThread<ArrivalDetail> saveThread = service.new SaveThread<ArrivalDetail>(arrivalDetail);
+        saveThread.start();
     };
 }

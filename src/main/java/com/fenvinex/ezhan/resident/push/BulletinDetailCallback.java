@@ -16,11 +16,9 @@ class BulletinDetailCallback extends ApiRequest<BulletinDetail>.DataCallback {
 
     @Override
     public void onData(BulletinDetail bulletinDetail) {
-        // Only a non-zero result code starts saving; a zero code saves nothing.
-        if (bulletinDetail.getResultCode() != 0) {
-            // Saving runs on its own thread so the callback returns without waiting.
-            PushProcessService.SaveThread<BulletinDetail> saveThread = service.new SaveThread<BulletinDetail>(bulletinDetail);
-            saveThread.start();
-        }
+        // onData is only called for a successful reply, so every detail is saved.
+        // Saving runs on its own thread so the callback returns without waiting.
+        PushProcessService.SaveThread<BulletinDetail> saveThread = service.new SaveThread<BulletinDetail>(bulletinDetail);
+        saveThread.start();
     }
 }

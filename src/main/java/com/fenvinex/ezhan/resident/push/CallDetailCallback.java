@@ -18,11 +18,9 @@ class CallDetailCallback extends ApiRequest<AlarmRecordDetail>.DataCallback {
 
     @Override
     public void onData(AlarmRecordDetail alarmRecordDetail) {
-        // Only a non-zero result code starts saving; a zero code saves nothing.
-        if (alarmRecordDetail.getResultCode() != 0) {
-            PushProcessService.SaveThread<AlarmRecordDetail> saveThread = service.new SaveThread<AlarmRecordDetail>(alarmRecordDetail);
-            saveThread.start();
-        }
+        // onData is only called for a successful reply, so every detail is saved.
+        PushProcessService.SaveThread<AlarmRecordDetail> saveThread = service.new SaveThread<AlarmRecordDetail>(alarmRecordDetail);
+        saveThread.start();
 
     } ;
 }

@@ -133,21 +133,21 @@ public class PushProcessService extends Service {
 
     private void requestAlarm(final int cursorID) {
         AlarmRecordDetailRequest request = new AlarmRecordDetailRequest(cursorID);
-        request.addDataCallback(new AlarmDetailCallback(this, request));
+        request.addDataCallback(new CallDetailCallback(this, request));
         request.addListener(new AlarmDetailErrorListener(this));
         enqueue(request);
     }
 
     private void requestArrived(final int cursorID) {
         ArrivedDetail request = new ArrivedDetail(cursorID);
-        request.addDataCallback(new ArrivedDetailCallback(this, request));
-        request.addListener(new ArrivedDetailErrorListener(this));
+        request.addDataCallback(new AlarmDetailCallback(this, request));
+        request.addListener(new BulletinDetailFailListener(this));
         enqueue(request);
     }
 
     private void enqueue(ApiRequest request) {
         // Each request runs on its own new thread. Nothing queues, limits or deduplicates them.
-        new Thread(new RequestRunnable(this, request)).start();
+        new Thread(new ServiceTaskRunnable(this, request)).start();
     }
 
     // Stores a fetched detail in the database, then tells the handler which event and cursor it was
@@ -165,15 +165,15 @@ public class PushProcessService extends Service {
             FileLogger.logInfo(TAG,"SaveToDBThread id:--------+>"+this.getId());
             if (item.getClass().equals(BulletinDetail.class)) {
                 event_type = PushConstants.EVENT_TYPE_BULLETIN;
-                cursor_id = ((BulletinDetail)item).getId();
+                cursor_id = ((BulletinDetail)item).getBulletinId();
                 saveBulletin((BulletinDetail)item);
             } else if (item.getClass().equals(AlarmRecordDetail.class)) {
                 event_type = PushConstants.EVENT_TYPE_ALARM;
-                cursor_id = ((AlarmRecordDetail)item).getId();
+                cursor_id = ((AlarmRecordDetail)item).getAlarmId();
                 saveAlarm((AlarmRecordDetail)item);
             } else if (item.getClass().equals(ArrivalDetail.class)) {
                 event_type = PushConstants.EVENT_TYPE_ARRIVED;
-                cursor_id = ((ArrivalDetail)item).getId();
+                cursor_id = ((ArrivalDetail)item).getArrivedId();
                 saveArrived((ArrivalDetail)item);
             }
             // A message is sent only after a known detail has been saved, so receivers see data
@@ -238,157 +238,157 @@ public class PushProcessService extends Service {
 
 
     /**
-     * Inserts a new bulletin as unconfirmed and unread, or refreshes an existing one. A missing
-     * sender or attachment is stored as empty text and type 0.
+     * Inserts a new bulletin as unliked and unread, or refreshes an existing one. A missing page
+     * or media info is stored as empty text and duration 0.
      */
     private void saveBulletin(BulletinDetail bulletin) {
         BulletinHelper bulletinHelper = BulletinHelper.getInstance(this);
-        Bulletin temp = bulletinHelper.findById((long) bulletin.getId());
+        Bulletin temp = bulletinHelper.findById((long) bulletin.getBulletinId());
         if (null == temp) {
             temp = new Bulletin();
-            temp.setId(bulletin.getId());
+            temp.setBulletinId(bulletin.getBulletinId());
             temp.setTitle(bulletin.getTitle());
-            temp.setPublishTime(bulletin.getPublishTime());
-            temp.setPublisher(bulletin.getPublisher());
+            temp.setBulletinDatetime(bulletin.getBulletinTime());
+            temp.setBulletinType(bulletin.getType());
             temp.setContent(bulletin.getContent());
-            temp.setStatus(bulletin.getStatus());
-            if (bulletin.getSender() != null) {
-                temp.setSenderName(bulletin.getSender().getName());
+            temp.setLikeCount(bulletin.getLikeCount());
+            if (bulletin.getMedia() != null) {
+                temp.setHtmlUrl(bulletin.getMedia().getHtmlUrl());
             } else {
-                temp.setSenderName("");
+                temp.setHtmlUrl("");
             }
-            if (bulletin.getAttachment() != null) {
-                temp.setAttachmentUrl(bulletin.getAttachment().getUrl());
-                temp.setAttachmentType(bulletin.getAttachment().getType());
+            if (bulletin.getMediaInfo() != null) {
+                temp.setThumbUrl(bulletin.getMediaInfo().getThumbUrl());
+                temp.setDuration(bulletin.getMediaInfo().getDuration());
             } else {
-                temp.setAttachmentUrl("");
-                temp.setAttachmentType(0);
+                temp.setThumbUrl("");
+                temp.setDuration(0);
             }
-            temp.setConfirmed(false);
-            temp.setRead(false);
-            temp.setConfirmState(1);
+            temp.setIsLike(false);
+            temp.setIsRead(false);
+            temp.setStatus(1);
 
         } else {
             temp.setTitle(bulletin.getTitle());
-            temp.setPublishTime(bulletin.getPublishTime());
-            temp.setPublisher(bulletin.getPublisher());
+            temp.setBulletinDatetime(bulletin.getBulletinTime());
+            temp.setBulletinType(bulletin.getType());
             temp.setContent(bulletin.getContent());
-            temp.setStatus(bulletin.getStatus());
-            if (bulletin.getSender() != null) {
-                temp.setSenderName(bulletin.getSender().getName());
+            temp.setLikeCount(bulletin.getLikeCount());
+            if (bulletin.getMedia() != null) {
+                temp.setHtmlUrl(bulletin.getMedia().getHtmlUrl());
             } else {
-                temp.setSenderName("");
+                temp.setHtmlUrl("");
             }
-            if (bulletin.getAttachment() != null) {
-                temp.setAttachmentUrl(bulletin.getAttachment().getUrl());
-                temp.setAttachmentType(bulletin.getAttachment().getType());
+            if (bulletin.getMediaInfo() != null) {
+                temp.setThumbUrl(bulletin.getMediaInfo().getThumbUrl());
+                temp.setDuration(bulletin.getMediaInfo().getDuration());
             } else {
-                temp.setAttachmentUrl("");
-                temp.setAttachmentType(0);
+                temp.setThumbUrl("");
+                temp.setDuration(0);
             }
-            // A bulletin that was already handled is reset to unconfirmed and unread, so a repeat
+            // A placeholder bulletin is reset to a record, unliked and unread, so a repeat
             // push shows up as new again.
-            if (temp.isHandled()) {
-                temp.setConfirmState(1);
-                temp.setConfirmed(false);
-                temp.setRead(false);
+            if (temp.isResolved()) {
+                temp.setStatus(1);
+                temp.setIsLike(false);
+                temp.setIsRead(false);
             }
-            // Status 0 forces the bulletin to unread whatever its handled state.
-            if (0 == temp.getStatus()) {
-                temp.setRead(false);
+            // No likes forces the bulletin to unliked whatever its state.
+            if (0 == temp.getLikeCount()) {
+                temp.setIsLike(false);
             }
 
         }
-        bulletinHelper.save(temp);
+        bulletinHelper.saveAndReload(temp);
     }
 
     private void saveArrived(final ArrivalDetail bulletin) {
         ArrivedRecordHelper recordHelper = ArrivedRecordHelper.getInstance(this);
-        ArrivedRecord arrivedRecord = recordHelper.findById((long) bulletin.getId());
-        String timeLocal = "";
-        if (bulletin.getTime() != null) {
-            // Without a time the local time stays empty. A null result from the conversion is also
+        ArrivedRecord arrivedRecord = recordHelper.findById((long) bulletin.getArrivedId());
+        String urlList = "";
+        if (bulletin.getMedia() != null) {
+            // Without media the url list stays empty. A null result from the join is also
             // turned into empty text below.
-            timeLocal = DialogUtils.toLocalTime(bulletin.getTime().getValue());
+            urlList = DialogUtils.joinWithComma(bulletin.getMedia().getUrlList());
         }
         if (null == arrivedRecord) {
             arrivedRecord = new ArrivedRecord();
-            arrivedRecord.setId(bulletin.getId());
-            arrivedRecord.setMemberName(bulletin.getMemberName());
-            arrivedRecord.setArriveTime(bulletin.getArriveTime());
-            arrivedRecord.setLocation(bulletin.getLocation());
-            arrivedRecord.setContent(bulletin.getContent());
-            arrivedRecord.setPicture(bulletin.getPicture());
-            if (bulletin.getDoor() != null) {
-                arrivedRecord.setDoorName(bulletin.getDoor().getName());
+            arrivedRecord.setArrivedId(bulletin.getArrivedId());
+            arrivedRecord.setArrivedType(bulletin.getArrivedType());
+            arrivedRecord.setArrivedDatetime(bulletin.getArrivedTime());
+            arrivedRecord.setArrivedDvp(bulletin.getArrivedArea());
+            arrivedRecord.setArrivedNotice(bulletin.getArrivedNotice());
+            arrivedRecord.setArrivedPlace(bulletin.getArrivedAreaAbbr());
+            if (bulletin.getMediaInfo() != null) {
+                arrivedRecord.setThumbUrl(bulletin.getMediaInfo().getThumbUrl());
             } else {
-                arrivedRecord.setDoorName("");
+                arrivedRecord.setThumbUrl("");
             }
-            if (timeLocal == null) {
-                timeLocal = "";
+            if (urlList == null) {
+                urlList = "";
             }
-            arrivedRecord.setLocalTime(timeLocal);
-            arrivedRecord.setRead(false);
-            arrivedRecord.setState(9);
+            arrivedRecord.setUrlList(urlList);
+            arrivedRecord.setIsRead(false);
+            arrivedRecord.setStatus(9);
         } else {
-            arrivedRecord.setMemberName(bulletin.getMemberName());
-            arrivedRecord.setArriveTime(bulletin.getArriveTime());
-            arrivedRecord.setLocation(bulletin.getLocation());
-            arrivedRecord.setContent(bulletin.getContent());
-            arrivedRecord.setPicture(bulletin.getPicture());
-            if (bulletin.getDoor() != null) {
-                arrivedRecord.setDoorName(bulletin.getDoor().getName());
+            arrivedRecord.setArrivedType(bulletin.getArrivedType());
+            arrivedRecord.setArrivedDatetime(bulletin.getArrivedTime());
+            arrivedRecord.setArrivedDvp(bulletin.getArrivedArea());
+            arrivedRecord.setArrivedNotice(bulletin.getArrivedNotice());
+            arrivedRecord.setArrivedPlace(bulletin.getArrivedAreaAbbr());
+            if (bulletin.getMediaInfo() != null) {
+                arrivedRecord.setThumbUrl(bulletin.getMediaInfo().getThumbUrl());
             } else {
-                arrivedRecord.setDoorName("");
+                arrivedRecord.setThumbUrl("");
             }
-            if (timeLocal == null) {
-                timeLocal = "";
+            if (urlList == null) {
+                urlList = "";
             }
-            arrivedRecord.setLocalTime(timeLocal);
-            // Only an already handled record goes back to state 9 and unread. Unhandled records
-            // keep their current state.
-            if (arrivedRecord.isHandled()) {
-                arrivedRecord.setState(9);
-                arrivedRecord.setRead(false);
+            arrivedRecord.setUrlList(urlList);
+            // Only a placeholder record goes back to status 9 and unread. Other records keep
+            // their current status.
+            if (arrivedRecord.isResolved()) {
+                arrivedRecord.setStatus(9);
+                arrivedRecord.setIsRead(false);
             }
         }
 
-        recordHelper.save(arrivedRecord);
+        recordHelper.saveAndReload(arrivedRecord);
 
         // The arrival is tracked on every save, including updates to an existing record.
-        AnalyticsTracker.getInstance().trackArrived(bulletin.getArriveTime());
+        AnalyticsTracker.getInstance().trackArrived(bulletin.getArrivedType());
     }
 
     private void saveAlarm(final AlarmRecordDetail bulletin) {
         AlarmRecordHelper helper = AlarmRecordHelper.getInstance(this);
         AlarmRecord temp;
 
-        temp = helper.findById((long) bulletin.getId());
+        temp = helper.findById((long) bulletin.getAlarmId());
         if (null == temp) {
             temp = new AlarmRecord();
-            temp.setId(bulletin.getId());
-            temp.setContent(bulletin.getContent());
-            temp.setAddress(bulletin.getAddress());
-            temp.setAlarmType(bulletin.getAlarmType());
-            temp.setAlarmTime(bulletin.getAlarmTime());
-            temp.setZone(bulletin.getZone());
-            temp.setDeviceName(bulletin.getDeviceName());
-            temp.setDeviceId(bulletin.getDeviceId());
-            // New and existing alarms alike end up in state 9 and marked as alarming.
-            temp.setAlarming(true);
-            temp.setState(9);
+            temp.setAlarmId(bulletin.getAlarmId());
+            temp.setSensorTypeIdName(bulletin.getSensorTypeName());
+            temp.setAlarmZoneIdName(bulletin.getSensorPlaceName());
+            temp.setSensorTypeId(bulletin.getSensorType());
+            temp.setAlarmDatetime(bulletin.getAlarmTime());
+            temp.setAlarmZoneId(bulletin.getAlarmPlace());
+            temp.setSensorIdName(bulletin.getSensorIdName());
+            temp.setSensorId(bulletin.getSensorId());
+            // New and existing alarms alike end up in status 9 and unread.
+            temp.setIsRead(false);
+            temp.setStatus(9);
         } else {
-            temp.setContent(bulletin.getContent());
-            temp.setAddress(bulletin.getAddress());
-            temp.setAlarmType(bulletin.getAlarmType());
-            temp.setAlarmTime(bulletin.getAlarmTime());
-            temp.setZone(bulletin.getZone());
-            temp.setDeviceName(bulletin.getDeviceName());
-            temp.setDeviceId(bulletin.getDeviceId());
-            temp.setState(9);
-            temp.setAlarming(true);
+            temp.setSensorTypeIdName(bulletin.getSensorTypeName());
+            temp.setAlarmZoneIdName(bulletin.getSensorPlaceName());
+            temp.setSensorTypeId(bulletin.getSensorType());
+            temp.setAlarmDatetime(bulletin.getAlarmTime());
+            temp.setAlarmZoneId(bulletin.getAlarmPlace());
+            temp.setSensorIdName(bulletin.getSensorIdName());
+            temp.setSensorId(bulletin.getSensorId());
+            temp.setStatus(9);
+            temp.setIsRead(false);
         }
-        helper.save(temp);
+        helper.saveAndReload(temp);
 
         // Every saved alarm is appended to this list, which the service holds for as long as it
         // lives.

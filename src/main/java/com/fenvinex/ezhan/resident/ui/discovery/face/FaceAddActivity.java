@@ -115,9 +115,9 @@ public class FaceAddActivity extends BaseActivity {
 
         // The local file is preferred; the network URL is the fallback when only that is known.
         if (!TextUtils.isEmpty(mWaveLocalFile)) {
-            mAudioPlayer.play(mWaveLocalFile);
+            mAudioPlayer.load(mWaveLocalFile);
         } else if (!TextUtils.isEmpty(mWaveNetUrl)) {
-            mAudioPlayer.play(mWaveNetUrl);
+            mAudioPlayer.load(mWaveNetUrl);
         } else {
             ToastUtils.showToast(this, "get resources error!");
         }

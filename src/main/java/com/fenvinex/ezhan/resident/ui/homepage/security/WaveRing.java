@@ -43,6 +43,8 @@ public class WaveRing extends FrameLayout {
 	public WaveRing(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
+		// Room around the button for the rings, also when the layout wraps the content.
+		setMinimumHeight(dp(180));
 		mRingPaint.setStyle(Paint.Style.STROKE);
 		mRingPaint.setStrokeWidth(dp(2));
 		mRingPaint.setColor(RING_COLOR);
