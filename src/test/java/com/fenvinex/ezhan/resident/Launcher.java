@@ -88,7 +88,7 @@ public class Launcher {
     }
 
     /** The activity on top: the one the last started intent opened, if any, else the launched one. */
-    private static Activity current(ActivityController<? extends Activity> controller) {
+    private static Activity current(ActivityController<? extends Activity> controller) throws InterruptedException {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity activity = controller.get();
         while (next != null && next.getComponent() != null) {

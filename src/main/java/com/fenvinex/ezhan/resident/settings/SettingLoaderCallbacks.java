@@ -74,7 +74,7 @@ class SettingLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 ToastUtils.showToast(settingActivity, R.string.setting_application_version_is_the_latest);
             } else {
                 settingActivity.latestVersionInfo = versionTask.versionList;
-                WeijuApplication.getInstance().setSession(settingActivity.latestVersionInfo);
+                WeijuApplication.getInstance().openUpgrade(settingActivity.latestVersionInfo);
                 int version = Integer.parseInt(settingActivity.latestVersionInfo.getVersionCode());
                 SettingsStore.putMainSetting(settingActivity, "key.application.version", version);
             }

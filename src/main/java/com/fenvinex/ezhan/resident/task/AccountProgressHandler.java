@@ -17,7 +17,7 @@ class AccountProgressHandler implements UpProgressHandler {
         if (AppConfig.getEnabled()) {
             // Logs progress only in the test environment, as a whole percentage; for example,
             // 0.456 logs 45.
-            FileLogger.logInfoMessage(AccountTask.LOG_TAG, "AccountLoader progress " + s + " " + ((int) (100.0d * v)));
+            FileLogger.logInfoMessage(AccountTask.TAG2, "AccountLoader progress " + s + " " + ((int) (100.0d * v)));
         }
     }
 }

@@ -219,7 +219,7 @@ public class PhotoAlbumTask extends BaseLoader {
             SettingsStore.putAccountOtherInfo(context, "key.photo.group.count.", user, statsResponse.getTotal());
             SettingsStore.putAccountOtherInfo(context, "key.photo.res.count.", user, statsResponse.getResCount());
             SettingsStore.putAccountOtherInfo(context, "key.photo.support.count.", user, statsResponse.getSupportsCount());
-            handleResponse(statsResponse);
+            saveRecords(statsResponse);
         }
     }
 

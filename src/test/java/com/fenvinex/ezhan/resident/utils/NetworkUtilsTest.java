@@ -45,7 +45,7 @@ public class NetworkUtilsTest {
             assertEquals("old", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
             assertEquals(1, NetworkUtils.download(url, folder, "a.wav", true));
             assertEquals("new", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-            assertEquals(-1, NetworkUtils.download(url + "/missing", folder, "b.wav", false));
+            assertEquals(-1, NetworkUtils.download(url.replace("/wave", "/none"), folder, "b.wav", false));
         } finally {
             server.stop(0);
         }

@@ -151,8 +151,7 @@ public class Account implements Serializable {
         this.remark = remark;
     }
 
-    /** The account key (ACC_KEY),
-            the same value as getToken(). */
+    /** The account key (ACC_KEY), the same value as getToken(). */
     public String getKey() {
         return token;
     }

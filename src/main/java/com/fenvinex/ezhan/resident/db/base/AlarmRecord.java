@@ -122,8 +122,7 @@ public class AlarmRecord {
         this.status = status;
     }
 
-    /** A placeholder row (
-            status 3) that marks records not fetched yet. */
+    /** A placeholder row (status 3) that marks records not fetched yet. */
     public boolean isResolved() {
         return status != null && status == 3;
     }

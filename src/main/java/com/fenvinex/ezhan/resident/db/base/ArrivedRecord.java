@@ -126,8 +126,7 @@ public class ArrivedRecord implements Serializable {
         this.status = status;
     }
 
-    /** A placeholder row (
-            status 3) that marks records not fetched yet. */
+    /** A placeholder row (status 3) that marks records not fetched yet. */
     public boolean isResolved() {
         return status != null && status == 3;
     }

@@ -157,8 +157,7 @@ public class Bulletin implements Serializable {
         this.status = status;
     }
 
-    public String getTitle(
-            ) {
+    public String getTitle() {
         return bulletinTitle;
     }
 

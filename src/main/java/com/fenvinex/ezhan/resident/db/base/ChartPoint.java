@@ -55,8 +55,7 @@ public class ChartPoint {
     }
 
     /** This fee as a chart data item: the label and the value, e.g. ["Water",12.5]. */
-    public String toChartString(
-            ) {
+    public String toChartString() {
         return "[" + JSONObject.quote(label) + "," + value + "]";
     }
 

@@ -283,8 +283,7 @@ public class RepairRecord implements Serializable {
         this.repairAddr = repairAddr;
     }
 
-    /** A finished repair (
-            repairState 3). */
+    /** A finished repair (repairState 3). */
     public boolean isStatusDone() {
         return repairState == 3;
     }

@@ -130,14 +130,12 @@ public class User implements Serializable {
         this.token = token;
     }
 
-    /** The house's device id (DEVICE_ID),
-            the same value as getName(). */
+    /** The house's device id (DEVICE_ID), the same value as getName(). */
     public String getDeviceId() {
         return name;
     }
 
-    /** The invite code (INVITE_CODE),
-            the same value as getToken(). */
+    /** The invite code (INVITE_CODE), the same value as getToken(). */
     public String getInviteCode() {
         return token;
     }

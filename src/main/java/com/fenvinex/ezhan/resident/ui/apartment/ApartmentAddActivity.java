@@ -57,7 +57,7 @@ public class ApartmentAddActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker.getInstance().startSecurityRecordCallListScreen(this);
+		AnalyticsTracker.getInstance().startCommonApartmentAddScreen(this);
 	}
 	
 	@Override

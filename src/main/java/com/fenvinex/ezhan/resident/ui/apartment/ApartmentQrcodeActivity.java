@@ -70,17 +70,17 @@ public class ApartmentQrcodeActivity extends BaseActivity {
             // Id 3880 reads the active user's detail locally; on success it shows any cached QR
             // image at once and then always asks the server for a fresh one.
             if (id == 3880) {
-                if (task.detail == null) {
+                if (task.device == null) {
                     ToastUtils.showToast(ApartmentQrcodeActivity.this, "Error：本地用户为空！！！");
                     mProgressView.setVisibility(View.GONE);
                     mErrorView.setVisibility(View.VISIBLE);
                 } else {
-                    mTitleInfo.setText(task.detail.getIdCard());
-                    mSubtitleInfo.setText(task.detail.getPhone());
+                    mTitleInfo.setText(task.device.getIdCard());
+                    mSubtitleInfo.setText(task.device.getPhone());
                     // The cache file is named after the user name, e.g. getName() "abc" gives
                     // "<fenvinex dir>qrcode/abc.png"; the same rule is used in the 3879 branch
                     // below.
-                    String path = FileStorageUtils.getFenvinexDirectory() + "qrcode/" + task.detail.getName() + ".png";
+                    String path = FileStorageUtils.getFenvinexDirectory() + "qrcode/" + task.device.getName() + ".png";
                     File file = new File(path);
                     if (file.exists()) {
                         showContents(path);
@@ -92,12 +92,12 @@ public class ApartmentQrcodeActivity extends BaseActivity {
 
             } else if (id == 3879) {
                 if (result.isValid()) {
-                    if (task.qrcodeBitmap != null) {
-                        showContents(task.qrcodeBitmap);
+                    if (task.qrCode != null) {
+                        showContents(task.qrCode);
                     } else {
-                        // This branch reads task.detail without a null check, unlike the 3880
+                        // This branch reads task.device without a null check, unlike the 3880
                         // branch.
-                        String path = FileStorageUtils.getFenvinexDirectory() + "qrcode/" + task.detail.getName() + ".png";
+                        String path = FileStorageUtils.getFenvinexDirectory() + "qrcode/" + task.device.getName() + ".png";
                         File file = new File(path);
                         if (file.exists()) {
                             showContents(path);

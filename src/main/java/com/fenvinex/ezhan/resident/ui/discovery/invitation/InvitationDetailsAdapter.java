@@ -52,14 +52,14 @@ public class InvitationDetailsAdapter extends DataListAdapter<InvitationUsage> {
 
     private void setValue(int position, InvitationDetailsAdapter.ViewHolder holder, InvitationUsage data) {
         holder.setTimeInfo(position, data);
-        holder.titleTextView.setText(data.getName());
+        holder.titleTextView.setText(data.getAccessDvp());
         holder.titleTipTextView.setText(R.string.discovery_invitation_used);
         // The record is stored as the icon's tag so the shared click listener can tell which usage
         // was tapped.
         holder.iconImageView.setOnClickListener(mIconListener);
         holder.iconImageView.setTag(data);
 
-        ImageDisplayHelper.displayThumbnail(data.getIconUrl(), holder.iconImageView, ImageDisplayHelper.ImageType.ARRIVED);
+        ImageDisplayHelper.displayThumbnail(data.getPicThumbUrl(), holder.iconImageView, ImageDisplayHelper.ImageType.ARRIVED);
     }
 
     private static class ViewHolder {
@@ -81,7 +81,7 @@ public class InvitationDetailsAdapter extends DataListAdapter<InvitationUsage> {
         }
 
         public void setTimeInfo(int position, InvitationUsage data) {
-            long time = data.getTime();
+            long time = data.getUsageDatetime();
             dateTextView.setText(TimeUtils.formatDate(time));
             timeTextView.setText(TimeUtils.formatTime(time));
         }
@@ -89,17 +89,19 @@ public class InvitationDetailsAdapter extends DataListAdapter<InvitationUsage> {
 
     @Override
     public boolean isBreak(int position) {
-        return mList.get(position).isBreak();
+        // Status 3 marks the placeholder row where more usages wait on the server.
+        return mList.get(position).isUsed();
     }
 
     @Override
     public boolean isGroup(int position) {
-        // An entry with type 7 is treated as a group row by the base adapter.
-        return mList.get(position).getType() == 7;
+        // An entry with status 7 is a date header the task inserts; the base adapter shows it as a
+        // group row.
+        return mList.get(position).getStatus() == 7;
     }
 
     @Override
     public long getTime(int position) {
-        return mList.get(position).getTime();
+        return mList.get(position).getUsageDatetime();
     }
 }

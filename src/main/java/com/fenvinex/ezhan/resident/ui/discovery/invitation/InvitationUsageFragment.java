@@ -242,7 +242,7 @@ public class InvitationUsageFragment extends DataLoaderFragment implements View.
     }
 
     @Override
-    protected void loadDataFinished() {
+    public void loadDataFinished() {
         // The extra empty view is registered only after the first load finishes, so it is not
         // shown before any data has arrived.
         getListview().setEmptyView(mExtraEmptyView);

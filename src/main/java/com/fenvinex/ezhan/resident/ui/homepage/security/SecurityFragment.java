@@ -422,7 +422,7 @@ public class SecurityFragment extends HomepageBaseFragment implements View.OnCli
 
                         // The summary load fills every card in one pass, including the alarm mode
                         // and the monitor device.
-                        RecordData recordData = ((RecordLoadTask) loader).recordData;
+                        RecordData recordData = ((RecordLoadTask) loader).data;
                         setRecordView(mArrivedView, recordData.arrivedLatest, recordData.arrivedCount);
                         setRecordView(mCallView, recordData.callLatest, recordData.callCount);
                         setRecordView(mAlarmView, recordData.alarmLatest, recordData.alarmCount);

@@ -233,7 +233,7 @@ public class BillFragment extends Fragment implements View.OnClickListener{
             mEmptyView.setVisibility(View.GONE);
             mWebView.setVisibility(View.VISIBLE);
             BillItem showData = mBillRecordDatas.get(mCurrentPosition);
-            mTitleTextView.setText(showData.record.getTitle());
+            mTitleTextView.setText(showData.measurement.getTitle());
             mPrivImageView.setVisibility(View.VISIBLE);
             mNextImageView.setVisibility(View.VISIBLE);
             // The prev arrow is hidden on the first bill and the next arrow on the last. A single

@@ -200,8 +200,8 @@ public class AlarmRecordFragment extends DataLoaderFragment {
                         }
                         // The header date is one day (86400 seconds) before endTime, e.g. endTime
                         // 1000000 gives 913600; this assumes endTime is in seconds.
-                        mAdapter.setHeaderDate(TimeUtils.formatDate(adstats.dateFormat, adstats.endTime - 86400L));
-                        mAdapter.setHeaderCount(adstats.count);
+                        mAdapter.setHeaderDate(TimeUtils.formatDate(adstats.endTime - 86400L));
+                        mAdapter.setHeaderCount(adstats.totalCount);
 
                         notifyDataSetChanged();
                         dismissFooterView();

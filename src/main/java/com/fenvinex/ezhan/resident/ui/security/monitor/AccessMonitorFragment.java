@@ -181,10 +181,10 @@ public class AccessMonitorFragment extends Fragment implements View.OnClickListe
         }
 
         // Every successful result, including add or remove common use and snap url requests,
-        // replaces the whole list with loader.deviceList.
+        // replaces the whole list with loader.monitorDevices.
         private void handleSuccess(MonitorDeviceSyncTask loader) {
             mListAll.clear();
-            mListAll.addAll(loader.deviceList);
+            mListAll.addAll(loader.monitorDevices);
             mAllAdapter.notifyDataSetChanged();
 
             if (mListAll.size() > 0) {

@@ -1,0 +1,151 @@
+package com.fenvinex.ezhan.resident.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.cynonex.api.ApiFacade;
+import com.cynonex.push.service.PushServiceClient;
+import com.fenvinex.ezhan.resident.db.base.AlarmRecord;
+import com.fenvinex.ezhan.resident.db.base.ArrivedRecord;
+import com.fenvinex.ezhan.resident.db.base.Bulletin;
+import com.fenvinex.ezhan.resident.db.data.AlarmRecordHelper;
+import com.fenvinex.ezhan.resident.db.data.ArrivedRecordHelper;
+import com.fenvinex.ezhan.resident.db.data.BulletinHelper;
+import com.fenvinex.ezhan.resident.settings.ConfigStore;
+import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.task.LoginTask;
+import com.fenvinex.ezhan.resident.ui.activity.AlarmingActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushCoordinatorTest {
+
+    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private final PrintStream stdout = System.out;
+    private BackendServer server;
+    private Application app;
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Logs the seed account in through LoginTask, against the backend stand-in. */
+    public static BackendServer login(Application app) throws Exception {
+        BackendServer server = new BackendServer().start(0);
+        ApiFacade.getInstance().setServer("127.0.0.1", server.getPort());
+        Bundle args = new Bundle();
+        args.putString("extra.account.phonenum", "13800000001");
+        args.putString("extra.account.passwd", "123456");
+        LoginTask login = new LoginTask(app, args);
+        java.util.concurrent.Future<?> f = Executors.newSingleThreadExecutor().submit(() -> login.handleCommand(3856));
+        waitFor(f::isDone);
+        f.get();
+        assertTrue(login.result.isValid());
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setOut(new PrintStream(serverLog, true));
+        app = RuntimeEnvironment.getApplication();
+        server = login(app);
+        PushCoordinator.getInstance().init(app, ConfigStore.getPushServerInfo(app));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(stdout);
+        server.stop();
+    }
+
+    private Intent push(int type, int id, String ak) {
+        String body = "{\"evtt\":" + type + ",\"ak\":\"" + ak + "\",\"eid\":" + id
+                + ",\"tle\":\"new\",\"t\":" + System.nanoTime() + "}";
+        assertTrue(PushServiceClient.deliverMessage(app, "{}", body));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    private Intent pushAndProcess(int type, int id, String action) throws Exception {
+        String ak = SettingsStore.getActiveAccount(app).getPhone().substring(0, 4);
+        Intent started = push(type, id, ak);
+        assertEquals(PushProcessService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PushProcessService.class, started).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction())));
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction()))
+                .findFirst().get();
+    }
+
+    @Test
+    public void registrationSendsPushUpdateWithTheRegistrationId() throws Exception {
+        String regId = JPushInterface.getRegistrationID(app);
+        assertFalse(regId.isEmpty());
+        waitFor(() -> serverLog.toString().contains("push/update"));
+        assertTrue(serverLog.toString().contains(regId));
+    }
+
+    @Test
+    public void pushedBulletinIsFetchedStoredAndAnnounced() throws Exception {
+        Intent done = pushAndProcess(PushConstants.EVENT_TYPE_BULLETIN, 1, PushConstants.ACTION_UPDATE_BULLETIN);
+        assertEquals(1, done.getIntExtra("com.fenvinex.ezhan.resident.push.cursorid", -1));
+        Bulletin bulletin = BulletinHelper.getInstance(app).findById(1);
+        assertEquals("Water off on Saturday", bulletin.getTitle());
+        assertFalse(bulletin.getIsRead());
+        assertEquals(1, (int) bulletin.getStatus());
+    }
+
+    @Test
+    public void pushedAlarmIsStoredAndOpensTheAlarmScreen() throws Exception {
+        pushAndProcess(PushConstants.EVENT_TYPE_ALARM, 11, PushConstants.ACTION_UPDATE_ALARM);
+        AlarmRecord alarm = AlarmRecordHelper.getInstance(app).findById(11);
+        assertEquals("Kitchen", alarm.getAlarmZoneIdName());
+        assertEquals(9, (int) alarm.getStatus());
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmingActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(11L, screen.getLongExtra(AlarmingActivity.EXTRA_ALARM_ID, -1));
+    }
+
+    @Test
+    public void pushedArrivalIsStoredWithItsPictures() throws Exception {
+        pushAndProcess(PushConstants.EVENT_TYPE_ARRIVED, 21, PushConstants.ACTION_UPDATE_ARRIVED);
+        ArrivedRecord arrival = ArrivedRecordHelper.getInstance(app).findById(21);
+        assertEquals("A parcel is waiting at the north gate locker", arrival.getArrivedNotice());
+        assertTrue(arrival.getUrlList().endsWith("/files/parcel.png"));
+        assertEquals(9, (int) arrival.getStatus());
+    }
+
+    @Test
+    public void pushForAnotherAccountIsDropped() {
+        assertNull(push(PushConstants.EVENT_TYPE_BULLETIN, 1, "other"));
+    }
+}
