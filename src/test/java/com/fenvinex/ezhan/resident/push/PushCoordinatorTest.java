@@ -78,6 +78,9 @@ public class PushCoordinatorTest {
         System.setOut(new PrintStream(serverLog, true));
         app = RuntimeEnvironment.getApplication();
         server = login(app);
+        java.lang.reflect.Field instance = PushCoordinator.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a fresh coordinator, as in a newly started app
         PushCoordinator.getInstance().init(app, ConfigStore.getPushServerInfo(app));
         shadowOf(Looper.getMainLooper()).idle();
     }
