@@ -33,6 +33,16 @@ public final class TestBackend {
         return server;
     }
 
+    /** Logs in with the seeded account through the app's own LoginTask, as the login screen runs it. */
+    public static com.fenvinex.ezhan.resident.account.ResultException login(android.content.Context context) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("extra.width", 480);
+        extras.putInt("extra.height", 800);
+        extras.putString("extra.account.phonenum", PHONE);
+        extras.putString("extra.account.passwd", PASSWORD);
+        return load(new com.fenvinex.ezhan.resident.task.LoginTask(context, extras), 3856);
+    }
+
     /** Idles the main looper until the condition holds; false when it still doesn't after the timeout. */
     public static boolean waitUntil(BooleanSupplier condition, long seconds) {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
