@@ -104,6 +104,17 @@ public class BackendServer {
         return codes.get(phone);
     }
 
+    /** The workman finishes every open repair order (state 3, done now), as the property's own desk would. */
+    public synchronized void finishRepairs() {
+        for (JsonObject r : repairs) {
+            if (i(r, "repair_state") < 3) {
+                r.addProperty("repair_state", 3);
+                r.addProperty("repair_done_time", System.currentTimeMillis() / 1000);
+                r.addProperty("repair_deal_detail", "Repaired");
+            }
+        }
+    }
+
     /** An API error: answered with HTTP 200 and ErrorResponse's shape, as the app reads it. */
     static class ApiError extends Exception {
         final String code;
@@ -420,7 +431,7 @@ public class BackendServer {
                 }
                 JsonObject man = seed.getAsJsonObject("workman");
                 r.addProperty("repair_state", 1);
-                r.addProperty("repair_accept_time", System.currentTimeMillis());
+                r.addProperty("repair_accept_time", System.currentTimeMillis() / 1000);
                 r.addProperty("workman_name", s(man, "name"));
                 r.addProperty("workman_phone", s(man, "phone"));
                 r.addProperty("repair_deal_detail", "Urged; " + s(man, "name") + " is on the way");
@@ -429,7 +440,7 @@ public class BackendServer {
             case "repair/update": {
                 JsonObject r = repair(me, p);
                 if (r.get("repair_done_time").getAsLong() == 0) {
-                    r.addProperty("repair_done_time", System.currentTimeMillis());
+                    r.addProperty("repair_done_time", System.currentTimeMillis() / 1000);
                 }
                 r.addProperty("repair_state", 3);
                 r.addProperty("repair_star", i(p, "repair_star"));
@@ -459,7 +470,8 @@ public class BackendServer {
             case "alarm_mode/deploy": {
                 JsonObject modes = seed.getAsJsonObject("alarm_modes");
                 find(modes.getAsJsonArray("mode_list"), "mode_key", s(p, "mode_key"));
-                if (!s(seed, "alarm_password").equals(s(p, "mode_password"))) {
+                // only disarming asks for the password; the app arms after a plain confirmation
+                if (i(p, "mode_key") == 0 && !s(seed, "alarm_password").equals(s(p, "mode_password"))) {
                     throw new ApiError("20109", "wrong alarm password");
                 }
                 modes.addProperty("current_mode_key", i(p, "mode_key"));
@@ -482,7 +494,10 @@ public class BackendServer {
                 return page(arr("monitors"));
             case "elevator/list": {
                 JsonObject o = new JsonObject();
-                o.add("elevator_list", arr("elevators"));
+                o.add("elevator_list", arr("elevators").deepCopy());
+                for (JsonElement e : arr("elevators")) {
+                    e.getAsJsonObject().addProperty("direction", 0); // a called car, once seen moving, stops
+                }
                 return o;
             }
             case "elevator/call": {
@@ -491,7 +506,7 @@ public class BackendServer {
                     JsonObject el = e.getAsJsonObject();
                     int from = Integer.parseInt(s(el, "current_floor"));
                     int to = Integer.parseInt(s(house, "floor"));
-                    el.addProperty("direction", Integer.compare(to, from));
+                    el.addProperty("direction", to > from ? 1 : to < from ? 2 : 0); // the app's codes: 1 up, 2 down
                     el.addProperty("current_floor", s(house, "floor"));
                 }
                 System.out.println("[server] elevator called to floor " + s(house, "floor"));
@@ -644,7 +659,7 @@ public class BackendServer {
     }
 
     private JsonElement register(JsonObject p) throws ApiError {
-        String phone = phoneOf(p, "acc_phonenum", "acc_portrait", "acc_username");
+        String phone = phoneOf(p, "acc_phonenum", "acc_username");
         if (accounts.containsKey(phone)) {
             throw new ApiError("20201", "account already registered");
         }
@@ -731,7 +746,7 @@ public class BackendServer {
         sip.addProperty("sippwd", s(acc, "acc_token").substring(0, 8));
         info.add("sip", sip);
         JsonObject storage = seed.getAsJsonObject("storage").deepCopy();
-        storage.addProperty("domain", base.substring(7) + "/files");
+        storage.addProperty("domain", base + "/files/"); // the app stores domain + key as the URL
         info.add("storage", storage);
         JsonObject cloud = new JsonObject();
         cloud.addProperty("domain", hostOnly);
@@ -865,14 +880,14 @@ public class BackendServer {
 
     private JsonElement submitRepair(JsonObject me, JsonObject p) throws ApiError {
         JsonObject type = find(arr("repair_types"), "id", s(p, "repair_type"));
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() / 1000; // record times are epoch seconds
         JsonObject r = new JsonObject();
         int id = nextId++;
         r.addProperty("owner", s(me, "acc_key"));
         r.addProperty("repair_id", id);
-        r.addProperty("status", 0);
+        r.addProperty("status", 1);
         r.addProperty("repair_phone", p.has("repair_phone") ? s(p, "repair_phone") : s(me, "acc_phonenum"));
-        r.addProperty("repair_serial", "R" + now / 1000 + id);
+        r.addProperty("repair_serial", "R" + now + id);
         r.addProperty("repair_type", i(type, "id"));
         r.addProperty("repair_type_name", s(type, "name"));
         r.addProperty("repair_type_detail", s(p, "repair_type_detail"));
@@ -913,7 +928,7 @@ public class BackendServer {
         if (s(me, "device_id").isEmpty()) {
             throw new ApiError("20103", "no apartment bound");
         }
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() / 1000; // record times are epoch seconds
         int id = nextId++;
         byte[] wave = tone(400 + (id % 50) * 20);
         String key = "wave/invitation_" + id + ".wav";
@@ -922,7 +937,7 @@ public class BackendServer {
         inv.addProperty("device_id", s(me, "device_id"));
         inv.addProperty("invitation_id", id);
         inv.addProperty("generate_time", now);
-        inv.addProperty("expired_time", "1".equals(s(p, "permanent")) ? now + 3650L * 86400000L : now + 86400000L);
+        inv.addProperty("expired_time", "1".equals(s(p, "permanent")) ? now + 3650L * 86400L : now + 86400L);
         inv.addProperty("audio_url", "/files/" + key);
         inv.addProperty("md5", md5(wave));
         inv.add("usages", new JsonArray());
@@ -958,7 +973,7 @@ public class BackendServer {
         post.addProperty("Id", id);
         post.addProperty("place", s(p, "place"));
         post.addProperty("group_id", "G" + id);
-        post.addProperty("submit_time", System.currentTimeMillis());
+        post.addProperty("submit_time", System.currentTimeMillis() / 1000);
         post.addProperty("description", s(p, "description"));
         post.addProperty("supports", 0);
         post.addProperty("res_count", res.size());

@@ -23,6 +23,8 @@ public class RepairResponse {
     private String repairTypeName;
     @SerializedName("repair_type_detail")
     private String repairTypeDetail;
+    @SerializedName("repair_addr")
+    private String repairAddr;
     @SerializedName("repair_pics")
     private List<String> repairPics;
     @SerializedName("repair_state")
@@ -72,6 +74,10 @@ public class RepairResponse {
 
     public String getRepairTypeDetail() {
         return repairTypeDetail;
+    }
+
+    public String getRepairAddr() {
+        return repairAddr;
     }
 
     public List<String> getRepairPics() {

@@ -62,9 +62,10 @@ public class PhotoUploadTask implements Runnable {
     int index = -1;
     int total = 0;
     /**
-     * Set by the uploader and request callbacks on other threads; these fields are not volatile.
+     * Set by the uploader and request callbacks on other threads; waiting is volatile so the
+     * upload loops see it cleared, and with it the fields written before it.
      */
-    boolean waiting = false;
+    volatile boolean waiting = false;
     ResultException result;
     ResponseInfo responseInfo;
 

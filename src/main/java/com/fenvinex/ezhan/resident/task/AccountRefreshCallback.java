@@ -1,5 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
+import com.cynonex.api.ApiRequest;
 import com.cynonex.a.b.account.UpdateRequest;
 import com.cynonex.api.response.account.EmptyAccount;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -9,7 +10,7 @@ import com.fenvinex.ezhan.resident.db.account.AccountHelper;
  * This callback checks, after the update call, that the account for task.accountKey still exists
  * locally.
  */
-class AccountRefreshCallback extends UpdateRequest.DataCallback{
+class AccountRefreshCallback extends ApiRequest<EmptyAccount>.DataCallback {
 
     final AccountTask task;
     AccountRefreshCallback( AccountTask task, UpdateRequest request) {

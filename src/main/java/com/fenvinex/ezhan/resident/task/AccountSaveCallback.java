@@ -2,6 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import android.text.TextUtils;
 
+import com.cynonex.api.ApiRequest;
 import com.cynonex.a.b.account.ResetPasswordRequest;
 import com.cynonex.api.response.account.AccountInfo;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -11,7 +12,7 @@ import com.fenvinex.ezhan.resident.settings.SettingsStore;
  * This callback copies the server's account fields into the AccountInfo passed in by the caller,
  * so the caller's object is updated in place.
  */
-class AccountSaveCallback extends ResetPasswordRequest.DataCallback {
+class AccountSaveCallback extends ApiRequest<AccountInfo>.DataCallback {
 
     final AccountTask task;
     final AccountInfo account;

@@ -298,12 +298,12 @@ public class AccountTask extends BaseLoader {
         demo = args.getBoolean("extra.account.demo", false);
 
         RegisterRequest request = new RegisterRequest(username, passwd, mcode);
-        request.setPhone(phoneNum);
+        request.setAccount(phoneNum);
         if (nickname != null) {
             request.setNickname(nickname);
         }
         if (portrait != null) {
-            request.setAccount(portrait);
+            request.setPhone(portrait);
         }
         // Only 0, 1 and 2 are forwarded. The default of -1 means sex is left out of the request.
         if (sex >= 0 && sex <= 2) {

@@ -2,6 +2,7 @@ package com.fenvinex.ezhan.resident.task;
 
 import android.text.TextUtils;
 
+import com.cynonex.api.ApiRequest;
 import com.cynonex.a.b.account.AccountDetailRequest;
 import com.cynonex.api.response.account.AccountInfo;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -11,7 +12,7 @@ import com.fenvinex.ezhan.resident.db.base.Account;
 /**
  * This callback merges server account details into the stored Account for the same key.
  */
-class AccountUpdateCallback extends AccountDetailRequest.DataCallback {
+class AccountUpdateCallback extends ApiRequest<AccountInfo>.DataCallback {
 
     final AccountTask task;
 

@@ -1,5 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
+import com.cynonex.api.ApiRequest;
 import com.cynonex.a.b.account.VerifyPasswordRequest;
 import com.cynonex.api.response.account.PasswordVerifyResult;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -7,7 +8,7 @@ import com.fenvinex.ezhan.resident.account.ResultException;
 /**
  * This callback stores the verification result in task.pagingInfo and marks the result as 1.
  */
-class ExtraInfoCallback extends VerifyPasswordRequest.DataCallback {
+class ExtraInfoCallback extends ApiRequest<PasswordVerifyResult>.DataCallback {
 
     final AccountTask task;
     ExtraInfoCallback(AccountTask task, VerifyPasswordRequest request) {

@@ -1,5 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
+import com.cynonex.api.ApiRequest;
 import com.cynonex.a.b.account.MCodeRequest;
 import com.cynonex.api.response.account.VerificationCode;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -7,7 +8,7 @@ import com.fenvinex.ezhan.resident.account.ResultException;
 /**
  * This callback copies the returned code into task.extraMessage and marks the result as 1.
  */
-class HomeInfoCallback extends MCodeRequest.DataCallback {
+class HomeInfoCallback extends ApiRequest<VerificationCode>.DataCallback {
 
     final AccountTask task;
     HomeInfoCallback(AccountTask task, MCodeRequest request) {

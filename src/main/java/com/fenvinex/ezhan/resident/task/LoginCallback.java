@@ -1,5 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
+import com.cynonex.api.ApiRequest;
 import com.cynonex.a.b.account.XLoginRequest;
 import com.cynonex.api.response.account.AppConfig;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -8,7 +9,7 @@ import com.fenvinex.ezhan.resident.account.ResultException;
  * This callback stores the login response on the task before marking the result as 1, so login()
  * can read it after attachTask.
  */
-class LoginCallback extends XLoginRequest.DataCallback {
+class LoginCallback extends ApiRequest<AppConfig>.DataCallback {
 
     final LoginTask task;
     LoginCallback(LoginTask task, XLoginRequest request) {

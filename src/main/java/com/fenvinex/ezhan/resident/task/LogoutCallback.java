@@ -1,5 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
+import com.cynonex.api.ApiRequest;
 import com.cynonex.a.b.account.LogoutRequest;
 import com.cynonex.api.response.account.EmptyAccount;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -9,7 +10,7 @@ import com.fenvinex.ezhan.resident.db.account.AccountHelper;
  * This callback checks that the account for task.accountKey is still stored locally once the
  * server replies.
  */
-class LogoutCallback extends LogoutRequest.DataCallback {
+class LogoutCallback extends ApiRequest<EmptyAccount>.DataCallback {
 
     final AccountTask task;
     LogoutCallback(AccountTask task, LogoutRequest request) {

@@ -1,5 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
+import com.cynonex.api.ApiRequest;
 import com.cynonex.a.b.account.ResidenceRequest;
 import com.cynonex.api.json.response.account.HouseInfoResponse;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -7,7 +8,7 @@ import com.fenvinex.ezhan.resident.account.ResultException;
 /**
  * This callback stores the house info response in task.queryResult and marks the result as 1.
  */
-class ProfileCallback extends ResidenceRequest.DataCallback {
+class ProfileCallback extends ApiRequest<HouseInfoResponse>.DataCallback {
 
     final AccountTask task;
     ProfileCallback(AccountTask task, ResidenceRequest request) {

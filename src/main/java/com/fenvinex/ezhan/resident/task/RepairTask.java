@@ -331,6 +331,7 @@ public class RepairTask extends BaseLoader {
         record.setRepairType(response.getRepairType());
         record.setRepairTypeName(response.getRepairTypeName());
         record.setRepairTypeDetail(response.getRepairTypeDetail());
+        record.setRepairAddr(response.getRepairAddr());
         List<String> repairPics = response.getRepairPics();
         record.setRepairPic1(repairPics != null && repairPics.size() > 0 ? repairPics.get(0) : "");
         record.setRepairPic2(repairPics != null && repairPics.size() > 1 ? repairPics.get(1) : "");

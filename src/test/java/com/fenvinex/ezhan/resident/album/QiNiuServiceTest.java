@@ -10,10 +10,12 @@ import android.content.Intent;
 
 import com.fenvinex.ezhan.resident.db.base.PhotoFamilyRecord;
 import com.fenvinex.ezhan.resident.db.data.PhotoFamilyRecordHelper;
-import com.fenvinex.ezhan.resident.push.PushCoordinatorTest;
+import com.fenvinex.ezhan.resident.TestBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +33,8 @@ public class QiNiuServiceTest {
     @Test
     public void queuedPhotoIsUploadedThenAddedAndListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer server = PushCoordinatorTest.login(app);
+        BackendServer server = TestBackend.start();
+        assertTrue(TestBackend.login(app).isValid());
         try {
             File photo = new File(app.getFilesDir(), "garden.jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -45,8 +48,8 @@ public class QiNiuServiceTest {
                     .putExtra("com.fenvinex.ezhan.resident.description", "Garden");
             Robolectric.buildService(QiNiuService.class, intent).create().startCommand(0, 1);
 
-            PushCoordinatorTest.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                    .anyMatch(i -> QiNiuService.ACTION_UPDATE_COMPLETE.equals(i.getAction())));
+            assertTrue(TestBackend.waitUntil(() -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(i -> QiNiuService.ACTION_UPDATE_COMPLETE.equals(i.getAction())), 20));
             Intent done = shadowOf(app).getBroadcastIntents().stream()
                     .filter(i -> QiNiuService.ACTION_UPDATE_COMPLETE.equals(i.getAction())).findFirst().get();
             assertFalse(done.getBooleanExtra("com.fenvinex.ezhan.resident.failed", true));
@@ -57,6 +60,10 @@ public class QiNiuServiceTest {
             assertEquals("Garden", album.get(0).getDescription());
             assertEquals(1, (int) album.get(0).getStatus());
             assertTrue(album.get(0).getRemoteId() > 0);
+            String url = album.get(0).getResListResp().get(0).getResUrl();
+            try (InputStream in = new URL(url).openStream()) {
+                assertEquals(7, in.readAllBytes().length); // the photo is in storage at its recorded URL
+            }
         } finally {
             server.stop();
         }

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.cynonex.api.ApiFacade;
 import com.cynonex.push.service.PushServiceClient;
+import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.db.base.AlarmRecord;
 import com.fenvinex.ezhan.resident.db.base.ArrivedRecord;
 import com.fenvinex.ezhan.resident.db.base.Bulletin;
@@ -23,13 +22,10 @@ import com.fenvinex.ezhan.resident.db.data.ArrivedRecordHelper;
 import com.fenvinex.ezhan.resident.db.data.BulletinHelper;
 import com.fenvinex.ezhan.resident.settings.ConfigStore;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.task.LoginTask;
 import com.fenvinex.ezhan.resident.ui.activity.AlarmingActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,35 +45,12 @@ public class PushCoordinatorTest {
     private BackendServer server;
     private Application app;
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Logs the seed account in through LoginTask, against the backend stand-in. */
-    public static BackendServer login(Application app) throws Exception {
-        BackendServer server = new BackendServer().start(0);
-        ApiFacade.getInstance().setServer("127.0.0.1", server.getPort());
-        Bundle args = new Bundle();
-        args.putString("extra.account.phonenum", "13800000001");
-        args.putString("extra.account.passwd", "123456");
-        LoginTask login = new LoginTask(app, args);
-        java.util.concurrent.Future<?> f = Executors.newSingleThreadExecutor().submit(() -> login.handleCommand(3856));
-        waitFor(f::isDone);
-        f.get();
-        assertTrue(login.result.isValid());
-        return server;
-    }
-
     @Before
     public void setUp() throws Exception {
         System.setOut(new PrintStream(serverLog, true));
         app = RuntimeEnvironment.getApplication();
-        server = login(app);
+        server = TestBackend.start();
+        assertTrue(TestBackend.login(app).isValid());
         java.lang.reflect.Field instance = PushCoordinator.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null); // a fresh coordinator, as in a newly started app
@@ -104,7 +77,8 @@ public class PushCoordinatorTest {
         Intent started = push(type, id, ak);
         assertEquals(PushProcessService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PushProcessService.class, started).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction())));
+        assertTrue(TestBackend.waitUntil(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> action.equals(i.getAction())), 15));
         return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction()))
                 .findFirst().get();
     }
@@ -113,7 +87,7 @@ public class PushCoordinatorTest {
     public void registrationSendsPushUpdateWithTheRegistrationId() throws Exception {
         String regId = JPushInterface.getRegistrationID(app);
         assertFalse(regId.isEmpty());
-        waitFor(() -> serverLog.toString().contains("push/update"));
+        assertTrue(TestBackend.waitUntil(() -> serverLog.toString().contains("push/update"), 15));
         assertTrue(serverLog.toString().contains(regId));
     }
 

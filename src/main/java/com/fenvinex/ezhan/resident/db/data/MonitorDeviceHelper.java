@@ -193,12 +193,12 @@ public class MonitorDeviceHelper {
     }
 
     /**
-     * Matches monitorName equal to exactly one space, the same placeholder value that
-     * resetAllValues writes into monitorLocal.
+     * Matches monitorLocal equal to exactly one space, the placeholder that resetAllValues writes
+     * and a sync overwrites for every device the server still lists.
      */
     public void deleteBlankEntries() {
         List<MonitorDevice> monitorDeviceList = dao.queryBuilder()
-                .where(MonitorDeviceDao.Properties.monitorName.eq(" ")).list();
+                .where(MonitorDeviceDao.Properties.monitorLocal.eq(" ")).list();
 
         if (monitorDeviceList != null && monitorDeviceList.size() > 0) {
             for (int i = 0; i < monitorDeviceList.size(); i++) {

@@ -170,8 +170,8 @@ public class ApartmentListActivity extends BaseActivity implements
         args.putString("extra.device.id", deviceId);
 
         args.putString("extra.account.key", account.getKey());
-        args.putString("extra.account.token", account.getToken());
-        args.putString("extra.account.phonenum", account.getPhone());
+        args.putString("extra.account.token", account.getPhone());
+        args.putString("extra.account.phonenum", account.getPhoneNumber());
 
         getLoaderManager().initLoader(3856, args, mDataLoaderCallbacks);
 

@@ -1,0 +1,85 @@
+package com.fenvinex.ezhan.resident.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvinex.ezhan.resident.R;
+import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
+import com.fenvinex.ezhan.resident.ui.dialog.TextInputDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** The account screen of a logged-in user: changing the nickname, and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountDetailsActivityTest {
+    private BackendServer server;
+    private AccountDetailsActivity details;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        WeijuApplication.setAppVisible(true); // as the launcher screen sets it
+        assertTrue(TestBackend.login(RuntimeEnvironment.getApplication()).isValid());
+        details = Robolectric.buildActivity(AccountDetailsActivity.class).setup().get();
+        TestBackend.settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Clicks the settings row of the given kind (AccountSettingsItem.TYPE). */
+    private void clickRow(int type) {
+        ListView list = details.findViewById(R.id.listview);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((AccountSettingsItem) list.getItemAtPosition(i)).getTAG() == type) {
+                list.performItemClick(null, i, i);
+                TestBackend.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + type);
+    }
+
+    @Test
+    public void changesNickname() {
+        clickRow(AccountSettingsItem.TYPE.NICKNAME);
+        Dialog dialog = ((DialogFragment) details.getSupportFragmentManager()
+                .findFragmentByTag(TextInputDialog.TAG)).getDialog();
+        ((EditText) dialog.findViewById(R.id.pwEditText)).setText("Bob");
+        dialog.findViewById(R.id.rightTextView).performClick();
+        TextView title = details.findViewById(R.id.titleTextView);
+        assertTrue(TestBackend.waitUntil(() -> "Bob".equals(title.getText().toString()), 20));
+        assertEquals("Bob", SettingsStore.getActiveAccount(details).getNickname());
+    }
+
+    @Test
+    public void logsOut() {
+        clickRow(AccountSettingsItem.TYPE.LOGOUT);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
+        Intent next = LoginTest.next();
+        assertEquals(EntranceActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(SettingsStore.getActiveAccount(details));
+    }
+}

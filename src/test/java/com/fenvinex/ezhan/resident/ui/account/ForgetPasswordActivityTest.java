@@ -1,0 +1,77 @@
+package com.fenvinex.ezhan.resident.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenvinex.ezhan.resident.R;
+import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** A forgotten password reset with an SMS code from the login screen, then a login with the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        WeijuApplication.setAppVisible(true); // as the launcher screen sets it
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        TestBackend.settle();
+        return a;
+    }
+
+    @Test
+    public void resetsForgottenPassword() {
+        Activity entrance = open(EntranceActivity.class, new Intent());
+        entrance.findViewById(R.id.loginButton).performClick();
+        Activity login = open(LoginPhonenumberActivity.class, LoginTest.next());
+        ((EditText) login.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
+        login.findViewById(R.id.forgetPWTextView).performClick();
+
+        Activity code = open(ForgetPasswordActivity.class, LoginTest.next());
+        code.findViewById(R.id.verificationButton).performClick();
+        assertTrue(TestBackend.waitUntil(() -> server.lastCode(TestBackend.PHONE) != null, 20));
+        TestBackend.settle();
+        ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(TestBackend.PHONE));
+        code.findViewById(R.id.nextButton).performClick();
+
+        Activity reset = open(ForgetPasswordActivity.class, LoginTest.next());
+        ((EditText) reset.findViewById(R.id.passwordEditText1)).setText("newpass1");
+        ((EditText) reset.findViewById(R.id.passwordEditText2)).setText("newpass1");
+        reset.findViewById(R.id.submitButton).performClick();
+
+        Intent again = LoginTest.next();
+        assertEquals(EntranceActivity.ACTION_START_LOGIN_ACTIVITY, again.getAction());
+        open(EntranceActivity.class, again);
+        login = open(LoginPhonenumberActivity.class, LoginTest.next());
+        assertEquals(TestBackend.PHONE, ((EditText) login.findViewById(R.id.phoneEditText)).getText().toString());
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("newpass1");
+        login.findViewById(R.id.submitButton).performClick();
+        assertTrue(LoginTest.next().hasExtra("com.fenvinex.ezhan.resident.jump.mainactivity"));
+        assertEquals(TestBackend.PHONE, SettingsStore.getActivePhoneNumber(login));
+    }
+}

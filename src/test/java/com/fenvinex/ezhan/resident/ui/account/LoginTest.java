@@ -1,0 +1,99 @@
+package com.fenvinex.ezhan.resident.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenvinex.ezhan.resident.R;
+import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
+import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/** Logging in from the entrance screen: with the password, with an SMS code, and a wrong password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private BackendServer server;
+    private ActivityController<EntranceActivity> entrance;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        WeijuApplication.setAppVisible(true); // as the launcher screen sets it
+        entrance = Robolectric.buildActivity(EntranceActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static Intent next() {
+        assertTrue(TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private Activity loginScreen() {
+        entrance.get().findViewById(R.id.loginButton).performClick();
+        return Robolectric.buildActivity(LoginPhonenumberActivity.class, next()).setup().get();
+    }
+
+    /** Lands on MainActivity through the entrance screen, as the login screens do. */
+    private void assertLandsOnMain() {
+        Intent back = next();
+        assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
+        entrance.newIntent(back);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(TestBackend.PHONE, SettingsStore.getActivePhoneNumber(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void passwordLogin() {
+        Activity login = loginScreen();
+        ((EditText) login.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("654321");
+        login.findViewById(R.id.submitButton).performClick();
+        assertTrue(TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null, 20));
+        assertEquals(login.getString(R.string.response_sys_error_login_pwd_error), ShadowToast.getTextOfLatestToast());
+        assertNull(SettingsStore.getActiveAccount(login));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(TestBackend.PASSWORD);
+        login.findViewById(R.id.submitButton).performClick();
+        assertLandsOnMain();
+    }
+
+    @Test
+    public void smsCodeLogin() {
+        Activity login = loginScreen();
+        ((EditText) login.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
+        login.findViewById(R.id.verificationTextView).performClick();
+        Activity sms = Robolectric.buildActivity(LoginVerificationActivity.class, next()).setup().get();
+        sms.findViewById(R.id.verificationButton).performClick();
+        assertTrue(TestBackend.waitUntil(() -> server.lastCode(TestBackend.PHONE) != null, 20));
+        TestBackend.settle();
+        ((EditText) sms.findViewById(R.id.verificationEditText)).setText(server.lastCode(TestBackend.PHONE));
+        sms.findViewById(R.id.nextButton).performClick();
+        assertLandsOnMain();
+    }
+}

@@ -1,0 +1,70 @@
+package com.fenvinex.ezhan.resident.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenvinex.ezhan.resident.R;
+import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** Registering a new phone from the entrance screen: number, SMS code, password, then logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private static final String NEW_PHONE = "13900000009";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        WeijuApplication.setAppVisible(true); // as the launcher screen sets it
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Activity open(Intent intent) {
+        Activity a = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        TestBackend.settle();
+        return a;
+    }
+
+    @Test
+    public void registersNewPhone() {
+        Activity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        entrance.findViewById(R.id.registerButton).performClick();
+        Activity phone = open(LoginTest.next());
+        ((EditText) phone.findViewById(R.id.phoneEditText)).setText(NEW_PHONE);
+        phone.findViewById(R.id.nextButton).performClick();
+
+        Activity code = open(LoginTest.next());
+        assertTrue(TestBackend.waitUntil(() -> server.lastCode(NEW_PHONE) != null, 20));
+        TestBackend.settle();
+        ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(NEW_PHONE));
+        code.findViewById(R.id.nextButton).performClick();
+
+        Activity password = open(LoginTest.next());
+        ((EditText) password.findViewById(R.id.passwordEditText)).setText("abc12345");
+        password.findViewById(R.id.submitButton).performClick();
+        Intent back = LoginTest.next();
+        assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.hasExtra("com.fenvinex.ezhan.resident.jump.mainactivity"));
+        assertEquals(NEW_PHONE, SettingsStore.getActivePhoneNumber(password));
+    }
+}

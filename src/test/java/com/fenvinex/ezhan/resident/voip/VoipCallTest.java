@@ -1,0 +1,93 @@
+package com.fenvinex.ezhan.resident.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cynonex.api.response.account.SipServer;
+import com.cynonex.voip.CynonexVoipManager;
+import com.cynonex.voip.CynonexVoipService;
+import com.cynonex.voip.core.CynonexVoipCore.RegistrationState;
+import com.fenvinex.ezhan.resident.R;
+import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.ui.security.monitor.AccessMonitorActivity;
+import com.fenvinex.ezhan.resident.voip.ui.MonitorFullScreenActivity;
+import com.fenvinex.ezhan.resident.voip.ui.VideoMonitorFragment;
+import com.fenvinex.ezhan.resident.ui.widget.lib.pulltorefresh.PullToRefreshListView;
+import com.fenvinex.ezhan.resident.settings.ConfigStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import server.BackendServer;
+
+/** The intercom jobs through the app's VoIP entry points, against the stand-in engine and backend. */
+@RunWith(RobolectricTestRunner.class)
+public class VoipCallTest {
+    private BackendServer server;
+    private Application app;
+    private ServiceController<CynonexVoipService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        TestBackend.login(app);
+        // As MainActivity starts it: the service is asked for, then the waiter registers the saved account.
+        VoipCallManager.getInstance().start2(app, null);
+        service = Robolectric.buildService(CynonexVoipService.class, shadowOf(app).getNextStartedService()).create();
+        assertTrue(TestBackend.waitUntil(() -> VoipCallManager.getInstance().getRegistrationState() == RegistrationState.RegistrationOk, 10));
+    }
+
+    @After
+    public void tearDown() {
+        VoipCallManager.getInstance().stop(app);
+        service.destroy();
+        server.stop();
+    }
+
+    /** Waits for the app to start the given screen, and returns its intent. */
+    private Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(screen.getSimpleName(), TestBackend.waitUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("started " + i);
+                found[0] = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        }, 10));
+        return found[0];
+    }
+
+    @Test
+    public void registersTheLoginsSipAccount() {
+        SipServer sip = ConfigStore.getSipServerInfo(app);
+        assertEquals("sip:" + sip.getSipNum() + "@" + sip.getDomain(),
+                CynonexVoipManager.getEVCore().getDefaultProxyConfig().getIdentity().replaceAll(".*<|>", ""));
+    }
+
+    @Test
+    public void monitorsADoorStationAndHangsUp() {
+        AccessMonitorActivity list = Robolectric.buildActivity(AccessMonitorActivity.class).setup().get();
+        ListView devices = ((PullToRefreshListView) list.findViewById(R.id.detailsListview)).getRefreshableView();
+        assertTrue(TestBackend.waitUntil(() -> devices.getAdapter().getCount() > 1, 10));
+        devices.performItemClick(null, devices.getHeaderViewsCount(), 0);
+        Intent started = started(MonitorFullScreenActivity.class);
+        ActivityController<MonitorFullScreenActivity> monitor = Robolectric.buildActivity(MonitorFullScreenActivity.class, started).setup();
+        TestBackend.settle();
+        assertTrue(monitor.get().getSupportFragmentManager().getFragments().get(0) instanceof VideoMonitorFragment);
+        monitor.get().findViewById(R.id.monitor_back).performClick();
+        assertTrue(TestBackend.waitUntil(() -> CynonexVoipManager.getEVCore().getCallsNb() == 0 && monitor.get().isFinishing(), 5));
+    }
+}
