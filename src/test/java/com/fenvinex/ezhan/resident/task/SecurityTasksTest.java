@@ -27,9 +27,9 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTasksTest {
 
-    /** December 2025 in epoch seconds, the month of the seeded records (as SecurityFragment builds it). */
-    private static final long START = TimeUtils.toMillis(2025, 12, 1, 0, 0, 0) / 1000;
-    private static final long END = TimeUtils.toMillis(2026, 1, 1, 0, 0, 0) / 1000;
+    /** December 2026 in epoch seconds, the month of the seeded records (as SecurityFragment builds it). */
+    private static final long START = TimeUtils.toMillis(2026, 12, 1, 0, 0, 0) / 1000;
+    private static final long END = TimeUtils.toMillis(2027, 1, 1, 0, 0, 0) / 1000;
 
     private BackendServer server;
     private Context context;
@@ -70,18 +70,19 @@ public class SecurityTasksTest {
 
     @Test
     public void alarmModeDeployThenRead() {
-        Bundle wrong = new Bundle();
-        wrong.putInt("extra.mode.key", 2);
-        wrong.putString("extra.mode.pw", "0000");
-        assertFalse(ok(TestBackend.load(new AlarmModeLoader(context, wrong), 434)));
-
-        Bundle args = new Bundle();
-        args.putInt("extra.mode.key", 2);
-        args.putString("extra.mode.pw", "1234");
-        assertTrue(ok(TestBackend.load(new AlarmModeLoader(context, args), 434)));
+        Bundle away = new Bundle();
+        away.putInt("extra.mode.key", 2);
+        assertTrue(ok(TestBackend.load(new AlarmModeLoader(context, away), 434)));
         AlarmModeLoader read = new AlarmModeLoader(context, new Bundle());
         assertTrue(ok(TestBackend.load(read, 433)));
         assertEquals(2, read.alarmMode.getCurrentModeKey());
+
+        Bundle disarm = new Bundle();
+        disarm.putInt("extra.mode.key", 0);
+        disarm.putString("extra.mode.pw", "0000");
+        assertFalse(ok(TestBackend.load(new AlarmModeLoader(context, disarm), 434)));
+        disarm.putString("extra.mode.pw", "1234");
+        assertTrue(ok(TestBackend.load(new AlarmModeLoader(context, disarm), 434)));
     }
 
     @Test

@@ -1,24 +1,36 @@
 package com.fenvinex.ezhan.resident.voip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cynonex.api.response.account.SipServer;
 import com.cynonex.voip.CynonexVoipManager;
 import com.cynonex.voip.CynonexVoipService;
+import com.cynonex.voip.core.CynonexVoipCall;
 import com.cynonex.voip.core.CynonexVoipCore.RegistrationState;
+import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.ui.security.monitor.AccessMonitorActivity;
+import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
+import com.fenvinex.ezhan.resident.voip.ui.InCallActivity;
+import com.fenvinex.ezhan.resident.voip.ui.IncomingCallActivity;
 import com.fenvinex.ezhan.resident.voip.ui.MonitorFullScreenActivity;
 import com.fenvinex.ezhan.resident.voip.ui.VideoMonitorFragment;
 import com.fenvinex.ezhan.resident.ui.widget.lib.pulltorefresh.PullToRefreshListView;
 import com.fenvinex.ezhan.resident.settings.ConfigStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -43,6 +56,7 @@ public class VoipCallTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
+        WeijuApplication.setAppVisible(true); // as the launcher screen leaves it
         TestBackend.login(app);
         // As MainActivity starts it: the service is asked for, then the waiter registers the saved account.
         VoipCallManager.getInstance().start2(app, null);
@@ -87,7 +101,37 @@ public class VoipCallTest {
         ActivityController<MonitorFullScreenActivity> monitor = Robolectric.buildActivity(MonitorFullScreenActivity.class, started).setup();
         TestBackend.settle();
         assertTrue(monitor.get().getSupportFragmentManager().getFragments().get(0) instanceof VideoMonitorFragment);
+        assertFalse(monitor.get().isFinishing());
         monitor.get().findViewById(R.id.monitor_back).performClick();
         assertTrue(TestBackend.waitUntil(() -> CynonexVoipManager.getEVCore().getCallsNb() == 0 && monitor.get().isFinishing(), 5));
+    }
+
+    @Test
+    public void answersADoorStationUnlocksAndHangsUp() throws Exception {
+        CynonexVoipManager.getEVCore().deliverIncomingCall("T1001", "Gate", true);
+        IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, started(IncomingCallActivity.class)).setup().get();
+        assertEquals("Gate", ((TextView) incoming.findViewById(R.id.contactNameOrNumber)).getText().toString());
+        incoming.findViewById(R.id.button_video_answer).performClick();
+        assertTrue(incoming.isFinishing());
+        ActivityController<InCallActivity> inCall = Robolectric.buildActivity(InCallActivity.class, started(InCallActivity.class)).setup();
+        assertTrue(TestBackend.waitUntil(() -> CynonexVoipManager.getEVCore().getCurrentCall().getState() == CynonexVoipCall.State.StreamsRunning, 5));
+
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            inCall.get().findViewById(R.id.incall_unlock).performClick();
+            assertTrue(TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null, 10));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(log.toString(), log.toString().matches("(?s).*openlock/net \\{[^}]*\"sipnum\":\"T1001\".*"));
+
+        inCall.get().findViewById(R.id.incall_hangup).performClick();
+        assertTrue(inCall.get().isFinishing());
+        File csv = new File(FileStorageUtils.getFenvinexDirectory() + "log/call-log-android.csv");
+        assertTrue(TestBackend.waitUntil(csv::exists, 5));
+        String row = new String(Files.readAllBytes(csv.toPath()));
+        assertTrue(row, row.matches("[^,]*,T1001,[^,]*,success,becall,(?s).*"));
     }
 }

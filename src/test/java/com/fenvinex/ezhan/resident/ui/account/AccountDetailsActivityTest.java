@@ -11,11 +11,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynonex.api.SessionManager;
+
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
+import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
 import com.fenvinex.ezhan.resident.ui.dialog.TextInputDialog;
 
 import org.junit.After;
@@ -62,13 +65,17 @@ public class AccountDetailsActivityTest {
         throw new AssertionError("no row " + type);
     }
 
-    @Test
-    public void changesNickname() {
+    private void rename(String nickname) {
         clickRow(AccountSettingsItem.TYPE.NICKNAME);
         Dialog dialog = ((DialogFragment) details.getSupportFragmentManager()
                 .findFragmentByTag(TextInputDialog.TAG)).getDialog();
-        ((EditText) dialog.findViewById(R.id.pwEditText)).setText("Bob");
+        ((EditText) dialog.findViewById(R.id.pwEditText)).setText(nickname);
         dialog.findViewById(R.id.rightTextView).performClick();
+    }
+
+    @Test
+    public void changesNickname() {
+        rename("Bob");
         TextView title = details.findViewById(R.id.titleTextView);
         assertTrue(TestBackend.waitUntil(() -> "Bob".equals(title.getText().toString()), 20));
         assertEquals("Bob", SettingsStore.getActiveAccount(details).getNickname());
@@ -80,6 +87,20 @@ public class AccountDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
         Intent next = LoginTest.next();
         assertEquals(EntranceActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(SettingsStore.getActiveAccount(details));
+    }
+
+    /** A request the backend refuses as an expired session asks to log in again, then opens the login. */
+    @Test
+    public void expiredSessionAsksToLogInAgain() {
+        SessionManager.getInstance().updateSession(SessionManager.getInstance().getAccKey(), "expired");
+        rename("Bob");
+        assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 20));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
+        Intent next = LoginTest.next();
+        assertEquals(EntranceActivity.ACTION_START_LOGIN_ACTIVITY, next.getAction());
+        assertEquals(TestBackend.PHONE, next.getStringExtra("com.fenvinex.ezhan.resident.phonenumber"));
         assertNull(SettingsStore.getActiveAccount(details));
     }
 }

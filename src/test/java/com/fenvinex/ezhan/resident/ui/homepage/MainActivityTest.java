@@ -1,16 +1,38 @@
 package com.fenvinex.ezhan.resident.ui.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cynonex.a.b.a.apartment.ApartmentShare;
+import com.cynonex.api.json.response.account.InviteInfo;
+import com.fenvinex.ezhan.resident.ConnectStatusService;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.ui.account.AccountDetailsActivity;
+import com.fenvinex.ezhan.resident.ui.activity.WeijuCaptureActivity;
+import com.fenvinex.ezhan.resident.ui.apartment.ApartmentAddActivity;
+import com.fenvinex.ezhan.resident.ui.browser.CommonBrowserActivity;
+import com.fenvinex.ezhan.resident.ui.homepage.discovery.DiscoveryFragment;
+import com.fenvinex.ezhan.resident.ui.homepage.life.LifeFragment;
+import com.fenvinex.ezhan.resident.ui.homepage.security.SecurityFragment;
+import com.fenvinex.ezhan.resident.settings.SettingActivity;
+import com.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.BackendServer;
 
@@ -40,16 +65,64 @@ public class MainActivityTest {
         server.stop();
     }
 
-    @Test
-    public void explore() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity a = c.get();
+    private MainActivity start(boolean autoLogin) {
+        Intent intent = new Intent(app, MainActivity.class)
+                .putExtra("com.fenvinex.ezhan.resident.account.auto.login", autoLogin);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestBackend.settle();
-        dump(a.getWindow().getDecorView(), "");
+        return main;
     }
 
-    static void dump(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + " tag=" + v.getTag() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** A7, B1: auto login with the stored account, titles, the three tabs and their switching; the drawer and its items. */
+    @Test
+    public void autoLoginShowsTitlesTabsAndDrawer() {
+        MainActivity main = start(true);
+        assertTrue(TestBackend.waitUntil(() -> SettingsStore.getActiveUser(app).getVerified(), 20));
+        View bar = main.findViewById(R.id.topActionbar);
+        assertTrue(texts(bar), texts(bar).contains("Maple Garden|Building 1, Unit 2, Room 301|"));
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        HomepagePagerAdapter adapter = (HomepagePagerAdapter) pager.getAdapter();
+        assertEquals(3, adapter.getCount());
+        assertTrue(adapter.getItem(0) instanceof SecurityFragment);
+        assertTrue(adapter.getItem(1) instanceof LifeFragment);
+        assertTrue(adapter.getItem(2) instanceof DiscoveryFragment);
+        View tabs = main.findViewById(R.id.bottomTabhost);
+        tabs.findViewWithTag(17).performClick();
+        TestBackend.settle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tabs.findViewWithTag(17).isSelected());
+        pager.setCurrentItem(2);
+        assertTrue(tabs.findViewWithTag(18).isSelected() && !tabs.findViewWithTag(17).isSelected());
+
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        bar.findViewWithTag(32).performClick();
+        System.out.println("DRAWER visible=" + drawer.isDrawerVisible(GravityCompat.START) + " open=" + drawer.isDrawerOpen(GravityCompat.START));
+        TestBackend.settle();
+        System.out.println("DRAWER visible=" + drawer.isDrawerVisible(GravityCompat.START) + " open=" + drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        View menu = main.findViewById(R.id.menu_frame);
+        assertTrue(texts(menu), texts(menu).contains("Alice|Maple Garden\nBuilding 1, Unit 2, Room 301|"));
+        ShadowActivity shadow = shadowOf(main);
+        GridView items = (GridView) menu.findViewById(R.id.menuItemGridView);
+        items.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult add = shadow.getNextStartedActivityForResult();
+        assertEquals(ApartmentAddActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(5, add.requestCode);
+        items.performItemClick(null, 1, 1);
+        assertEquals(SettingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.accountCircleView).performClick();
+        assertEquals(AccountDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }

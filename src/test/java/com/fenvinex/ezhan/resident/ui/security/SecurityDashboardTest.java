@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.ui.dialog.PasswordDialog;
 import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
 
 import org.junit.After;
@@ -18,19 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
+/** E1, E2, E4: the security tab's cards, the one-key unlock and arming/disarming. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityDashboardTest {
     private BackendServer server;
-    private Application app;
+    private MainActivity a;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         TestBackend.login(app);
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -38,16 +43,47 @@ public class SecurityDashboardTest {
         server.stop();
     }
 
+    private String count(int card) {
+        return ((TextView) a.findViewById(card).findViewById(R.id.countTextView)).getText().toString();
+    }
+
+    private String unread(int card) {
+        return ((TextView) a.findViewById(card).findViewById(R.id.unreadTextView)).getText().toString();
+    }
+
     @Test
-    public void dashboard() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void cardsShowTheSyncedCountsAndMode() {
+        // the seeded month has 2 records of each kind, all new
+        assertTrue(TestBackend.waitUntil(() -> "2".equals(count(R.id.alarmContainer)), 20));
+        assertEquals("2", count(R.id.arrivedContainer));
+        assertEquals("2", unread(R.id.arrivedContainer));
+        assertEquals("2", count(R.id.callContainer));
+        assertEquals("2", unread(R.id.alarmContainer));
+        assertTrue("disarmed", a.findViewById(R.id.alarmDisalarmTextView).isSelected());
+    }
+
+    @Test
+    public void armThenDisarmWithThePassword() {
+        View away = a.findViewById(R.id.alarmAwayhomeTextView);
+        assertTrue(TestBackend.waitUntil(() -> a.findViewById(R.id.alarmDisalarmTextView).isSelected(), 20));
+        away.performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(265).performClick();
+        assertTrue("armed away", TestBackend.waitUntil(away::isSelected, 20));
+
+        ShadowToast.reset();
+        a.findViewById(R.id.alarmDisalarmTextView).performClick();
         TestBackend.settle();
-        TestBackend.waitUntil(() -> false, 5);
-        for (int id : new int[]{R.id.arrivedContainer, R.id.callContainer, R.id.alarmContainer}) {
-            View v = a.findViewById(id);
-            System.out.println("CARD " + ((TextView) v.findViewById(R.id.countTextView)).getText() + " / "
-                    + ((TextView) v.findViewById(R.id.unreadTextView)).getText() + " " + v.findViewById(R.id.unreadTextView).getVisibility());
+        for (String pw : new String[]{"0000", TestBackend.PASSWORD.substring(0, 4)}) {
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((TextView) dialog.findViewById(R.id.pwEditText)).setText(pw);
+            dialog.findViewById(R.id.rightTextView).performClick();
+            TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20);
+            if (pw.equals("0000")) {
+                assertTrue(ShadowToast.getTextOfLatestToast().contains("password"));
+                assertTrue(away.isSelected());
+                ShadowToast.reset();
+            }
         }
-        System.out.println("MODE " + a.findViewById(R.id.alarmDisalarmTextView).isSelected() + " " + a.findViewById(R.id.alarmModeListLayout).getVisibility());
+        assertTrue("disarmed", TestBackend.waitUntil(() -> a.findViewById(R.id.alarmDisalarmTextView).isSelected(), 20));
     }
 }

@@ -156,9 +156,7 @@ public class BulletinDetailsFragment extends Fragment {
         if (getActivity() != null) {
             Bundle args = new Bundle();
             args.putSerializable("extra.object.bulletin", mBulletin);
-            // This destroys the id in the fragment's LoaderManager, while the loader is created in
-            // the activity's LoaderManager on the next line.
-            getLoaderManager().destroyLoader(263);
+            getActivity().getLoaderManager().destroyLoader(263);
             getActivity().getLoaderManager().initLoader(263, args,
                     mBulletinLoaderCallbacks);
         }
@@ -187,12 +185,12 @@ public class BulletinDetailsFragment extends Fragment {
             // The new like state picks the loader: 259 sends a like, 260 sends an unlike.
             if (b.getIsLike()) {
                 args.putSerializable("extra.object.bulletin", b);
-                getLoaderManager().destroyLoader(259);
+                getActivity().getLoaderManager().destroyLoader(259);
                 getActivity().getLoaderManager().initLoader(259, args,
                         mBulletinLoaderCallbacks);
             } else {
                 args.putSerializable("extra.object.bulletin", b);
-                getLoaderManager().destroyLoader(260);
+                getActivity().getLoaderManager().destroyLoader(260);
                 getActivity().getLoaderManager().initLoader(260, args,
                         mBulletinLoaderCallbacks);
             }

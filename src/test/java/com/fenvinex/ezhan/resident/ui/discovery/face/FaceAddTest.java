@@ -2,6 +2,8 @@ package com.fenvinex.ezhan.resident.ui.discovery.face;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.WeijuApplication;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.BackendServer;
@@ -31,6 +34,7 @@ public class FaceAddTest {
         server = TestBackend.start();
         TestBackend.login(RuntimeEnvironment.getApplication());
         WeijuApplication.setAppVisible(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its SD card
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         FaceAddActivity face = Robolectric.buildActivity(FaceAddActivity.class).setup().get();
         face.findViewById(R.id.discover_face_play_btn).performClick();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -51,7 +52,10 @@ public class DiscoveryTabTest {
     public void menuElevatorPasswordAndFaceTone() throws Exception {
         server = TestBackend.start();
         TestBackend.login(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottomTabhost).findViewWithTag(18).performClick();
+        TestBackend.settle();
         DiscoveryFragment discovery = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DiscoveryFragment) {

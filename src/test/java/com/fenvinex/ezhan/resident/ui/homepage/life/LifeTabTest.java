@@ -79,7 +79,7 @@ public class LifeTabTest {
         about.putString("com.fenvinex.ezhan.resident.browser.title", "About");
         WeijuBrowserActivity weiju = Robolectric.buildActivity(WeijuBrowserActivity.class,
                 new Intent(app, WeijuBrowserActivity.class).putExtra("com.fenvinex.ezhan.resident.bundle", about)).setup().get();
-        assertEquals("About", weiju.getTitle().toString());
+        assertEquals("About", ((android.widget.TextView) weiju.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(page, shadowOf((WebView) weiju.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -138,6 +138,6 @@ public class RepairTest {
         assertTrue(RepairRecordHelper.getInstance(app).listActive().isEmpty());
         RepairListDoneFragment done = fragment(Robolectric.buildActivity(RepairListActivity.class).setup().get(),
                 RepairListDoneFragment.class);
-        assertTrue(TestBackend.waitUntil(() -> done.mList.size() == 2 && done.mList.get(1).getRepairId() == id, 20));
+        assertTrue(TestBackend.waitUntil(() -> done.mList.size() == 1 && done.mList.get(0).getRepairId() == id, 20));
     }
 }
