@@ -80,4 +80,62 @@ public final class TestBackend {
         }
         return (T) result.get();
     }
+
+    /**
+     * Writes a small picture into the device's pictures folder and lists it in the media store as the gallery
+     * would (a content provider for "media" over an in-memory table; the app queries it with plain SQL selections).
+     */
+    public static java.io.File addPicture(android.content.Context context, String name) throws java.io.IOException {
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        java.io.File file = new java.io.File(dir, name);
+        dir.mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        if (context.getContentResolver().acquireContentProviderClient("media") == null) {
+            org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+        }
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("_data", file.getPath());
+        row.put("bucket_id", dir.getPath().hashCode());
+        row.put("date_modified", file.lastModified() / 1000);
+        context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
+    }
+
+    public static class Media extends android.content.ContentProvider {
+        private final android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("create table images (_id integer primary key, _data text, bucket_id text, date_modified integer)");
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+                                             String order) {
+            return db.rawQuery("select " + String.join(",", projection) + " from images"
+                    + (selection == null ? "" : " where (" + selection + ")")
+                    + (order == null || order.isEmpty() ? "" : " order by " + order), args);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return db.delete("images", selection, args);
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+    }
 }

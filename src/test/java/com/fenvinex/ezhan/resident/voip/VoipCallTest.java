@@ -16,6 +16,7 @@ import com.cynonex.voip.CynonexVoipService;
 import com.cynonex.voip.core.CynonexVoipCall;
 import com.cynonex.voip.core.CynonexVoipCore.RegistrationState;
 import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.ui.security.monitor.AccessMonitorActivity;
@@ -57,6 +58,8 @@ public class VoipCallTest {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
         WeijuApplication.setAppVisible(true); // as the launcher screen leaves it
+        AppConfig.setEnabled(true); // a build with its logs on keeps the call log
+        org.robolectric.shadows.ShadowLog.stream = System.err; // DEBUG
         TestBackend.login(app);
         // As MainActivity starts it: the service is asked for, then the waiter registers the saved account.
         VoipCallManager.getInstance().start2(app, null);
@@ -109,16 +112,26 @@ public class VoipCallTest {
     @Test
     public void answersADoorStationUnlocksAndHangsUp() throws Exception {
         CynonexVoipManager.getEVCore().deliverIncomingCall("T1001", "Gate", true);
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, started(IncomingCallActivity.class)).setup().get();
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         assertEquals("Gate", ((TextView) incoming.findViewById(R.id.contactNameOrNumber)).getText().toString());
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         incoming.findViewById(R.id.button_video_answer).performClick();
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         assertTrue(incoming.isFinishing());
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         ActivityController<InCallActivity> inCall = Robolectric.buildActivity(InCallActivity.class, started(InCallActivity.class)).setup();
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         assertTrue(TestBackend.waitUntil(() -> CynonexVoipManager.getEVCore().getCurrentCall().getState() == CynonexVoipCall.State.StreamsRunning, 5));
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
 
         ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         PrintStream stdout = System.out;
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         System.setOut(new PrintStream(log, true));
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         try {
             inCall.get().findViewById(R.id.incall_unlock).performClick();
             assertTrue(TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null, 10));
@@ -126,12 +139,19 @@ public class VoipCallTest {
             System.setOut(stdout);
         }
         assertTrue(log.toString(), log.toString().matches("(?s).*openlock/net \\{[^}]*\"sipnum\":\"T1001\".*"));
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
 
         inCall.get().findViewById(R.id.incall_hangup).performClick();
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         assertTrue(inCall.get().isFinishing());
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         File csv = new File(FileStorageUtils.getFenvinexDirectory() + "log/call-log-android.csv");
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         assertTrue(TestBackend.waitUntil(csv::exists, 5));
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         String row = new String(Files.readAllBytes(csv.toPath()));
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
         assertTrue(row, row.matches("[^,]*,T1001,[^,]*,success,becall,(?s).*"));
+        System.err.println("T " + System.currentTimeMillis()); // DEBUG
     }
 }

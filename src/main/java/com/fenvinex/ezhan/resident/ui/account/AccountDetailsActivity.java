@@ -183,7 +183,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
                 // image loader.
                 ImageDisplayHelper.displayThumbnail("file://" + mPicturePath, mPortraitImageView, ImageDisplayHelper.ImageType.USER);
             } else {
-                ImageDisplayHelper.displayThumbnail(UrlUtils.toFullUrl(account.getAvatar()), mPortraitImageView, ImageDisplayHelper.ImageType.USER);
+                ImageDisplayHelper.displayThumbnail(UrlUtils.toFullUrl(account.getAddress()), mPortraitImageView, ImageDisplayHelper.ImageType.USER);
             }
         }
         if (user == null) {
@@ -350,7 +350,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
                     // latest stored avatar.
                     Account account = SettingsStore.getActiveAccount(AccountDetailsActivity.this);
                     if (account != null) {
-                        WeijuApplication.getInstance().openImage(account.getAvatar(), account.getAvatar(), ImageDisplayHelper.ImageType.IMAGE, false);
+                        WeijuApplication.getInstance().openImage(account.getAddress(), account.getAddress(), ImageDisplayHelper.ImageType.IMAGE, false);
                     }
                 }
                     break;

@@ -20,6 +20,7 @@ import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
 import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
 import com.fenvinex.ezhan.resident.ui.dialog.TextInputDialog;
+import com.fenvinex.ezhan.resident.ui.image.ImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -79,6 +81,17 @@ public class AccountDetailsActivityTest {
         TextView title = details.findViewById(R.id.titleTextView);
         assertTrue(TestBackend.waitUntil(() -> "Bob".equals(title.getText().toString()), 20));
         assertEquals("Bob", SettingsStore.getActiveAccount(details).getNickname());
+    }
+
+    /** The portrait's "view" choice opens the stored portrait, not another field of the account. */
+    @Test
+    public void viewsPortrait() {
+        details.findViewById(R.id.portraitImageView).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        choices.performItemClick(null, 1, 1);
+        Intent image = LoginTest.next();
+        assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
+        assertTrue(image.getStringExtra("com.fenvinex.ezhan.resident.url").endsWith("/files/avatar.png"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,15 +34,24 @@ public class WelcomActivityTest {
         server.stop();
     }
 
-    /** The launcher activity shows the start screen, then routes to the entrance when no account is stored. */
-    @Test
-    public void startsToEntranceWithoutAccount() {
+    /** Starts the app from its launcher activity and returns the screen it routes to after the start screen. */
+    private static String launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomActivity.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildActivity(WelcomActivity.class, launch).setup();
         assertTrue(TestBackend.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10));
-        assertEquals(EntranceActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void startsToEntranceWithoutAccount() {
+        assertEquals(EntranceActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void startsToMainWithStoredAccount() {
+        assertTrue(TestBackend.login(RuntimeEnvironment.getApplication()).isValid());
+        assertEquals(MainActivity.class.getName(), launch());
     }
 }

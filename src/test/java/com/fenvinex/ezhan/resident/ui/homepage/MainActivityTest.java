@@ -108,10 +108,11 @@ public class MainActivityTest {
 
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         bar.findViewWithTag(32).performClick();
-        System.out.println("DRAWER visible=" + drawer.isDrawerVisible(GravityCompat.START) + " open=" + drawer.isDrawerOpen(GravityCompat.START));
-        TestBackend.settle();
-        System.out.println("DRAWER visible=" + drawer.isDrawerVisible(GravityCompat.START) + " open=" + drawer.isDrawerOpen(GravityCompat.START));
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        // the drawer slides on draw frames, which the test steps itself
+        assertTrue(TestBackend.waitUntil(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }, 5));
         View menu = main.findViewById(R.id.menu_frame);
         assertTrue(texts(menu), texts(menu).contains("Alice|Maple Garden\nBuilding 1, Unit 2, Room 301|"));
         ShadowActivity shadow = shadowOf(main);
@@ -124,5 +125,68 @@ public class MainActivityTest {
         assertEquals(SettingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         menu.findViewById(R.id.accountCircleView).performClick();
         assertEquals(AccountDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** B1: the service MainActivity starts marks the door station online; after the stand-in stops, offline at the third failed beat. */
+    @Test
+    public void heartbeatShowsOnlineThenOfflineAfterThreeFailures() {
+        MainActivity main = start(false);
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!ConnectStatusService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(ConnectStatusService.class, service).create();
+        ImageView status = (ImageView) main.findViewById(R.id.statusImageView);
+        assertTrue(TestBackend.waitUntil(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.ic_online_big, 10));
+        assertTrue((Boolean) SettingsStore.getMainSetting(app, "key.dvp.status"));
+
+        server.stop();
+        for (int beat = 1; beat <= 3; beat++) {
+            assertTrue((Boolean) SettingsStore.getMainSetting(app, "key.dvp.status"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            TestBackend.settle();
+        }
+        assertEquals(R.drawable.ic_offline_big, shadowOf(status.getDrawable()).getCreatedFromResId());
+        assertFalse((Boolean) SettingsStore.getMainSetting(app, "key.dvp.status"));
+    }
+
+    /** B2: the scan button opens the scanner; a join code changes the apartment, a web address opens the browser. */
+    @Test
+    public void scanJoinsApartmentAndOpensWebPage() {
+        MainActivity main = start(false);
+        ShadowActivity shadow = shadowOf(main);
+        AtomicReference<String> code = new AtomicReference<>();
+        ApartmentShare share = new ApartmentShare("D1002");
+        share.addDataCallback(share.new DataCallback() {
+            @Override
+            public void onData(InviteInfo info) {
+                code.set(info.getQrCodeStr());
+            }
+        });
+        new Thread(share::execute).start();
+        assertTrue(TestBackend.waitUntil(() -> code.get() != null, 10));
+
+        main.findViewById(R.id.topActionbar).findViewWithTag(258).performClick();
+        ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
+        assertEquals(WeijuCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(1, scan.requestCode);
+        scan(shadow, scan.intent, code.get());
+        View bar = main.findViewById(R.id.topActionbar);
+        assertTrue(TestBackend.waitUntil(() -> texts(bar).contains("Maple Garden|Building 2, Unit 1, Room 1204|"), 20));
+        assertEquals("D1002", SettingsStore.getActiveUser(app).getName());
+
+        String page = "http://127.0.0.1:" + server.getPort() + "/files/about.html";
+        scan(shadow, scan.intent, page);
+        Intent browser = shadow.getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(page, browser.getBundleExtra("com.fenvinex.ezhan.resident.bundle")
+                .getString("com.fenvinex.ezhan.resident.browser.url"));
+    }
+
+    private void scan(ShadowActivity main, Intent scanner, String decoded) {
+        Intent intent = new Intent(scanner).putExtra(CaptureActivity.EXTRA_DECODED_TEXT, decoded);
+        Activity capture = Robolectric.buildActivity(WeijuCaptureActivity.class, intent).setup().get();
+        assertTrue(capture.isFinishing());
+        main.receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 }

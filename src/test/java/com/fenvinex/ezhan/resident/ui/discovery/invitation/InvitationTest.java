@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.db.base.Invitation;
+import com.fenvinex.ezhan.resident.ui.image.ImageInvitationUsageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -33,6 +39,8 @@ public class InvitationTest {
         server = TestBackend.start();
         TestBackend.login(app);
         WeijuApplication.setAppVisible(true); // as the welcome screen leaves it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
     }
 
     @After
@@ -40,7 +48,7 @@ public class InvitationTest {
         server.stop();
     }
 
-    /** D2, D3, D5, D6: create an invitation, see it listed, open its usage log, delete it. */
+    /** D2-D6: create an invitation, play it, forward it (not shared here), see it listed, its usage log with photos, delete it. */
     @Test
     public void createListUseAndDelete() {
         InvitationListActivity list = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
@@ -49,8 +57,17 @@ public class InvitationTest {
 
         grid.performItemClick(null, 0, 0);
         assertTrue("new invitation listed", TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 3, 20));
-        assertTrue(list.getSupportFragmentManager().findFragmentByTag(InvitationListFragment.TAG)
-                .getChildFragmentManager().findFragmentByTag(InvitationNewOKDialog.TAG) != null);
+        InvitationNewOKDialog made = (InvitationNewOKDialog) list.getSupportFragmentManager()
+                .findFragmentByTag(InvitationListFragment.TAG).getChildFragmentManager()
+                .findFragmentByTag(InvitationNewOKDialog.TAG);
+        made.getView().findViewById(R.id.iconImageView).performClick(); // play
+        assertTrue(TestBackend.waitUntil(() -> made.mAudioPlayer != null && made.mAudioPlayer.isPlaying(), 20));
+        made.getView().findViewById(R.id.rightTextView).performClick(); // forward: the card turns to the share entries
+        assertTrue(TestBackend.waitUntil(() -> made.getBackView().getVisibility() == View.VISIBLE, 5));
+        GridView share = made.getView().findViewById(R.id.shareEntryGridView);
+        share.getAdapter().getView(0, null, share).findViewById(R.id.shareEntryIconImageButton).performClick();
+        assertTrue(TestBackend.waitUntil(() -> app.getString(R.string.common_qq_share_error)
+                .equals(ShadowToast.getTextOfLatestToast()), 5));
 
         // the seeded invitation (oldest) is the last cell; its usage log has one photo
         Invitation seeded = (Invitation) grid.getAdapter().getItem(2);
@@ -60,6 +77,12 @@ public class InvitationTest {
         InvitationUsageActivity usage = Robolectric.buildActivity(InvitationUsageActivity.class, open).setup().get();
         InvitationUsageFragment log = (InvitationUsageFragment) usage.mUsageFragment;
         assertTrue("usage listed", TestBackend.waitUntil(() -> !log.isEmpty(), 20));
+        int row = log.mList.get(0).getStatus() == 7 ? 1 : 0; // after the day header
+        log.mAdapter.getCustomView(row, null, null).findViewById(R.id.iconImageView).performClick();
+        Intent photo = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageInvitationUsageActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(1, photo.getIntExtra("com.fenvinex.ezhan.resident.cursor", 0));
+        assertEquals(41, photo.getIntExtra("com.fenvinex.ezhan.resident.id", 0));
 
         usage.onClear();
         log.callback(null, 265, "clear"); // the confirm dialog's OK

@@ -1,4 +1,4 @@
-package com.fenvinex.ezhan.resident.ui.security;
+package com.fenvinex.ezhan.resident.ui.homepage.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +7,12 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
-import com.fenvinex.ezhan.resident.ui.dialog.PasswordDialog;
 import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
 
 import org.junit.After;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -73,8 +78,8 @@ public class SecurityDashboardTest {
         ShadowToast.reset();
         a.findViewById(R.id.alarmDisalarmTextView).performClick();
         TestBackend.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (String pw : new String[]{"0000", TestBackend.PASSWORD.substring(0, 4)}) {
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ((TextView) dialog.findViewById(R.id.pwEditText)).setText(pw);
             dialog.findViewById(R.id.rightTextView).performClick();
             TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20);
@@ -85,5 +90,19 @@ public class SecurityDashboardTest {
             }
         }
         assertTrue("disarmed", TestBackend.waitUntil(() -> a.findViewById(R.id.alarmDisalarmTextView).isSelected(), 20));
+    }
+
+    @Test
+    public void oneKeyUnlockPlaysTheDoorWave() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(800, 10));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+        a.findViewById(R.id.unlockContainer).findViewWithTag(602).performClick();
+        File dir = new File(a.getFilesDir(), "wave");
+        assertTrue("wave fetched", TestBackend.waitUntil(() -> dir.list() != null && dir.list().length == 1, 20));
+        DataSource wave = DataSource.toDataSource(dir.listFiles()[0].getPath());
+        assertTrue(dir.list()[0].endsWith(".akey"));
+        assertTrue("playing", TestBackend.waitUntil(() -> players.stream().anyMatch(p -> wave.equals(p.getDataSource())
+                && p.getState() == ShadowMediaPlayer.State.STARTED), 10));
     }
 }
