@@ -90,16 +90,20 @@ public final class TestBackend {
         java.io.File file = new java.io.File(dir, name);
         dir.mkdirs();
         java.nio.file.Files.write(file.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        if (context.getContentResolver().acquireContentProviderClient("media") == null) {
-            org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+        if (mediaApp != context.getApplicationContext()) { // once per test's app
+            mediaApp = context.getApplicationContext();
+            media = org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
         }
         android.content.ContentValues row = new android.content.ContentValues();
         row.put("_data", file.getPath());
         row.put("bucket_id", dir.getPath().hashCode());
         row.put("date_modified", file.lastModified() / 1000);
-        context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        media.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return file;
     }
+
+    private static Media media;
+    private static Object mediaApp;
 
     public static class Media extends android.content.ContentProvider {
         private final android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);

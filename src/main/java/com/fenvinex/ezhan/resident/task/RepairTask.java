@@ -62,7 +62,7 @@ public class RepairTask extends BaseLoader {
     public RepairTypeListResponse submitResponse;
 
     public String uploadedPath = null;
-    boolean uploading = false;
+    volatile boolean uploading = false;
     boolean uploadFailed = false;
     private UpCompletionHandler uploadCompletionHandler = new UploadCompletionHandler(this);
     private UpProgressHandler uploadProgressHandler = new UploadProgressHandler(this);

@@ -2,7 +2,6 @@ package com.fenvinex.ezhan.resident.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +99,7 @@ public class SettingActivityTest {
         dialog.findViewById(R.id.rightTextView).performClick();
         assertTrue(TestBackend.waitUntil(() -> !full.equals(text(s, R.id.cacheContent)), 10));
         assertFalse(image.exists() || wave.exists());
-        System.out.println(full + " -> " + text(s, R.id.cacheContent));
+        assertEquals("0 B", text(s, R.id.cacheContent));
     }
 
     @Test
@@ -110,7 +109,7 @@ public class SettingActivityTest {
         s.findViewById(R.id.applicationAbout).performClick();
         Intent about = shadowOf(app).getNextStartedActivity();
         assertEquals(WeijuBrowserActivity.class.getName(), about.getComponent().getClassName());
-        System.out.println(about.getBundleExtra("com.fenvinex.ezhan.resident.bundle"));
+        assertTrue(about.getBundleExtra("com.fenvinex.ezhan.resident.bundle").getString("com.fenvinex.ezhan.resident.browser.url").endsWith("/files/about.html"));
         s.findViewById(R.id.applicationFeatures).performClick();
         assertEquals(FirstGuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

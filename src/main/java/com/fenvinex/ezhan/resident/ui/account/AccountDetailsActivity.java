@@ -257,7 +257,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
             case 4:
                 // Accounts without a phone are sent to registration to link one; others go to the
                 // change number flow.
-                if (TextUtils.isEmpty(mAccount.getPhone())) {
+                if (TextUtils.isEmpty(mAccount.getAvatar())) {
                     startRegisterActivity();
                 } else {
                     startChangePhonenumberActivity();
@@ -416,13 +416,13 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
     private void startResetPasswordActivity() {
         if (mAccount != null) {
             // Password reset needs a linked phone; without one the user only gets a toast.
-            if (TextUtils.isEmpty(mAccount.getPhone())) {
+            if (TextUtils.isEmpty(mAccount.getAvatar())) {
                 ToastUtils.showToastResource(this, R.string.common_phonenumber_not_yet_linked);
             } else {
                 Intent intent = new Intent(this, ResetPasswordActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("extra.account.key", mAccount.getToken());
-                bundle.putString("extra.account.phonenum", mAccount.getPhone());
+                bundle.putString("extra.account.phonenum", mAccount.getAvatar());
                 intent.putExtras(bundle);
                 startActivity(intent);
                 if (AppConfig.getEnabled()) {
@@ -450,7 +450,7 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
             Intent intent = new Intent(this, ChangePhonenumberActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("extra.account.key", mAccount.getToken());
-            bundle.putString("extra.account.phonenum", mAccount.getPhone());
+            bundle.putString("extra.account.phonenum", mAccount.getAvatar());
             bundle.putString("com.fenvinex.ezhan.resident.fragment", ChangePhonenumberPasswordFragment.TAG);
             intent.putExtras(bundle);
             startActivity(intent);

@@ -55,13 +55,12 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The tracker's pause call is made on resume and its resume call on pause.
-        AnalyticsTracker.getInstance().pauseActivity(this);
+        AnalyticsTracker.getInstance().resumeActivity(this);
     }
 
     @Override
     protected void onPause() {
-        AnalyticsTracker.getInstance().resumeActivity(this);
+        AnalyticsTracker.getInstance().pauseActivity(this);
         super.onPause();
     }
 

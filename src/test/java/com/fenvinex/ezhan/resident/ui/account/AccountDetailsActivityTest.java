@@ -3,6 +3,7 @@ package com.fenvinex.ezhan.resident.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynonex.api.SessionManager;
-
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.WeijuApplication;
@@ -29,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** The account screen of a logged-in user: changing the nickname, and logging out. */
+/** The account screen of a logged-in user: nickname, portrait, password, logging out, an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailsActivityTest {
     private BackendServer server;
@@ -92,6 +93,31 @@ public class AccountDetailsActivityTest {
         Intent image = LoginTest.next();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertTrue(image.getStringExtra("com.fenvinex.ezhan.resident.url").endsWith("/files/avatar.png"));
+    }
+
+    /** A picture picked for the portrait is uploaded and becomes the account's portrait. */
+    @Test
+    public void changesPortrait() throws Exception {
+        java.io.File picture = TestBackend.addPicture(details, "me.jpg");
+        details.findViewById(R.id.portraitImageView).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        choices.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult album = shadowOf(details).getNextStartedActivityForResult();
+        shadowOf(details).receiveResult(album.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("com.fenvinex.ezhan.resident.url", picture.getPath()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
+        assertTrue(TestBackend.waitUntil(() -> SettingsStore.getActiveAccount(details).getAddress().contains("account/portrait/"), 20));
+    }
+
+    @Test
+    public void changesPassword() {
+        clickRow(AccountSettingsItem.TYPE.PASSWORD);
+        android.app.Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, LoginTest.next()).setup().get();
+        ((EditText) reset.findViewById(R.id.passwordEditText1)).setText(TestBackend.PASSWORD);
+        ((EditText) reset.findViewById(R.id.passwordEditText2)).setText("newpass2");
+        reset.findViewById(R.id.submitButton).performClick();
+        assertTrue(TestBackend.waitUntil(reset::isFinishing, 20));
+        assertEquals(reset.getString(R.string.common_password_reset_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

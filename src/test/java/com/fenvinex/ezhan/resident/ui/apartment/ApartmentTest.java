@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +23,9 @@ import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.ui.activity.WeijuCaptureActivity;
 import com.fenvinex.ezhan.resident.ui.dialog.TextInputDialog;
+import com.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -42,7 +49,6 @@ public class ApartmentTest {
         server = TestBackend.start();
         TestBackend.login(app);
         WeijuApplication.setAppVisible(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -54,7 +60,7 @@ public class ApartmentTest {
         return TestBackend.waitUntil(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()), 20);
     }
 
-    /** A17-A19: my QR image and invite code; invite a family member by phone; the family list. */
+    /** A17-A19: my QR image and invite code; invite a family member picked from the contacts; the family list. */
     @Test
     public void qrCodeInviteByPhoneAndFamily() {
         ApartmentQrcodeActivity qr = Robolectric.buildActivity(ApartmentQrcodeActivity.class).setup().get();
@@ -69,8 +75,16 @@ public class ApartmentTest {
         assertEquals(invite.mInviteStrcode.mInviteCodeStr, code.getText().toString());
 
         invite.findViewById(R.id.apartment_invite_bottom_phone).performClick();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        invite.findViewById(R.id.apartment_invite_phone_contacts).performClick();
+        ApartmentContactsActivity contacts = Robolectric.buildActivity(ApartmentContactsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView people = contacts.findViewById(R.id.listview);
+        assertTrue(TestBackend.waitUntil(() -> people.getAdapter().getCount() == 2, 20)); // "B" header, Bob
+        people.performItemClick(null, 1, 1);
+        invite.onActivityResult(4, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
         EditText phone = invite.findViewById(R.id.apartment_invite_phone_edi);
-        phone.setText("138 0000 0002");
+        assertEquals("13800000002", phone.getText().toString());
         invite.findViewById(R.id.apartment_invite_phone_ok).performClick();
         assertTrue(toast(R.string.apartment_invite_phone_ret_success));
 
@@ -82,13 +96,14 @@ public class ApartmentTest {
         assertTrue(TestBackend.waitUntil(() -> members.getAdapter().getCount() >= 2, 20));
     }
 
-    /** A14-A16: switch apartments, remove one, join it again by its invite code (a wrong code first). */
+    /** A14-A16: switch apartments, remove one, join it again by scanning its QR code (a wrong invite code first). */
     @Test
     public void switchRemoveAndJoinByCode() {
         ApartmentInviteActivity invite = Robolectric.buildActivity(ApartmentInviteActivity.class).setup().get();
         assertTrue(TestBackend.waitUntil(() -> invite.mInviteStrcode != null
                 && !invite.mInviteStrcode.mInviteCodeStr.isEmpty(), 20));
-        String d1001Code = invite.mInviteStrcode.mInviteCodeStr;
+        String d1001Qr = SettingsStore.getActiveUser(app).getAvatar(); // what the QR image encodes
+        assertTrue(d1001Qr.endsWith("str=" + invite.mInviteStrcode.mInviteCodeStr));
 
         ApartmentListActivity list = Robolectric.buildActivity(ApartmentListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.apartment_list_listview);
@@ -105,10 +120,48 @@ public class ApartmentTest {
         ApartmentAddActivity add = Robolectric.buildActivity(ApartmentAddActivity.class).setup().get();
         enterCode(add, "00000000");
         assertTrue(toast(R.string.response_sys_error_apartment_device_id_error2));
-        enterCode(add, d1001Code);
+        add.findViewById(R.id.apartment_add_qrcode_btn).performClick();
+        Intent scan = shadowOf(app).getNextStartedActivity().putExtra(CaptureActivity.EXTRA_DECODED_TEXT, d1001Qr);
+        WeijuCaptureActivity capture = Robolectric.buildActivity(WeijuCaptureActivity.class, scan).setup().get();
+        add.onActivityResult(1, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         assertTrue(TestBackend.waitUntil(add::isFinishing, 20));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("D1001", SettingsStore.getActiveUser(app).getName());
+    }
+
+    /** The phone's contacts: Bob. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[] {"Bob", "138 0000 0002", 2, 0, "Bob"});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void enterCode(ApartmentAddActivity add, String code) {

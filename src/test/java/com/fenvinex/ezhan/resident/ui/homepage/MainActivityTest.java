@@ -23,8 +23,12 @@ import com.cynonex.api.json.response.account.InviteInfo;
 import com.fenvinex.ezhan.resident.ConnectStatusService;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.db.base.Account;
+import com.fenvinex.ezhan.resident.db.base.User;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
 import com.fenvinex.ezhan.resident.ui.account.AccountDetailsActivity;
+import com.fenvinex.ezhan.resident.ui.account.LoginPhonenumberActivity;
 import com.fenvinex.ezhan.resident.ui.activity.WeijuCaptureActivity;
 import com.fenvinex.ezhan.resident.ui.apartment.ApartmentAddActivity;
 import com.fenvinex.ezhan.resident.ui.browser.CommonBrowserActivity;
@@ -42,7 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,6 +80,10 @@ public class MainActivityTest {
         return main;
     }
 
+    private static void opens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
     private static String texts(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText() + "|";
@@ -87,10 +98,13 @@ public class MainActivityTest {
     /** A7, B1: auto login with the stored account, titles, the three tabs and their switching; the drawer and its items. */
     @Test
     public void autoLoginShowsTitlesTabsAndDrawer() {
+        User stale = SettingsStore.getActiveUser(app);
+        stale.setIdCard("Stale name");
+        SettingsStore.saveActiveUser(app, stale);
         MainActivity main = start(true);
-        assertTrue(TestBackend.waitUntil(() -> SettingsStore.getActiveUser(app).getVerified(), 20));
         View bar = main.findViewById(R.id.topActionbar);
-        assertTrue(texts(bar), texts(bar).contains("Maple Garden|Building 1, Unit 2, Room 301|"));
+        assertTrue(TestBackend.waitUntil(() -> texts(bar).contains("Maple Garden|Building 1, Unit 2, Room 301|"), 20));
+        assertTrue(SettingsStore.getActiveUser(app).getVerified());
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         HomepagePagerAdapter adapter = (HomepagePagerAdapter) pager.getAdapter();
@@ -119,12 +133,18 @@ public class MainActivityTest {
         GridView items = (GridView) menu.findViewById(R.id.menuItemGridView);
         items.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult add = shadow.getNextStartedActivityForResult();
-        assertEquals(ApartmentAddActivity.class.getName(), add.intent.getComponent().getClassName());
+        opens(ApartmentAddActivity.class, add.intent);
         assertEquals(5, add.requestCode);
         items.performItemClick(null, 1, 1);
-        assertEquals(SettingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        opens(SettingActivity.class, shadow.getNextStartedActivity());
         menu.findViewById(R.id.accountCircleView).performClick();
-        assertEquals(AccountDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        opens(AccountDetailsActivity.class, shadow.getNextStartedActivity());
+
+        User moved = SettingsStore.getActiveUser(app);
+        moved.setPhone("Room 999");
+        SettingsStore.saveActiveUser(app, moved);
+        app.sendBroadcast(new Intent(MainActivity.ACTION_CHANGE_APARTMENT));
+        assertTrue(TestBackend.waitUntil(() -> texts(bar).contains("|Room 999|"), 5));
     }
 
     /** B1: the service MainActivity starts marks the door station online; after the stand-in stops, offline at the third failed beat. */
@@ -137,7 +157,8 @@ public class MainActivityTest {
         } while (!ConnectStatusService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(ConnectStatusService.class, service).create();
         ImageView status = (ImageView) main.findViewById(R.id.statusImageView);
-        assertTrue(TestBackend.waitUntil(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.ic_online_big, 10));
+        assertTrue(TestBackend.waitUntil(() -> status.getDrawable() != null
+                && shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.ic_online_big, 10));
         assertTrue((Boolean) SettingsStore.getMainSetting(app, "key.dvp.status"));
 
         server.stop();
@@ -168,7 +189,7 @@ public class MainActivityTest {
 
         main.findViewById(R.id.topActionbar).findViewWithTag(258).performClick();
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
-        assertEquals(WeijuCaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        opens(WeijuCaptureActivity.class, scan.intent);
         assertEquals(1, scan.requestCode);
         scan(shadow, scan.intent, code.get());
         View bar = main.findViewById(R.id.topActionbar);
@@ -178,7 +199,7 @@ public class MainActivityTest {
         String page = "http://127.0.0.1:" + server.getPort() + "/files/about.html";
         scan(shadow, scan.intent, page);
         Intent browser = shadow.getNextStartedActivity();
-        assertEquals(CommonBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        opens(CommonBrowserActivity.class, browser);
         assertEquals(page, browser.getBundleExtra("com.fenvinex.ezhan.resident.bundle")
                 .getString("com.fenvinex.ezhan.resident.browser.url"));
     }
@@ -188,5 +209,27 @@ public class MainActivityTest {
         Activity capture = Robolectric.buildActivity(WeijuCaptureActivity.class, intent).setup().get();
         assertTrue(capture.isFinishing());
         main.receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** J2: when the stand-in no longer knows the session, the next heartbeat logs out and the prompt opens login with the number. */
+    @Test
+    public void expiredSessionLeadsBackToLogin() throws Exception {
+        start(false);
+        Account account = SettingsStore.getActiveAccount(app);
+        HttpURLConnection logout = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+                + "/V1.1/account/logout?acc_key=" + account.getToken() + "&access_token=" + account.getPhone()).openConnection();
+        logout.setRequestMethod("POST");
+        assertEquals(200, logout.getResponseCode());
+
+        Robolectric.buildService(ConnectStatusService.class).create();
+        assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        opens(EntranceActivity.class, login);
+        Robolectric.buildActivity(EntranceActivity.class, login).setup();
+        Intent phone = shadowOf(app).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(LoginPhonenumberActivity.class, phone).setup().get();
+        assertEquals(TestBackend.PHONE, ((TextView) screen.findViewById(R.id.phoneEditText)).getText().toString());
     }
 }

@@ -278,9 +278,7 @@ public class InvitationUsageFragment extends DataLoaderFragment implements View.
     @Override
     protected void createClearDataLoader() {
         if(getActivity() != null && isAdded()) {
-            // Any earlier clear loader is dropped from the fragment's own LoaderManager before a
-            // new one starts on the activity's manager with a fresh bundle.
-            getLoaderManager().destroyLoader(4);
+            getActivity().getLoaderManager().destroyLoader(4);
             Bundle bundle = new Bundle();
             bundle.putLong("extra.invitation.id", mInvitation.getInvitationId());
             getActivity().getLoaderManager().initLoader(4, bundle, mDataListLoaderCallbacks);

@@ -2,7 +2,6 @@ package com.fenvinex.ezhan.resident.ui.discovery.face;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.BackendServer;
@@ -34,7 +32,6 @@ public class FaceAddTest {
         server = TestBackend.start();
         TestBackend.login(RuntimeEnvironment.getApplication());
         WeijuApplication.setAppVisible(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its SD card
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         FaceAddActivity face = Robolectric.buildActivity(FaceAddActivity.class).setup().get();
         face.findViewById(R.id.discover_face_play_btn).performClick();

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,13 +38,16 @@ public class InvitationTest {
         server = TestBackend.start();
         TestBackend.login(app);
         WeijuApplication.setAppVisible(true); // as the welcome screen leaves it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
     }
 
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static String cell(GridView grid, int i) {
+        return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.titleTextView)).getText().toString();
     }
 
     /** D2-D6: create an invitation, play it, forward it (not shared here), see it listed, its usage log with photos, delete it. */
@@ -69,6 +71,8 @@ public class InvitationTest {
         assertTrue(TestBackend.waitUntil(() -> app.getString(R.string.common_qq_share_error)
                 .equals(ShadowToast.getTextOfLatestToast()), 5));
 
+        assertTrue(cell(grid, 1).startsWith(app.getString(R.string.discovery_invitation_new_expired_time).substring(0, 4)));
+        assertEquals(app.getString(R.string.discovery_invitation_expired), cell(grid, 2));
         // the seeded invitation (oldest) is the last cell; its usage log has one photo
         Invitation seeded = (Invitation) grid.getAdapter().getItem(2);
         assertEquals(41, seeded.getInvitationId());

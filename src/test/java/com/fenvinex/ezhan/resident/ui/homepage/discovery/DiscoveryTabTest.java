@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,7 +69,8 @@ public class DiscoveryTabTest {
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ElevatorDialog dialog = discovery.mElevatorDialog;
-        TestBackend.settle();
+        GridView states = dialog.getView().findViewById(R.id.stateGridView);
+        assertTrue(TestBackend.waitUntil(() -> states.getAdapter() != null && states.getAdapter().getCount() == 2, 20));
         dialog.onClick(dialog.getView().findViewById(R.id.biddingTextView));
         String arrived = app.getString(R.string.discovery_elevator_arrived);
         assertTrue(TestBackend.waitUntil(() -> arrived.equals(ShadowToast.getTextOfLatestToast()), 20));

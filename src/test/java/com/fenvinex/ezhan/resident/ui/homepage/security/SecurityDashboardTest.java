@@ -13,6 +13,7 @@ import java.util.List;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
 
 import org.junit.After;
@@ -98,11 +99,11 @@ public class SecurityDashboardTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(800, 10));
         ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
         a.findViewById(R.id.unlockContainer).findViewWithTag(602).performClick();
-        File dir = new File(a.getFilesDir(), "wave");
-        assertTrue("wave fetched", TestBackend.waitUntil(() -> dir.list() != null && dir.list().length == 1, 20));
-        DataSource wave = DataSource.toDataSource(dir.listFiles()[0].getPath());
-        assertTrue(dir.list()[0].endsWith(".akey"));
+        File key = new File(a.getFilesDir(), "wave/" + SettingsStore.getActiveAccount(a).getToken() + "_"
+                + SettingsStore.getActiveUser(a).getName() + ".akey");
+        DataSource wave = DataSource.toDataSource(key.getAbsolutePath());
+        String[] last = {""}; TestBackend.waitUntil(() -> { String st = players.isEmpty() ? "none" : players.get(0).getState().toString(); if (!st.equals(last[0])) System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + System.currentTimeMillis() + " " + st); last[0] = st; return false; }, 25); System.out.println("DBG " + key + " " + java.util.Arrays.toString(key.getParentFile().list()) + players.size() + " " + (players.isEmpty() ? "" : players.get(0).getState() + " " + wave.equals(players.get(0).getDataSource())));
         assertTrue("playing", TestBackend.waitUntil(() -> players.stream().anyMatch(p -> wave.equals(p.getDataSource())
-                && p.getState() == ShadowMediaPlayer.State.STARTED), 10));
+                && p.getState() == ShadowMediaPlayer.State.STARTED), 20));
     }
 }

@@ -47,5 +47,13 @@ public class BillTest {
         assertEquals("2026-11", title.getText().toString());
         assertEquals("javascript:billPlotFilled([[\"Water\",31.0],[\"Electricity\",180.7],[\"Gas\",40.1]],251.8,true)",
                 shadowOf(fragment.mWebView).getLastLoadedUrl());
+
+        // without the server the stored bills are shown, newest first
+        server.stop();
+        BillFragment offline = (BillFragment) Robolectric.buildActivity(BillActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentByTag(BillFragment.TAG);
+        shadowOf(offline.mWebView).getWebViewClient().onPageFinished(offline.mWebView, "");
+        TextView offlineTitle = (TextView) offline.getView().findViewById(R.id.life_bill_content_title_text);
+        assertTrue(TestBackend.waitUntil(() -> "2026-12".contentEquals(offlineTitle.getText()), 20));
     }
 }

@@ -103,8 +103,7 @@ public class RepairTest {
         pics.add(pic.getPath());
         submit.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("com.fenvinex.ezhan.resident.urls", pics));
         form.findViewById(R.id.life_repair_submit).performClick();
-        TestBackend.waitUntil(() -> toastSays(R.string.life_repair_submit_success), 20); System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(toastSays(R.string.life_repair_submit_success));
+        assertTrue(TestBackend.waitUntil(() -> toastSays(R.string.life_repair_submit_success), 20));
         RepairRecord stored = RepairRecordHelper.getInstance(app).listActive().get(0);
         assertEquals("Electrical", stored.getRepairTypeName());
         assertEquals("13911112222", stored.getRepairPhone());
