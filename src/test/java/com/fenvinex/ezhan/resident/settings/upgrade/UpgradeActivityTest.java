@@ -49,10 +49,15 @@ public class UpgradeActivityTest {
 
     /** Starts the stand-in offering the given version, taps "version" in Settings; returns the started intent or null. */
     private Intent check(int versionCode, int updateType) throws Exception {
+        return check(versionCode, updateType, "/files/resident.apk");
+    }
+
+    private Intent check(int versionCode, int updateType, String apk) throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         seed.getAsJsonObject("app_version").addProperty("version_code", versionCode);
         seed.getAsJsonObject("app_version").addProperty("update_type", updateType);
+        seed.getAsJsonObject("app_version").addProperty("download_url", apk);
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
@@ -107,6 +112,17 @@ public class UpgradeActivityTest {
         DialogFragment progress = dialog(a, UpgradeProgressDialog.TAG);
         assertFalse(progress.getDialog().findViewById(R.id.leftTextView).isEnabled());
         assertTrue(TestBackend.waitUntil(progress.getDialog().findViewById(R.id.rightTextView)::isEnabled, 10));
+    }
+
+    @Test
+    public void failedDownloadTurnsInstallIntoBack() throws Exception {
+        UpgradeActivity a = Robolectric.buildActivity(UpgradeActivity.class, check(200, 1, "/files/missing.apk")).setup().get();
+        dialog(a, UpgradeComfirmDialog.TAG).getDialog().findViewById(R.id.rightTextView).performClick();
+        TextView right = dialog(a, UpgradeProgressDialog.TAG).getDialog().findViewById(R.id.rightTextView);
+        assertTrue(TestBackend.waitUntil(right::isEnabled, 10));
+        assertEquals(app.getString(R.string.general_back), right.getText().toString());
+        right.performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

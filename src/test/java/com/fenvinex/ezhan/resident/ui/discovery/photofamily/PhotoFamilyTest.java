@@ -74,8 +74,8 @@ public class PhotoFamilyTest {
         picker.getWindow().getDecorView().findViewWithTag(129).performClick();
         assertTrue(picker.isFinishing());
         Intent upload = shadowOf(app).getNextStartedService();
-        album.restart().resume();
         Robolectric.buildService(QiNiuService.class, upload).create().startCommand(0, 1);
+        album.restart().resume();
 
         int[] shown = {0};
         assertTrue(TestBackend.waitUntil(() -> {
@@ -85,7 +85,7 @@ public class PhotoFamilyTest {
             return PhotoFamilyRecordHelper.getInstance(app).listVisibleDesc().get(0).getStatus() == 1
                     && find(grid, View.class, new ArrayList<>()).stream().anyMatch(v -> v.getId() == R.id.groupIcomImageView);
         }, 30));
-        assertTrue(shown[0] >= 50);
+        assertTrue("progress " + shown[0], shown[0] >= 50);
         assertEquals(2, PhotoFamilyRecordHelper.getInstance(app).listVisibleDesc().get(0).getResListResp().size());
 
         PhotoFamilyRecordHelper.getInstance(app).deleteAll();

@@ -69,6 +69,7 @@ public class DiscoveryTabTest {
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ElevatorDialog dialog = discovery.mElevatorDialog;
+        TestBackend.settle();
         GridView states = dialog.getView().findViewById(R.id.stateGridView);
         assertTrue(TestBackend.waitUntil(() -> states.getAdapter() != null && states.getAdapter().getCount() == 2, 20));
         dialog.onClick(dialog.getView().findViewById(R.id.biddingTextView));

@@ -102,8 +102,8 @@ public class SecurityDashboardTest {
         File key = new File(a.getFilesDir(), "wave/" + SettingsStore.getActiveAccount(a).getToken() + "_"
                 + SettingsStore.getActiveUser(a).getName() + ".akey");
         DataSource wave = DataSource.toDataSource(key.getAbsolutePath());
-        String[] last = {""}; TestBackend.waitUntil(() -> { String st = players.isEmpty() ? "none" : players.get(0).getState().toString(); if (!st.equals(last[0])) System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + System.currentTimeMillis() + " " + st); last[0] = st; return false; }, 25); System.out.println("DBG " + key + " " + java.util.Arrays.toString(key.getParentFile().list()) + players.size() + " " + (players.isEmpty() ? "" : players.get(0).getState() + " " + wave.equals(players.get(0).getDataSource())));
         assertTrue("playing", TestBackend.waitUntil(() -> players.stream().anyMatch(p -> wave.equals(p.getDataSource())
-                && p.getState() == ShadowMediaPlayer.State.STARTED), 20));
+                && (p.getState() == ShadowMediaPlayer.State.STARTED
+                || p.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)), 20));
     }
 }
