@@ -602,7 +602,8 @@ public class BackendServer {
                 String value = name.endsWith("net") ? s(p, "sipnum") : s(p, "qrcode");
                 JsonObject door = null;
                 for (JsonElement e : arr("monitors")) {
-                    if (s(e.getAsJsonObject(), field).equals(value) && !value.isEmpty()) {
+                    // the app's scanner lowercases what it reads, so door codes match in any case
+                    if (s(e.getAsJsonObject(), field).equalsIgnoreCase(value) && !value.isEmpty()) {
                         door = e.getAsJsonObject();
                     }
                 }

@@ -211,7 +211,7 @@ public class PhotoAlbumTask extends BaseLoader {
      */
     private void syncStatistics(String user) {
         success = true;
-        PhotoDetailRequest photoDetailRequest = new PhotoDetailRequest("");
+        PhotoDetailRequest photoDetailRequest = new PhotoDetailRequest(user);
         photoDetailRequest.addDataCallback(new PhotoStatisticsCallback(this, Objects.requireNonNull(photoDetailRequest)));
 
         attachTask(photoDetailRequest);

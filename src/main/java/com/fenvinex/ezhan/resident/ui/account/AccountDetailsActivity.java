@@ -190,8 +190,8 @@ public class AccountDetailsActivity extends AnimationActivity implements View.On
             mCommunityTextView.setText("");
             mHouseTextView.setText("");
         } else {
-            mCommunityTextView.setText(user.getCommunity());
-            mHouseTextView.setText(user.getRoom());
+            mCommunityTextView.setText(user.getIdCard());
+            mHouseTextView.setText(user.getPhone());
         }
 
         // Settings rows may depend on account state, so the list is redrawn together with the

@@ -78,6 +78,8 @@ public class AccountDetailsActivityTest {
 
     @Test
     public void changesNickname() {
+        assertEquals("Maple Garden", ((TextView) details.findViewById(R.id.communityTextView)).getText().toString());
+        assertEquals("Building 1, Unit 2, Room 301", ((TextView) details.findViewById(R.id.houseTextView)).getText().toString());
         rename("Bob");
         TextView title = details.findViewById(R.id.titleTextView);
         assertTrue(TestBackend.waitUntil(() -> "Bob".equals(title.getText().toString()), 20));

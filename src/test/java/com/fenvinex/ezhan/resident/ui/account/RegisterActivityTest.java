@@ -19,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** Registering a new phone from the entrance screen: number, SMS code, password, then logged in. */
+/** Registering from the entrance screen: a new phone (number, SMS code, password, logged in), a registered one. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private static final String NEW_PHONE = "13900000009";
@@ -66,5 +67,20 @@ public class RegisterActivityTest {
         assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.hasExtra("com.fenvinex.ezhan.resident.jump.mainactivity"));
         assertEquals(NEW_PHONE, SettingsStore.getActivePhoneNumber(password));
+    }
+
+    /** A number that already has an account is offered the SMS-code login with that number. */
+    @Test
+    public void registeredPhoneOffersSmsLogin() {
+        Intent start = new Intent().putExtra("com.fenvinex.ezhan.resident.fragment", RegisterPhonenumberFragment.TAG);
+        Activity phone = open(start.putExtra("com.fenvinex.ezhan.resident.cmd", 1)); // as the entrance starts it
+        ((EditText) phone.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
+        phone.findViewById(R.id.nextButton).performClick();
+        assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 20));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
+        Intent sms = LoginTest.next();
+        assertEquals(LoginVerificationActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals(TestBackend.PHONE, sms.getBundleExtra("com.fenvinex.ezhan.resident.bundle")
+                .getString("com.fenvinex.ezhan.resident.phonenumber"));
     }
 }

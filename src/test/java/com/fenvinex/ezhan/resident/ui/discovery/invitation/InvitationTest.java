@@ -87,6 +87,9 @@ public class InvitationTest {
         assertEquals(ImageInvitationUsageActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(1, photo.getIntExtra("com.fenvinex.ezhan.resident.cursor", 0));
         assertEquals(41, photo.getIntExtra("com.fenvinex.ezhan.resident.id", 0));
+        ImageInvitationUsageActivity photos = Robolectric.buildActivity(ImageInvitationUsageActivity.class, photo).setup().get();
+        TextView where = photos.findViewById(R.id.rightTextView);
+        assertTrue(TestBackend.waitUntil(() -> "North gate".equals(where.getText().toString()), 20));
 
         usage.onClear();
         log.callback(null, 265, "clear"); // the confirm dialog's OK

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.album.QiNiuService;
+import com.fenvinex.ezhan.resident.db.data.PhotoSquareRecordHelper;
 import com.fenvinex.ezhan.resident.ui.localalbum.AlbumSelectedActivity;
 
 import org.junit.After;
@@ -87,5 +89,16 @@ public class PhotoSquareTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.photoCount)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.likeCount)).getText().toString());
         assertEquals("Alice", ((TextView) home.findViewById(R.id.accountTextView)).getText().toString());
+
+        PhotoSquareRecordHelper.getInstance(app).deleteAll(); // a pull on the header reloads from the server
+        groups.setText("");
+        View zoom = home.findViewById(R.id.listview);
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_UP, 300}}) {
+            zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        assertTrue(TestBackend.waitUntil(() -> groups.getText().length() > 0, 20));
+        assertEquals("1", groups.getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.likeCount)).getText().toString());
     }
 }

@@ -2,8 +2,11 @@ package com.fenvinex.ezhan.resident.ui.homepage.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +17,9 @@ import java.util.List;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
+import com.fenvinex.ezhan.resident.ui.activity.WeijuCaptureActivity;
 import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
+import com.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -105,5 +111,20 @@ public class SecurityDashboardTest {
         assertTrue("playing", TestBackend.waitUntil(() -> players.stream().anyMatch(p -> wave.equals(p.getDataSource())
                 && (p.getState() == ShadowMediaPlayer.State.STARTED
                 || p.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)), 20));
+    }
+
+    /** E3: a scanned door code (type 2) unlocks that door through openlock/qrcode; an unknown code is refused. */
+    @Test
+    public void scannedDoorCodeUnlocks() {
+        a.findViewById(R.id.topActionbar).findViewWithTag(258).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        for (String door : new String[]{"NOT-A-DOOR", "DOOR-9001"}) {
+            ShadowToast.reset();
+            Intent intent = new Intent(scan.intent).putExtra(CaptureActivity.EXTRA_DECODED_TEXT, "http://x/?type=2&str=" + door);
+            Activity capture = Robolectric.buildActivity(WeijuCaptureActivity.class, intent).setup().get();
+            shadowOf(a).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+            assertTrue(TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20));
+        }
+        assertEquals(a.getString(R.string.common_unlock_success), ShadowToast.getTextOfLatestToast());
     }
 }
