@@ -254,7 +254,7 @@ public class PhotoAlbumTask extends BaseLoader {
                     record.setSupports(post.getSupports());
                     record.setResCount(post.getResCount());
                     record.setPrivateFlag(post.getIsPrivate());
-                    record.setAccountJson(com.cynonex.api.ApiFacade.getInstance().toJson(post.getAccount()));
+                    record.setExtraInfo(post.getAccount().getAccKey());
                     record.setUploaded(false);
                     record.setAccountResp(post.getAccount());
                     record.setResListResp(post.getResList());
@@ -269,7 +269,7 @@ public class PhotoAlbumTask extends BaseLoader {
                     record.setSupports(post.getSupports());
                     record.setResCount(post.getResCount());
                     record.setPrivateFlag(post.getIsPrivate());
-                    record.setAccountJson(com.cynonex.api.ApiFacade.getInstance().toJson(post.getAccount()));
+                    record.setExtraInfo(post.getAccount().getAccKey());
                     record.setAccountResp(post.getAccount());
                     record.setResListResp(post.getResList());
                     record.setUploaded(record.isUploaded());

@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** The account screen of a logged-in user: nickname, portrait, password, logging out, an expired session. */
+/**
+ * The account screen of a logged-in user: nickname, portrait, password, linked
+ * accounts, logging out, an expired session.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailsActivityTest {
     private BackendServer server;
@@ -76,6 +79,14 @@ public class AccountDetailsActivityTest {
         dialog.findViewById(R.id.rightTextView).performClick();
     }
 
+    /** Opens the portrait's popup and picks a choice: 0 change, 1 view. */
+    private void portraitChoice(int position) {
+        details.findViewById(R.id.portraitImageView).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+        choices.performItemClick(null, position, position);
+    }
+
     @Test
     public void changesNickname() {
         assertEquals("Maple Garden", ((TextView) details.findViewById(R.id.communityTextView)).getText().toString());
@@ -89,9 +100,7 @@ public class AccountDetailsActivityTest {
     /** The portrait's "view" choice opens the stored portrait, not another field of the account. */
     @Test
     public void viewsPortrait() {
-        details.findViewById(R.id.portraitImageView).performClick();
-        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        choices.performItemClick(null, 1, 1);
+        portraitChoice(1);
         Intent image = LoginTest.next();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertTrue(image.getStringExtra("com.fenvinex.ezhan.resident.url").endsWith("/files/avatar.png"));
@@ -101,9 +110,7 @@ public class AccountDetailsActivityTest {
     @Test
     public void changesPortrait() throws Exception {
         java.io.File picture = TestBackend.addPicture(details, "me.jpg");
-        details.findViewById(R.id.portraitImageView).performClick();
-        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        choices.performItemClick(null, 0, 0);
+        portraitChoice(0);
         ShadowActivity.IntentForResult album = shadowOf(details).getNextStartedActivityForResult();
         shadowOf(details).receiveResult(album.intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("com.fenvinex.ezhan.resident.url", picture.getPath()));
@@ -120,6 +127,16 @@ public class AccountDetailsActivityTest {
         reset.findViewById(R.id.submitButton).performClick();
         assertTrue(TestBackend.waitUntil(reset::isFinishing, 20));
         assertEquals(reset.getString(R.string.common_password_reset_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Linking QQ asks the sign-in service, which refuses here: the screen says so. */
+    @Test
+    public void linkingQqRefused() {
+        android.app.Activity linked = Robolectric.buildActivity(LinkedAccountActivity.class).setup().get();
+        ListView rows = linked.findViewById(R.id.listview);
+        rows.performItemClick(null, 0, 0);
+        assertTrue(TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null, 20));
+        assertEquals(linked.getString(R.string.common_qq_link_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
+import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +77,7 @@ public class RegisterActivityTest {
         Activity phone = open(start.putExtra("com.fenvinex.ezhan.resident.cmd", 1)); // as the entrance starts it
         ((EditText) phone.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
         phone.findViewById(R.id.nextButton).performClick();
-        assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 20));
+        assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 20));
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
         Intent sms = LoginTest.next();
         assertEquals(LoginVerificationActivity.class.getName(), sms.getComponent().getClassName());

@@ -88,7 +88,7 @@ public class ApartmentTest {
         invite.findViewById(R.id.apartment_invite_phone_ok).performClick();
         assertTrue(toast(R.string.apartment_invite_phone_ret_success));
 
-        invite.findViewById(R.id.apartment_invite_bottom_qrcode).getRootView().findViewWithTag(626).performClick();
+        invite.getWindow().getDecorView().findViewWithTag(626).performClick();
         assertTrue(TestBackend.waitUntil(() -> invite.mFamilies != null && invite.mFamilies.size() == 2, 20));
 
         ApartmentFamilyActivity family = Robolectric.buildActivity(ApartmentFamilyActivity.class).setup().get();

@@ -1,30 +1,28 @@
 package com.fenvinex.ezhan.resident.ui.localalbum;
 
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
-import android.os.Bundle;
-import com.fenvinex.ezhan.resident.TestBackend;
-import com.fenvinex.ezhan.resident.task.AlbumTask;
-import com.fenvinex.ezhan.resident.account.ResultException;
+import android.content.Intent;
+import com.fenvinex.ezhan.resident.WeijuApplication;
+import com.fenvinex.ezhan.resident.ui.image.ImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScratchPhotoTest {
     @Test
     public void scratch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.addPicture(app, "a.jpg");
-        TestBackend.addPicture(app, "b.jpg");
-        Bundle b = new Bundle();
-        b.putString("extra.object.folder", "");
-        b.putString("extra.object.bucket_id", "");
-        AlbumTask t = new AlbumTask(app, b);
-        ResultException r = TestBackend.load(t, 353);
-        System.out.println("XX 353 " + r.getCode() + " " + t.files);
-        AlbumTask t2 = new AlbumTask(app, b);
-        r = TestBackend.load(t2, 354);
-        System.out.println("XX 354 " + r.getCode() + " " + t2.folders);
+        ArrayList<String> u = new ArrayList<>(Arrays.asList("file:///a.jpg", "file:///b.jpg"));
+        WeijuApplication.getInstance().openImageList(u, u, 1);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        ImageActivity a = Robolectric.buildActivity(ImageActivity.class, i).setup().get();
+        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) a.findViewById(0x1000);
+        System.out.println("XX current " + vp.getCurrentItem() + " count " + vp.getAdapter().getCount());
     }
 }

@@ -53,22 +53,31 @@ public class RecordActivityTest {
         ((VerticalViewPager) a.findViewById(R.id.security_record_vertical_viewpager)).setCurrentItem(1);
         ListAdapter list = ((android.widget.ListView) a.mFragmentPager.getItem(1).getView()
                 .findViewById(R.id.swipeListview).findViewById(android.R.id.list)).getAdapter();
-        assertTrue("rows", TestBackend.waitUntil(() -> list.getCount() >= rows, 10));
+        assertTrue("rows", TestBackend.waitUntil(() -> list.getCount() == rows, 10));
+        TestBackend.settle();
+        android.content.Context c = a;
+        System.out.println("UNREAD " + fn + " bar=" + count.mUnreadText.getText() + " alarm=" + com.fenvinex.ezhan.resident.db.data.AlarmRecordHelper.getInstance(c).countUnreadBetween(0, Long.MAX_VALUE)
+          + " arrived=" + com.fenvinex.ezhan.resident.db.data.ArrivedRecordHelper.getInstance(c).countUnreadBetween(0, Long.MAX_VALUE)
+          + " call=" + com.fenvinex.ezhan.resident.db.data.CallRecordHelper.getInstance(c).countUnreadInRange(0, Long.MAX_VALUE));
         return js;
     }
 
     @Test
     public void alarmRecords() {
-        System.out.println("JS " + chartThenList(AlarmRecordFragment.TAG, "combinationPlotFilled", 2));
+        // header, then a day row before each of the two alarms; two days of one alarm each, by sensor
+        assertTrue(chartThenList(AlarmRecordFragment.TAG, "combinationPlotFilled", 5)
+                .matches(".*\\[(0,)*1,1(,0)*],\\[\\['Infrared',1],\\['Smoke',1]],2,.*"));
     }
 
     @Test
     public void arrivedRecords() {
-        System.out.println("JS " + chartThenList(ArrivedRecordFragment.TAG, "arrivedPlotFilled", 2));
+        assertTrue(chartThenList(ArrivedRecordFragment.TAG, "arrivedPlotFilled", 5).matches(".*\\[(0,)*1,1(,0)*],2,.*"));
     }
 
     @Test
     public void callRecords() {
-        System.out.println("JS " + chartThenList(CallRecordFragment.TAG, "visitedPlotFilled", 2));
+        // one answered call (received) and one missed call the day before
+        assertTrue(chartThenList(CallRecordFragment.TAG, "visitedPlotFilled", 5)
+                .matches(".*\\[(0,)*0,1(,0)*],1,\\[(0,)*1,0(,0)*],1,2,.*"));
     }
 }

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +55,8 @@ public class InvitationTest {
     /** D2-D6: create an invitation, play it, forward it (not shared here), see it listed, its usage log with photos, delete it. */
     @Test
     public void createListUseAndDelete() {
-        InvitationListActivity list = Robolectric.buildActivity(InvitationListActivity.class).setup().get();
+        ActivityController<InvitationListActivity> shown = Robolectric.buildActivity(InvitationListActivity.class).setup();
+        InvitationListActivity list = shown.get();
         GridView grid = list.findViewById(R.id.invitationGridview);
         assertTrue("seeded invitation listed", TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 2, 20));
 
@@ -91,8 +94,10 @@ public class InvitationTest {
         TextView where = photos.findViewById(R.id.rightTextView);
         assertTrue(TestBackend.waitUntil(() -> "North gate".equals(where.getText().toString()), 20));
 
-        usage.onClear();
-        log.callback(null, 265, "clear"); // the confirm dialog's OK
+        usage.getWindow().getDecorView().findViewWithTag(257).performClick(); // clear
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick(); // confirm
         assertTrue("invitation deleted on the server", TestBackend.waitUntil(usage::isFinishing, 20));
+        shown.pause().resume(); // back on the list
+        assertTrue(TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 2, 20));
     }
 }

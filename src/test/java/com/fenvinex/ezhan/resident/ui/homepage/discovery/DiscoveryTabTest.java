@@ -50,7 +50,7 @@ public class DiscoveryTabTest {
 
     /** D1, D7, D8: the menu opens its screens; a called elevator arrives; a Jinbo password, not shared to QQ here. */
     @Test
-    public void menuElevatorPasswordAndFaceTone() throws Exception {
+    public void menuElevatorArrivalAndJinboPassword() throws Exception {
         server = TestBackend.start();
         TestBackend.login(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
@@ -72,7 +72,7 @@ public class DiscoveryTabTest {
         TestBackend.settle();
         GridView states = dialog.getView().findViewById(R.id.stateGridView);
         assertTrue(TestBackend.waitUntil(() -> states.getAdapter() != null && states.getAdapter().getCount() == 2, 20));
-        dialog.onClick(dialog.getView().findViewById(R.id.biddingTextView));
+        dialog.getView().findViewById(R.id.biddingTextView).performClick(); // call
         String arrived = app.getString(R.string.discovery_elevator_arrived);
         assertTrue(TestBackend.waitUntil(() -> arrived.equals(ShadowToast.getTextOfLatestToast()), 20));
         assertEquals(false, SettingsStore.getMainSetting(app, "key.elevator.called"));

@@ -63,6 +63,7 @@ public class SecurityDashboardTest {
         return ((TextView) a.findViewById(card).findViewById(R.id.unreadTextView)).getText().toString();
     }
 
+    /** E1: after login the cards show this month's synced records and the alarm mode. */
     @Test
     public void cardsShowTheSyncedCountsAndMode() {
         // the seeded month has 2 records of each kind, all new
@@ -74,6 +75,7 @@ public class SecurityDashboardTest {
         assertTrue("disarmed", a.findViewById(R.id.alarmDisalarmTextView).isSelected());
     }
 
+    /** E4: arming after the confirmation; disarming asks for the password, a wrong one is refused. */
     @Test
     public void armThenDisarmWithThePassword() {
         View away = a.findViewById(R.id.alarmAwayhomeTextView);
@@ -86,19 +88,16 @@ public class SecurityDashboardTest {
         a.findViewById(R.id.alarmDisalarmTextView).performClick();
         TestBackend.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (String pw : new String[]{"0000", TestBackend.PASSWORD.substring(0, 4)}) {
-            ((TextView) dialog.findViewById(R.id.pwEditText)).setText(pw);
-            dialog.findViewById(R.id.rightTextView).performClick();
-            TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20);
-            if (pw.equals("0000")) {
-                assertTrue(ShadowToast.getTextOfLatestToast().contains("password"));
-                assertTrue(away.isSelected());
-                ShadowToast.reset();
-            }
-        }
+        ((TextView) dialog.findViewById(R.id.pwEditText)).setText("0000");
+        dialog.findViewById(R.id.rightTextView).performClick();
+        assertTrue(TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20));
+        assertTrue("refused", ShadowToast.getTextOfLatestToast().contains("password") && away.isSelected());
+        ((TextView) dialog.findViewById(R.id.pwEditText)).setText("1234"); // the stand-in's alarm password
+        dialog.findViewById(R.id.rightTextView).performClick();
         assertTrue("disarmed", TestBackend.waitUntil(() -> a.findViewById(R.id.alarmDisalarmTextView).isSelected(), 20));
     }
 
+    /** E2: the unlock ring creates the permanent sound key, stores it and plays it. */
     @Test
     public void oneKeyUnlockPlaysTheDoorWave() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -124,7 +123,7 @@ public class SecurityDashboardTest {
             Activity capture = Robolectric.buildActivity(WeijuCaptureActivity.class, intent).setup().get();
             shadowOf(a).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
             assertTrue(TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20));
+            assertEquals(door, door.startsWith("DOOR"), a.getString(R.string.common_unlock_success).equals(ShadowToast.getTextOfLatestToast()));
         }
-        assertEquals(a.getString(R.string.common_unlock_success), ShadowToast.getTextOfLatestToast());
     }
 }
