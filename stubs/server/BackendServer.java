@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.LocalDate;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -70,6 +71,7 @@ public class BackendServer {
         File seedFile = new File(seedPath != null ? seedPath : "stubs/server/seed.json");
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        shiftRecordDays();
         File dir = new File(seedFile.getAbsoluteFile().getParentFile(), "files");
         filesDir = dir.isDirectory() ? dir : new File("stubs/server/files");
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
@@ -1027,6 +1029,24 @@ public class BackendServer {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * The seed's alarm, arrival and call record times are written against its "records_day"; they move by whole
+     * days with the calendar, so that they keep their distance to today (the screens count this month's records).
+     */
+    private void shiftRecordDays() {
+        if (!seed.has("records_day")) {
+            return;
+        }
+        long days = LocalDate.now().toEpochDay() - LocalDate.parse(s(seed, "records_day")).toEpochDay();
+        String[][] times = {{"alarm_records", "alarm_time"}, {"arrived_records", "arrived_time"}, {"call_records", "stime"}};
+        for (String[] t : times) {
+            for (JsonElement e : arr(t[0])) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty(t[1], o.get(t[1]).getAsLong() + days * 86400);
+            }
+        }
+    }
 
     private JsonArray arr(String name) {
         return seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray();

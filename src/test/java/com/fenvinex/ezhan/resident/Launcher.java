@@ -30,8 +30,9 @@ import server.BackendServer;
  * Starts the app for a person, outside the pass/fail run: the backend stand-in on the configured port, then the
  * launcher activity as Android would start it. Prints the visible texts and writes a screenshot.
  *
- * mvn -q test -Dtest=Launcher [-Dlauncher.type=phoneEditText=13800000001,...] [-Dlauncher.click=loginButton,...]
- *     [-Dlauncher.qualifiers=w411dp-h891dp-xxhdpi] [-Dlauncher.out=target/launcher/screenshot.png]
+ * mvn -q test -Dtest=Launcher [-Dlauncher.do=loginButton,phoneEditText=13800000001,...] (in order: an id name
+ *     clicks that view, id=text types into it) [-Dlauncher.qualifiers=w411dp-h891dp-xxhdpi]
+ *     [-Dlauncher.out=target/launcher/screenshot.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,20 +52,15 @@ public class Launcher {
             System.out.println("launching " + cls.getName() + " (application " + app.getClass().getName() + ")");
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             settle();
-            for (String pair : System.getProperty("launcher.type", "").split(",")) {
-                if (pair.contains("=")) {
-                    String[] kv = pair.split("=", 2);
-                    View view = find(current(controller), kv[0]);
-                    System.out.println("type @id/" + kv[0] + " <- " + (view instanceof EditText));
+            for (String step : System.getProperty("launcher.do", "").split(",")) {
+                View view = step.isEmpty() ? null : find(current(controller), step.split("=", 2)[0]);
+                if (step.contains("=")) {
+                    System.out.println("type @id/" + step + " -> " + (view instanceof EditText));
                     if (view instanceof EditText) {
-                        ((EditText) view).setText(kv[1]);
+                        ((EditText) view).setText(step.split("=", 2)[1]);
                     }
-                }
-            }
-            for (String name : System.getProperty("launcher.click", "").split(",")) {
-                if (!name.isEmpty()) {
-                    View view = find(current(controller), name);
-                    System.out.println("click @id/" + name + " -> " + (view != null && view.performClick()));
+                } else if (!step.isEmpty()) {
+                    System.out.println("click @id/" + step + " -> " + (view != null && view.performClick()));
                     settle();
                 }
             }
@@ -73,11 +69,21 @@ public class Launcher {
             System.out.println("visible text views:");
             View root = shown.getWindow().getDecorView();
             print(root);
+            View dialog = dialogView();
+            if (dialog != null) {
+                System.out.println("dialog:");
+                print(dialog);
+            }
             File out = new File(System.getProperty("launcher.out", "target/launcher/screenshot.png"));
             out.getParentFile().mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                     Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                canvas.translate((root.getWidth() - dialog.getWidth()) / 2f, (root.getHeight() - dialog.getHeight()) / 2f);
+                dialog.draw(canvas);
+            }
             try (FileOutputStream os = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
@@ -88,31 +94,72 @@ public class Launcher {
     }
 
     /** The activity on top: the one the last started intent opened, if any, else the launched one. */
+    /** The activities started, the one on top last. */
+    private static final java.util.List<Activity> stack = new java.util.ArrayList<>();
+    private static final java.util.Map<Class<?>, ActivityController<? extends Activity>> started = new java.util.HashMap<>();
+
     private static Activity current(ActivityController<? extends Activity> controller) throws InterruptedException {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (stack.isEmpty()) {
+            stack.add(controller.get());
+        }
         Activity activity = controller.get();
+        for (Activity a : stack) {
+            if (!a.isFinishing()) {
+                activity = a;
+            }
+        }
         while (next != null && next.getComponent() != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(cls, next).setup().get();
-                System.out.println("started " + cls.getName());
+                ActivityController<? extends Activity> running = started.get(cls);
+                if (running != null && !running.get().isFinishing()) {
+                    // An activity that is already running takes the intent as Android gives it to a single-task one,
+                    // and the activities above it close.
+                    int at = stack.indexOf(running.get());
+                    for (Activity above : stack.subList(at + 1, stack.size())) {
+                        above.finish();
+                    }
+                    activity = running.newIntent(next).get();
+                    System.out.println("new intent to " + cls.getName());
+                } else {
+                    running = Robolectric.buildActivity(cls, next).setup();
+                    started.put(cls, running);
+                    activity = running.get();
+                    stack.add(activity);
+                    System.out.println("started " + cls.getName());
+                }
                 settle();
             } catch (ClassNotFoundException e) {
                 break;
             }
             next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         }
+        for (Activity a : stack) {
+            if (!a.isFinishing()) {
+                activity = a;
+            }
+        }
         return activity;
     }
 
+    /** A view of the shown dialog, if any, else of the activity. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View dialog = dialogView();
+        View view = id == 0 || dialog == null ? null : dialog.findViewById(id);
+        return id == 0 || view != null ? view : activity.getWindow().getDecorView().findViewById(id);
     }
 
+    private static View dialogView() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    /** Runs the main looper for about four seconds, so that the start screen's wait is over. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -735,7 +735,7 @@ public class AccountTask extends BaseLoader {
         }
         // 等待上传回调结束
         while (success) {
-            if (AppConfig.getEnabled()) {
+            if (!AppConfig.testEnv) {
                 try {
                     Thread.sleep(40);
                 } catch (InterruptedException e) {

@@ -567,7 +567,6 @@ public class AlarmRecordLoader extends BaseLoader {
                     rec.setSensorTypeId(src.getSensorType());
                     rec.setSensorTypeIdName(src.getSensorTypeName());
                     rec.setAlarmDatetime(src.getAlarmTime());
-                    rec.setIsRead(true);
 
                     // Status 9 is cleared only for time-range syncs, not for syncAndCount.
                     if (isSync && rec.getStatus() == 9) {

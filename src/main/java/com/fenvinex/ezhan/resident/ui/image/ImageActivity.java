@@ -20,6 +20,8 @@ public class ImageActivity extends ImageBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Defaults to local when the extra is absent, so the base class hides the download button.
+        mIsLocal = getIntent().getBooleanExtra("com.fenvinex.ezhan.resident.is.local", true);
         super.onCreate(savedInstanceState);
     }
 
@@ -47,8 +49,6 @@ public class ImageActivity extends ImageBaseActivity {
             mInitPosition = getIntent().getIntExtra("com.fenvinex.ezhan.resident.index", 0);
             mViewPager.setCurrentItem(mInitPosition,false);
         }
-        // Defaults to local when the extra is absent, so the base class hides the download button.
-        mIsLocal = getIntent().getBooleanExtra("com.fenvinex.ezhan.resident.is.local", true);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -278,6 +278,7 @@ public class ImageBaseActivity extends Activity implements View.OnClickListener 
                 mBottomActionbar.setVisibility(View.GONE);
             }
             mHandler.removeMessages(FADE_OUT);
+            mHandler.sendEmptyMessageDelayed(FADE_OUT, DEFAULT_SHOW_TIMEOUT);
         }
 
         public boolean isShow() {

@@ -25,10 +25,8 @@ public class ImagePhotoSquareActivity extends ImagePhotoFamilyActivity{
 
 		mAcccountKey = "";
 		if(getIntent().hasExtra("com.fenvinex.ezhan.resident.account.key")) {
+			mAcccountKey = getIntent().getStringExtra("com.fenvinex.ezhan.resident.account.key");
 		}
-		// Runs whether or not the extra is present, so mAcccountKey ends up null when the extra is
-		// missing.
-		mAcccountKey = getIntent().getStringExtra("com.fenvinex.ezhan.resident.account.key");
 	}
 	
 	@Override

@@ -18,6 +18,7 @@ public class VerticalProgressBar extends ProgressBar {
 	private final Paint mPendingPaint = new Paint();
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean mTextIsDisplayable;
+	private boolean mHidden;
 
 	public VerticalProgressBar(Context context) {
 		this(context, null);
@@ -46,6 +47,15 @@ public class VerticalProgressBar extends ProgressBar {
 	}
 
 	/**
+	 * A negative progress (a finished upload) shades nothing; ProgressBar itself would clamp it to 0.
+	 */
+	@Override
+	public synchronized void setProgress(int progress) {
+		mHidden = progress < 0;
+		super.setProgress(progress);
+	}
+
+	/**
 	 * Takes the size the layout gives, not the height limits of the horizontal bar style.
 	 */
 	@Override
@@ -56,6 +66,9 @@ public class VerticalProgressBar extends ProgressBar {
 
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
+		if (mHidden) {
+			return;
+		}
 		final int width = getWidth();
 		final int height = getHeight();
 		final int max = getMax();

@@ -80,12 +80,14 @@ public class ImageViewerTest {
         viewer.mViewPager.setCurrentItem(1);
         assertEquals("2/2", title.getText().toString());
         String url = photos.get(1).getResUrl();
-        assertTrue(TestBackend.waitUntil(() -> ImageLoader.getInstance().getDiscCache().get(url).exists(), 20));
+        assertTrue(TestBackend.waitUntil(() -> ImageLoader.getInstance().getDiscCache().get(url) != null
+                && ImageLoader.getInstance().getDiscCache().get(url).exists(), 20));
         viewer.mDownLoadImageView.performClick();
         assertTrue(TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.image_save_succeeded)));
         File[] saved = new File(FileStorageUtils.getPicturesDirectory()).listFiles();
         assertEquals(1, saved.length);
         assertEquals(ImageLoader.getInstance().getDiscCache().get(url).length(), saved[0].length());
+        assertTrue(TestBackend.waitUntil(() -> viewer.mTopActionbar.getVisibility() == View.GONE, 5)); // controls fade out
     }
 }

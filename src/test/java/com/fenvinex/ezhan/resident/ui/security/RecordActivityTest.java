@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
+import com.fenvinex.ezhan.resident.task.AlarmRecordLoader;
+import com.fenvinex.ezhan.resident.task.ArrivedRecordLoader;
+import com.fenvinex.ezhan.resident.task.CallRecordTask;
+import com.fenvinex.ezhan.resident.ui.image.ImageArrivedActivity;
+import com.fenvinex.ezhan.resident.ui.image.ImageCallActivity;
 import com.fenvinex.ezhan.resident.ui.security.alarm.AlarmRecordFragment;
 import com.fenvinex.ezhan.resident.ui.security.arrived.ArrivedRecordFragment;
 import com.fenvinex.ezhan.resident.ui.security.call.CallRecordFragment;
@@ -29,11 +37,29 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
     private BackendServer server;
+    private ListView listView;
+
+    /** Taps the newest record (row 2, under the header and its day) and returns the started screen's cursor extra. */
+    private int openNewest(Class<?> screen) {
+        listView.performItemClick(null, listView.getHeaderViewsCount() + 2, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        return open.getIntExtra("com.fenvinex.ezhan.resident.cursor", -1);
+    }
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        TestBackend.login(RuntimeEnvironment.getApplication());
+        Context app = RuntimeEnvironment.getApplication();
+        TestBackend.login(app);
+        // the security tab's sync after login stores the records as new
+        Bundle sync = new Bundle();
+        sync.putBoolean("extra.sync_server", true);
+        sync.putLong("extra.time.start", 0);
+        sync.putLong("extra.time.end", Integer.MAX_VALUE);
+        TestBackend.load(new AlarmRecordLoader(app, sync), 19);
+        TestBackend.load(new ArrivedRecordLoader(app, sync), 18);
+        TestBackend.load(new CallRecordTask(app, sync), 20);
     }
 
     @After
@@ -41,7 +67,7 @@ public class RecordActivityTest {
         server.stop();
     }
 
-    /** Opens the screen, lets the chart page load this month, and returns its JS call after paging to the list. */
+    /** Opens the screen, lets the chart page load this month (2 new records), and returns its JS call after paging to the list. */
     private String chartThenList(String tag, String fn, int rows) {
         Intent intent = new Intent().putExtra("com.fenvinex.ezhan.resident.fragment", tag);
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
@@ -50,15 +76,11 @@ public class RecordActivityTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(fn, TestBackend.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:" + fn + "("), 20));
         String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(count.mUnreadText.getText().toString(), count.mUnreadText.getText().toString().startsWith("2 "));
         ((VerticalViewPager) a.findViewById(R.id.security_record_vertical_viewpager)).setCurrentItem(1);
-        ListAdapter list = ((android.widget.ListView) a.mFragmentPager.getItem(1).getView()
-                .findViewById(R.id.swipeListview).findViewById(android.R.id.list)).getAdapter();
+        listView = a.mFragmentPager.getItem(1).getView().findViewById(R.id.swipeListview).findViewById(android.R.id.list);
+        ListAdapter list = listView.getAdapter();
         assertTrue("rows", TestBackend.waitUntil(() -> list.getCount() == rows, 10));
-        TestBackend.settle();
-        android.content.Context c = a;
-        System.out.println("UNREAD " + fn + " bar=" + count.mUnreadText.getText() + " alarm=" + com.fenvinex.ezhan.resident.db.data.AlarmRecordHelper.getInstance(c).countUnreadBetween(0, Long.MAX_VALUE)
-          + " arrived=" + com.fenvinex.ezhan.resident.db.data.ArrivedRecordHelper.getInstance(c).countUnreadBetween(0, Long.MAX_VALUE)
-          + " call=" + com.fenvinex.ezhan.resident.db.data.CallRecordHelper.getInstance(c).countUnreadInRange(0, Long.MAX_VALUE));
         return js;
     }
 
@@ -72,6 +94,7 @@ public class RecordActivityTest {
     @Test
     public void arrivedRecords() {
         assertTrue(chartThenList(ArrivedRecordFragment.TAG, "arrivedPlotFilled", 5).matches(".*\\[(0,)*1,1(,0)*],2,.*"));
+        assertEquals(21, openNewest(ImageArrivedActivity.class));
     }
 
     @Test
@@ -79,5 +102,6 @@ public class RecordActivityTest {
         // one answered call (received) and one missed call the day before
         assertTrue(chartThenList(CallRecordFragment.TAG, "visitedPlotFilled", 5)
                 .matches(".*\\[(0,)*0,1(,0)*],1,\\[(0,)*1,0(,0)*],1,2,.*"));
+        assertEquals(31, openNewest(ImageCallActivity.class));
     }
 }

@@ -94,9 +94,6 @@ public class MonitorAllDetailsAdapter extends BaseAdapter {
         // device's tags.
         viewHolder.mToggleCommonUseImageView.setTag(R.id.tag_second, device);
         viewHolder.mToggleCommonUseImageView.setOnClickListener(mClickListener);
-        // The toggle is hidden even though its tags and listener are set, so it cannot be tapped
-        // in this list.
-        viewHolder.mToggleCommonUseImageView.setVisibility(View.INVISIBLE);
         viewHolder.mBottomContainer.setTag(R.id.tag_first, 0);
         viewHolder.mBottomContainer.setOnClickListener(mClickListener);
 

@@ -71,6 +71,7 @@ public class SecurityDashboardTest {
         assertEquals("2", count(R.id.arrivedContainer));
         assertEquals("2", unread(R.id.arrivedContainer));
         assertEquals("2", count(R.id.callContainer));
+        assertEquals("2", unread(R.id.callContainer));
         assertEquals("2", unread(R.id.alarmContainer));
         assertTrue("disarmed", a.findViewById(R.id.alarmDisalarmTextView).isSelected());
     }
@@ -95,6 +96,7 @@ public class SecurityDashboardTest {
         ((TextView) dialog.findViewById(R.id.pwEditText)).setText("1234"); // the stand-in's alarm password
         dialog.findViewById(R.id.rightTextView).performClick();
         assertTrue("disarmed", TestBackend.waitUntil(() -> a.findViewById(R.id.alarmDisalarmTextView).isSelected(), 20));
+        assertTrue("password dialog closed", TestBackend.waitUntil(() -> !dialog.isAttachedToWindow(), 5));
     }
 
     /** E2: the unlock ring creates the permanent sound key, stores it and plays it. */

@@ -49,7 +49,9 @@ public class AccessMonitorTest {
         assertEquals("Unit 2 door station", ((TextView) row.findViewById(R.id.localTextView)).getText().toString());
         MonitorDeviceHelper db = MonitorDeviceHelper.getInstance(a);
         for (boolean favourite : new boolean[]{true, false}) {
-            devices.getView(1, null, list).findViewById(R.id.toggleCommonUseImageView).performClick();
+            View toggle = devices.getView(1, null, list).findViewById(R.id.toggleCommonUseImageView);
+            assertEquals(View.VISIBLE, toggle.getVisibility());
+            toggle.performClick();
             assertTrue(TestBackend.waitUntil(() -> db.findById(1L).getIncommonUse() == favourite, 10));
             assertEquals(favourite ? 85 : 84, devices.getView(1, null, list).findViewById(R.id.toggleCommonUseImageView).getTag(R.id.tag_first));
         }
