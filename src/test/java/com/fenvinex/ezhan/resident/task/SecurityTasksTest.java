@@ -141,7 +141,7 @@ public class SecurityTasksTest {
         MonitorDeviceSyncTask favourite = new MonitorDeviceSyncTask(context, fav);
         assertTrue(ok(TestBackend.load(favourite, 323)));
         assertEquals(1, favourite.monitorDevices.size());
-        assertTrue(MonitorDeviceSyncTask.isMonitorEnabledByKey(context, "9001"));
+        assertTrue(MonitorDeviceSyncTask.isMonitorEnabledByKey(context, "T9001"));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class SecurityTasksTest {
         qr.putString("extra.unlock.qrcode", "NOT-A-DOOR");
         assertFalse(ok(TestBackend.load(new DoorUnlockTask(context, qr), 449)));
         Bundle net = new Bundle();
-        net.putString("extra.unlock.sipnum", "9002");
+        net.putString("extra.unlock.sipnum", "T9002");
         assertTrue(ok(TestBackend.load(new DoorUnlockTask(context, net), 450)));
     }
 }

@@ -114,14 +114,14 @@ public class VoipCallTest {
 
     @Test
     public void answersADoorStationUnlocksAndHangsUp() throws Exception {
-        CynonexVoipManager.getEVCore().deliverIncomingCall("T1001", "Gate", true);
+        CynonexVoipManager.getEVCore().deliverIncomingCall("T9001", "Gate", true);
         IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, started(IncomingCallActivity.class)).setup().get();
         assertEquals("Gate", ((TextView) incoming.findViewById(R.id.contactNameOrNumber)).getText().toString());
         incoming.findViewById(R.id.button_video_answer).performClick();
         ActivityController<InCallActivity> inCall = Robolectric.buildActivity(InCallActivity.class, started(InCallActivity.class)).setup();
         assertTrue(TestBackend.waitUntil(() -> inCall.get().getSupportFragmentManager().getFragments().get(0) instanceof VideoCallFragment, 5));
 
-        // The door opens through the community server; the seed's door stations have other numbers, so it refuses.
+        // The door opens through the community server.
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream stdout = System.out;
         System.setOut(new PrintStream(log, true));
@@ -131,13 +131,14 @@ public class VoipCallTest {
         } finally {
             System.setOut(stdout);
         }
-        assertTrue(log.toString(), log.toString().matches("(?s).*openlock/net \\{[^}]*\"sipnum\":\"T1001\".*"));
+        assertTrue(log.toString(), log.toString().matches("(?s).*openlock/net \\{[^}]*\"sipnum\":\"T9001\".*"));
+        assertEquals(incoming.getString(R.string.call_incall_prompt_unlock_success), ShadowToast.getTextOfLatestToast());
 
         inCall.get().findViewById(R.id.incall_hangup).performClick();
         assertTrue(inCall.get().isFinishing());
         File csv = new File(FileStorageUtils.getFenvinexDirectory() + "log/call-log-android.csv");
         assertTrue(TestBackend.waitUntil(csv::exists, 5));
         // account, caller, call id, result, direction, start (2 cells), end (2 cells), answer time, ...
-        assertTrue(new String(Files.readAllBytes(csv.toPath())).matches("[^,]*,T1001,[^,]*,success,becall,([^,]*,){4}\\d+,(?s).*"));
+        assertTrue(new String(Files.readAllBytes(csv.toPath())).matches("[^,]*,T9001,[^,]*,success,becall,([^,]*,){4}\\d+,(?s).*"));
     }
 }
