@@ -555,10 +555,10 @@ public class BackendServer {
                 return o;
             }
             case "photo/support": {
-                String id = p.has("group_id") ? s(p, "group_id") : p.has("photo_id") ? s(p, "photo_id") : s(p, "Id");
+                String id = s(p, "group_id");
                 JsonObject post = null;
                 for (JsonObject x : posts) {
-                    if (s(x, "group_id").equals(id) || s(x, "Id").equals(id)) {
+                    if (s(x, "group_id").equals(id)) {
                         post = x;
                     }
                 }

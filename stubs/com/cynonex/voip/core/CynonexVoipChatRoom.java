@@ -2,7 +2,6 @@
 package com.cynonex.voip.core;
 
 public interface CynonexVoipChatRoom {
-    CynonexVoipAddress getPeerAddress();
     CynonexVoipChatMessage createCynonexVoipChatMessage(String text);
     void sendMessage(CynonexVoipChatMessage message, CynonexVoipChatMessage.StateListener listener);
 }

@@ -8,8 +8,5 @@ public interface CynonexVoipProxyConfig {
     String getRealm();
     void setRealm(String realm);
     String getDomain();
-    String getProxy();
     void setExpires(int seconds);
-    int getExpires();
-    boolean registerEnabled();
 }

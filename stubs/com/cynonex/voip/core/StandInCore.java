@@ -174,13 +174,7 @@ final class StandInCore implements CynonexVoipCore {
         if (id == null) {
             throw new CynonexVoipCoreException("Bad identity address: " + identity);
         }
-        String server = proxy;
-        if (server == null || server.length() == 0) {
-            server = "sip:" + id.domain;
-        } else if (!server.startsWith("sip:") && !server.startsWith("sips:")) {
-            server = "sip:" + server;
-        }
-        return new ProxyConfig(id, server, enableRegister);
+        return new ProxyConfig(id, enableRegister);
     }
 
     @Override
@@ -693,7 +687,7 @@ final class StandInCore implements CynonexVoipCore {
         }
         ChatRoom room = chatRooms.get(peer.asStringUriOnly());
         if (room == null) {
-            room = new ChatRoom(peer);
+            room = new ChatRoom();
             chatRooms.put(peer.asStringUriOnly(), room);
         }
         return room;
@@ -768,15 +762,12 @@ final class StandInCore implements CynonexVoipCore {
 
     static final class ProxyConfig implements CynonexVoipProxyConfig {
         final Address identity;
-        final String proxy;
         final boolean registerEnabled;
         String realm;
-        int expires = 3600;
         volatile RegistrationState state = RegistrationState.RegistrationNone;
 
-        ProxyConfig(Address identity, String proxy, boolean registerEnabled) {
+        ProxyConfig(Address identity, boolean registerEnabled) {
             this.identity = identity;
-            this.proxy = proxy;
             this.registerEnabled = registerEnabled;
         }
 
@@ -806,23 +797,8 @@ final class StandInCore implements CynonexVoipCore {
         }
 
         @Override
-        public String getProxy() {
-            return proxy;
-        }
-
-        @Override
         public void setExpires(int seconds) {
-            expires = seconds;
-        }
-
-        @Override
-        public int getExpires() {
-            return expires;
-        }
-
-        @Override
-        public boolean registerEnabled() {
-            return registerEnabled;
+            // a registration with the stand-in lasts until it is removed or the core stops
         }
     }
 
@@ -1079,17 +1055,6 @@ final class StandInCore implements CynonexVoipCore {
     }
 
     final class ChatRoom implements CynonexVoipChatRoom {
-        final CynonexVoipAddress peer;
-
-        ChatRoom(CynonexVoipAddress peer) {
-            this.peer = peer;
-        }
-
-        @Override
-        public CynonexVoipAddress getPeerAddress() {
-            return peer;
-        }
-
         @Override
         public CynonexVoipChatMessage createCynonexVoipChatMessage(String text) {
             return new ChatMessage(text);

@@ -25,10 +25,6 @@ public final class ResponseInfo {
         this.host = host;
     }
 
-    public boolean isOK() {
-        return statusCode == 200 && error == null;
-    }
-
     public boolean isNetworkBroken() {
         return statusCode == NetworkError;
     }

@@ -90,14 +90,6 @@ public class AndroidVideoWindowImpl {
         }
     }
 
-    public SurfaceView getRenderSurface() {
-        return renderSurface;
-    }
-
-    public SurfaceView getPreviewSurface() {
-        return previewSurface;
-    }
-
     /** Detaches the surfaces; no listener call follows. */
     public void release() {
         listener = null;

@@ -93,22 +93,17 @@ public class Launcher {
         }
     }
 
-    /** The activity on top: the one the last started intent opened, if any, else the launched one. */
     /** The activities started, the one on top last. */
     private static final java.util.List<Activity> stack = new java.util.ArrayList<>();
     private static final java.util.Map<Class<?>, ActivityController<? extends Activity>> started = new java.util.HashMap<>();
 
+    /** The activity on top, after starting those the app has asked for since. */
     private static Activity current(ActivityController<? extends Activity> controller) throws InterruptedException {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         if (stack.isEmpty()) {
             stack.add(controller.get());
         }
         Activity activity = controller.get();
-        for (Activity a : stack) {
-            if (!a.isFinishing()) {
-                activity = a;
-            }
-        }
         while (next != null && next.getComponent() != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             try {

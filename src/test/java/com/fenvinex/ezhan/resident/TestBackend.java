@@ -33,6 +33,20 @@ public final class TestBackend {
         return server;
     }
 
+    /**
+     * Starts the stand-in, marks the app visible (as its launcher screen leaves it) and logs in with the seeded
+     * account: the state of a resident who opened the app and signed in.
+     */
+    public static BackendServer startLoggedIn() throws Exception {
+        BackendServer server = start();
+        WeijuApplication.setAppVisible(true);
+        if (!login(org.robolectric.RuntimeEnvironment.getApplication()).isValid()) {
+            server.stop();
+            throw new AssertionError("the seeded account could not log in");
+        }
+        return server;
+    }
+
     /** Logs in with the seeded account through the app's own LoginTask, as the login screen runs it. */
     public static com.fenvinex.ezhan.resident.account.ResultException login(android.content.Context context) {
         android.os.Bundle extras = new android.os.Bundle();
@@ -59,6 +73,22 @@ public final class TestBackend {
             }
         }
         return true;
+    }
+
+    /** Waits for the next activity the app starts and returns the intent that starts it. */
+    public static android.content.Intent nextStarted() {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        if (!waitUntil(() -> app.peekNextStartedActivity() != null, 20)) {
+            throw new AssertionError("no activity was started");
+        }
+        return app.getNextStartedActivity();
+    }
+
+    /** Opens a screen with the given intent, as Android would start it, and lets its first loads settle. */
+    public static <T extends android.app.Activity> T open(Class<T> screen, android.content.Intent intent) {
+        T activity = org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
     }
 
     /** Lets posted work and short delays run out on the main looper. */

@@ -53,8 +53,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         String jsonMsg = message.getContent();
         FileLogger.logInfo(TAG, "onNotificationMessageArrived:" + jsonMsg);
         if (!TextUtils.isEmpty(jsonMsg)) {
-            // Source code 3 is the same code used for Huawei passthrough messages.
-            PushCoordinator.getInstance().onPushReceived(3, jsonMsg);
+            PushCoordinator.getInstance().onPushReceived(PushCoordinator.TYPE_XIAOMI, jsonMsg);
         } else {
             FileLogger.logInfoMessage(TAG, "message is null");
         }

@@ -154,7 +154,7 @@ public class CallHelper {
                 dir.mkdirs();
             }
             snapshotFile = snapshotDir +
-                    String.format("%s_%s.jpg", toFileNamePart(call.getRemoteAddress().getDisplayName()), TimeUtils.formatTime(System.currentTimeMillis()));
+                    String.format("%s_%s.jpg", toFileNamePart(call.getRemoteAddress().getDisplayName()), TimeUtils.formatTime(System.currentTimeMillis() / 1000));
             FileLogger.logInfo(TAG, "snapshot filepath = " + snapshotFile);
             call.takeSnapshot(snapshotFile);
         }

@@ -49,8 +49,7 @@ public class PushCoordinatorTest {
     public void setUp() throws Exception {
         System.setOut(new PrintStream(serverLog, true));
         app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start();
-        assertTrue(TestBackend.login(app).isValid());
+        server = TestBackend.startLoggedIn();
         java.lang.reflect.Field instance = PushCoordinator.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null); // a fresh coordinator, as in a newly started app

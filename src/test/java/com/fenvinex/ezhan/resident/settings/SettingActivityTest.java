@@ -13,7 +13,6 @@ import com.cynonex.voip.CynonexVoipService;
 import com.cynonex.voip.core.CynonexVoipCore.RegistrationState;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
-import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.guide.FirstGuideActivity;
 import com.fenvinex.ezhan.resident.ui.browser.WeijuBrowserActivity;
 import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
@@ -44,20 +43,12 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        WeijuApplication.setAppVisible(true);
-        assertTrue(TestBackend.login(app).isValid());
+        server = TestBackend.startLoggedIn();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private SettingActivity open() {
-        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        TestBackend.settle();
-        return s;
     }
 
     private String text(SettingActivity s, int id) {
@@ -71,7 +62,7 @@ public class SettingActivityTest {
                 Robolectric.buildService(CynonexVoipService.class, shadowOf(app).getNextStartedService()).create();
         try {
             assertTrue(TestBackend.waitUntil(() -> VoipCallManager.getInstance().getRegistrationState() == RegistrationState.RegistrationOk, 10));
-            SettingActivity s = open();
+            SettingActivity s = TestBackend.open(SettingActivity.class, null);
             String ok = app.getString(R.string.setting_call_registration_ok);
             assertEquals(ok, text(s, R.id.statusContent));
             s.findViewById(R.id.callStatus).performClick();
@@ -92,7 +83,7 @@ public class SettingActivityTest {
         wave.getParentFile().mkdirs();
         Files.write(image.toPath(), new byte[3000]);
         Files.write(wave.toPath(), new byte[2000]);
-        SettingActivity s = open();
+        SettingActivity s = TestBackend.open(SettingActivity.class, null);
         String full = text(s, R.id.cacheContent);
         s.findViewById(R.id.applicationCache).performClick();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
@@ -104,7 +95,7 @@ public class SettingActivityTest {
 
     @Test
     public void showsVersionAndOpensAboutAndGuide() {
-        SettingActivity s = open();
+        SettingActivity s = TestBackend.open(SettingActivity.class, null);
         assertEquals("1.0", text(s, R.id.versionContent));
         s.findViewById(R.id.applicationAbout).performClick();
         Intent about = shadowOf(app).getNextStartedActivity();

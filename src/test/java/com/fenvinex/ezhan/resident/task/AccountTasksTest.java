@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.Session;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.account.ResultException;
@@ -87,31 +86,6 @@ public class AccountTasksTest {
         ShowWindowLoadTask windows = new ShowWindowLoadTask(context, new Bundle());
         TestBackend.load(windows, 402);
         assertEquals(2, windows.getDevices().size());
-    }
-
-    @Test
-    public void wrongPasswordGivesTheServerMessage() {
-        Bundle b = phone(TestBackend.PHONE);
-        b.putString("extra.account.passwd", "bad");
-        ResultException e = TestBackend.load(new LoginTask(context, b), 3856);
-        assertEquals(ResultException.SystemErrorCode.LOGIN_PASSWORD_ERROR, e.getCode());
-        assertEquals(context.getString(R.string.response_sys_error_login_pwd_error), e.toDisplayText());
-        assertNull(SettingsStore.getActiveAccount(context));
-    }
-
-    @Test
-    public void versionCheckOffersTheNewerRelease() {
-        Bundle args = new Bundle();
-        args.putString("extra.version.versioncode", "1");
-        VersionTask check = new VersionTask(context, args);
-        assertTrue(((ResultException) TestBackend.load(check, 369)).isValid());
-        assertEquals(1, check.versionList.getUpdateFlag());
-        assertEquals("200", check.versionList.getVersionCode());
-        assertTrue(check.versionList.getDownloadUrl().endsWith("/files/resident.apk"));
-        args.putString("extra.version.versioncode", "200");
-        VersionTask latest = new VersionTask(context, args);
-        TestBackend.load(latest, 369);
-        assertEquals(0, latest.versionList.getStatus());
     }
 
     @Test

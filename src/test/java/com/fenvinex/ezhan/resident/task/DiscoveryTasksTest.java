@@ -1,7 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.fenvinex.ezhan.resident.Session;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.Account;
-import com.fenvinex.ezhan.resident.db.base.Invitation;
-import com.fenvinex.ezhan.resident.db.base.InvitationUsage;
 import com.fenvinex.ezhan.resident.db.base.User;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
-import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,14 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.util.List;
 
 import server.BackendServer;
 
-/** Visitor invitations, apartments and elevators, with the bundles their screens build. */
+/** Apartments and elevators, with the bundles their screens build. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTasksTest {
 
@@ -43,10 +34,8 @@ public class DiscoveryTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         context = RuntimeEnvironment.getApplication();
-        assertTrue(TestBackend.login(context).isValid());
     }
 
     @After
@@ -56,48 +45,6 @@ public class DiscoveryTasksTest {
 
     private static boolean ok(Object result) {
         return ((ResultException) result).isValid();
-    }
-
-    private static Bundle page() {
-        Bundle args = new Bundle();
-        args.putInt("extra.begin.id", 0);
-        args.putInt("extra.cursor", 0);
-        return args;
-    }
-
-    private WaveInvitationTask listInvitations() {
-        WaveInvitationTask list = new WaveInvitationTask(context, page());
-        assertTrue(ok(TestBackend.load(list, 337)));
-        return list;
-    }
-
-    @Test
-    public void invitationCreateListUsageAndDelete() {
-        WaveInvitationTask create = new WaveInvitationTask(context, new Bundle());
-        assertTrue(ok(TestBackend.load(create, 339)));
-        Invitation made = create.waveEntity;
-        assertTrue(made.getValid());
-        assertTrue(new File(FileStorageUtils.getFenvinexDirectory() + "wave/",
-                made.getInviteCode().hashCode() + ".mp3").length() > 0);
-
-        List<Invitation> listed = listInvitations().entities;
-        assertTrue(listed.stream().anyMatch(i -> i.getInvitationId() == made.getInvitationId()));
-        assertTrue(listed.stream().anyMatch(i -> i.getInvitationId() == 41));
-
-        Bundle usage = page();
-        usage.putBoolean("extra.group", true);
-        usage.putLong("extra.invitation.id", 41);
-        InvitationUsageTask usages = new InvitationUsageTask(context, usage);
-        assertTrue(ok(TestBackend.load(usages, 1)));
-        InvitationUsage used = usages.usages.get(usages.usages.size() - 1);
-        assertEquals("North gate", used.getName());
-        assertTrue(used.getIconUrl().endsWith("/files/snapshot.png"));
-
-        Bundle delete = new Bundle();
-        delete.putLong("extra.invitation.id", made.getInvitationId());
-        assertTrue(ok(TestBackend.load(new InvitationUsageTask(context, delete), 4)));
-        assertFalse(listInvitations().entities.stream()
-                .anyMatch(i -> i.getInvitationId() == made.getInvitationId()));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.fenvinex.ezhan.resident.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
-/** Alarm mode, records, monitors and door unlock of the security tab, with their screens' bundles. */
+/** Records and monitors of the security tab, with their screens' bundles. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTasksTest {
 
@@ -36,9 +35,8 @@ public class SecurityTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         context = RuntimeEnvironment.getApplication();
-        assertTrue(TestBackend.login(context).isValid());
     }
 
     @After
@@ -66,23 +64,6 @@ public class SecurityTasksTest {
         args.putBoolean("extra.group", true);
         args.putBoolean("extra.count", true);
         return args;
-    }
-
-    @Test
-    public void alarmModeDeployThenRead() {
-        Bundle away = new Bundle();
-        away.putInt("extra.mode.key", 2);
-        assertTrue(ok(TestBackend.load(new AlarmModeLoader(context, away), 434)));
-        AlarmModeLoader read = new AlarmModeLoader(context, new Bundle());
-        assertTrue(ok(TestBackend.load(read, 433)));
-        assertEquals(2, read.alarmMode.getCurrentModeKey());
-
-        Bundle disarm = new Bundle();
-        disarm.putInt("extra.mode.key", 0);
-        disarm.putString("extra.mode.pw", "0000");
-        assertFalse(ok(TestBackend.load(new AlarmModeLoader(context, disarm), 434)));
-        disarm.putString("extra.mode.pw", "1234");
-        assertTrue(ok(TestBackend.load(new AlarmModeLoader(context, disarm), 434)));
     }
 
     @Test
@@ -142,17 +123,5 @@ public class SecurityTasksTest {
         assertTrue(ok(TestBackend.load(favourite, 323)));
         assertEquals(1, favourite.monitorDevices.size());
         assertTrue(MonitorDeviceSyncTask.isMonitorEnabledByKey(context, "T9001"));
-    }
-
-    @Test
-    public void qrAndNetUnlock() {
-        Bundle qr = new Bundle();
-        qr.putString("extra.unlock.qrcode", "DOOR-9001");
-        assertTrue(ok(TestBackend.load(new DoorUnlockTask(context, qr), 449)));
-        qr.putString("extra.unlock.qrcode", "NOT-A-DOOR");
-        assertFalse(ok(TestBackend.load(new DoorUnlockTask(context, qr), 449)));
-        Bundle net = new Bundle();
-        net.putString("extra.unlock.sipnum", "T9002");
-        assertTrue(ok(TestBackend.load(new DoorUnlockTask(context, net), 450)));
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.cynonex.api.response.account.SipServer;
 import com.cynonex.voip.CynonexVoipManager;
 import com.cynonex.voip.CynonexVoipService;
-import com.cynonex.voip.core.CynonexVoipCall;
 import com.cynonex.voip.core.CynonexVoipCore.RegistrationState;
 import com.fenvinex.ezhan.resident.AppConfig;
 import com.fenvinex.ezhan.resident.R;
@@ -23,6 +22,7 @@ import com.fenvinex.ezhan.resident.ui.homepage.MainActivity;
 import com.fenvinex.ezhan.resident.ui.security.monitor.AccessMonitorActivity;
 import com.fenvinex.ezhan.resident.ui.widget.lib.pulltorefresh.PullToRefreshListView;
 import com.fenvinex.ezhan.resident.utils.FileStorageUtils;
+import com.fenvinex.ezhan.resident.utils.TimeUtils;
 import com.fenvinex.ezhan.resident.voip.ui.InCallActivity;
 import com.fenvinex.ezhan.resident.voip.ui.IncomingCallActivity;
 import com.fenvinex.ezhan.resident.voip.ui.MonitorFullScreenActivity;
@@ -60,10 +60,9 @@ public class VoipCallTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
         AppConfig.setEnabled(true); // a build with its logs on keeps the call log
-        TestBackend.login(app);
+        server = TestBackend.startLoggedIn();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent started;
         while (!CynonexVoipService.class.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
@@ -108,6 +107,10 @@ public class VoipCallTest {
         TestBackend.settle();
         assertTrue(monitor.get().getSupportFragmentManager().getFragments().get(0) instanceof VideoMonitorFragment);
         assertFalse(monitor.get().isFinishing());
+        String now = TimeUtils.formatTime(System.currentTimeMillis() / 1000); // the snapshot is named after the time of day
+        monitor.get().findViewById(R.id.monitor_snapshot).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches(".*_(" + now + "|"
+                + TimeUtils.formatTime(System.currentTimeMillis() / 1000) + ")\\.jpg"));
         monitor.get().findViewById(R.id.monitor_back).performClick();
         assertTrue(TestBackend.waitUntil(() -> CynonexVoipManager.getEVCore().getCallsNb() == 0 && monitor.get().isFinishing(), 5));
     }

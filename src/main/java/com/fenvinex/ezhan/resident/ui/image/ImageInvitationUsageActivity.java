@@ -69,8 +69,7 @@ public class ImageInvitationUsageActivity extends ImageBaseActivity{
 	
 	@Override
 	protected String getUrl(final int position) {
-		// Pages show the thumbnail URL, not a full-size image.
-		return mList.get(position).getPicThumbUrl();
+		return mList.get(position).getPicUrl();
 	}
 
 	@Override

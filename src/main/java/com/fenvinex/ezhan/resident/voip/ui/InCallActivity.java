@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynonex.voip.AppSettings;
+import com.cynonex.voip.CallController;
 import com.cynonex.voip.CynonexVoipManager;
 import com.cynonex.voip.NetworkUtils;
 import com.cynonex.voip.core.CynonexVoipCall;
@@ -270,17 +271,7 @@ public class InCallActivity extends LifeCycleActivity implements View.OnClickLis
     }
 
     private void hangUp() {
-        CynonexVoipCore core = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
-        if (core != null) {
-            CynonexVoipCall call = core.getCurrentCall();
-            if (call != null) {
-                core.terminateCall(call);
-            } else if (core.isInConference()) {
-                core.terminateConference();
-            } else {
-                core.terminateAllCalls();
-            }
-        }
+        CallController.getInstance().terminateCurrentCall();
     }
 
     /** Opens the door through the server (loader 450); the call itself carries no unlock. */

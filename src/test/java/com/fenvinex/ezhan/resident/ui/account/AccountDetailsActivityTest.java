@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.cynonex.api.SessionManager;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
-import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.ui.activity.EntranceActivity;
 import com.fenvinex.ezhan.resident.ui.dialog.ConfirmDialog;
@@ -46,9 +45,7 @@ public class AccountDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        WeijuApplication.setAppVisible(true); // as the launcher screen sets it
-        assertTrue(TestBackend.login(RuntimeEnvironment.getApplication()).isValid());
+        server = TestBackend.startLoggedIn();
         details = Robolectric.buildActivity(AccountDetailsActivity.class).setup().get();
         TestBackend.settle();
     }
@@ -101,7 +98,7 @@ public class AccountDetailsActivityTest {
     @Test
     public void viewsPortrait() {
         portraitChoice(1);
-        Intent image = LoginTest.next();
+        Intent image = TestBackend.nextStarted();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertTrue(image.getStringExtra("com.fenvinex.ezhan.resident.url").endsWith("/files/avatar.png"));
     }
@@ -121,7 +118,7 @@ public class AccountDetailsActivityTest {
     @Test
     public void changesPassword() {
         clickRow(AccountSettingsItem.TYPE.PASSWORD);
-        android.app.Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, LoginTest.next()).setup().get();
+        android.app.Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, TestBackend.nextStarted()).setup().get();
         ((EditText) reset.findViewById(R.id.passwordEditText1)).setText(TestBackend.PASSWORD);
         ((EditText) reset.findViewById(R.id.passwordEditText2)).setText("newpass2");
         reset.findViewById(R.id.submitButton).performClick();
@@ -143,7 +140,7 @@ public class AccountDetailsActivityTest {
     public void logsOut() {
         clickRow(AccountSettingsItem.TYPE.LOGOUT);
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
-        Intent next = LoginTest.next();
+        Intent next = TestBackend.nextStarted();
         assertEquals(EntranceActivity.class.getName(), next.getComponent().getClassName());
         assertNull(SettingsStore.getActiveAccount(details));
     }
@@ -156,7 +153,7 @@ public class AccountDetailsActivityTest {
         assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 20));
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
-        Intent next = LoginTest.next();
+        Intent next = TestBackend.nextStarted();
         assertEquals(EntranceActivity.ACTION_START_LOGIN_ACTIVITY, next.getAction());
         assertEquals(TestBackend.PHONE, next.getStringExtra("com.fenvinex.ezhan.resident.phonenumber"));
         assertNull(SettingsStore.getActiveAccount(details));

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
-import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.db.base.Account;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,20 +30,12 @@ public class ChangePhonenumberActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        WeijuApplication.setAppVisible(true); // as the launcher screen sets it
-        assertTrue(TestBackend.login(RuntimeEnvironment.getApplication()).isValid());
+        server = TestBackend.startLoggedIn();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Activity open(Intent intent) {
-        Activity a = Robolectric.buildActivity(ChangePhonenumberActivity.class, intent).setup().get();
-        TestBackend.settle();
-        return a;
     }
 
     @Test
@@ -55,7 +45,7 @@ public class ChangePhonenumberActivityTest {
         start.putExtra("extra.account.key", account.getToken());
         start.putExtra("extra.account.phonenum", account.getAvatar());
         start.putExtra("com.fenvinex.ezhan.resident.fragment", ChangePhonenumberPasswordFragment.TAG);
-        Activity password = open(start);
+        Activity password = TestBackend.open(ChangePhonenumberActivity.class, start);
         ((EditText) password.findViewById(R.id.passwordEditText)).setText("wrong1");
         password.findViewById(R.id.submitButton).performClick();
         assertTrue(TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null, 20));
@@ -63,14 +53,14 @@ public class ChangePhonenumberActivityTest {
 
         ((EditText) password.findViewById(R.id.passwordEditText)).setText(TestBackend.PASSWORD);
         password.findViewById(R.id.submitButton).performClick();
-        Activity code = open(LoginTest.next());
+        Activity code = TestBackend.open(ChangePhonenumberActivity.class, TestBackend.nextStarted());
         ((EditText) code.findViewById(R.id.phoneEditText)).setText(NEW_PHONE);
         code.findViewById(R.id.verificationButton).performClick();
         assertTrue(TestBackend.waitUntil(() -> server.lastCode(NEW_PHONE) != null, 20));
         TestBackend.settle();
         ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(NEW_PHONE));
         code.findViewById(R.id.nextButton).performClick();
-        assertEquals(AccountDetailsActivity.class.getName(), LoginTest.next().getComponent().getClassName());
+        assertEquals(AccountDetailsActivity.class.getName(), TestBackend.nextStarted().getComponent().getClassName());
         assertEquals(NEW_PHONE, SettingsStore.getActiveAccount(code).getPhoneNumber());
     }
 }

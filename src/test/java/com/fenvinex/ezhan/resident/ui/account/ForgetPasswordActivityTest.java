@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
@@ -38,40 +37,34 @@ public class ForgetPasswordActivityTest {
         server.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        TestBackend.settle();
-        return a;
-    }
-
     @Test
     public void resetsForgottenPassword() {
-        Activity entrance = open(EntranceActivity.class, new Intent());
+        Activity entrance = TestBackend.open(EntranceActivity.class, new Intent());
         entrance.findViewById(R.id.loginButton).performClick();
-        Activity login = open(LoginPhonenumberActivity.class, LoginTest.next());
+        Activity login = TestBackend.open(LoginPhonenumberActivity.class, TestBackend.nextStarted());
         ((EditText) login.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
         login.findViewById(R.id.forgetPWTextView).performClick();
 
-        Activity code = open(ForgetPasswordActivity.class, LoginTest.next());
+        Activity code = TestBackend.open(ForgetPasswordActivity.class, TestBackend.nextStarted());
         code.findViewById(R.id.verificationButton).performClick();
         assertTrue(TestBackend.waitUntil(() -> server.lastCode(TestBackend.PHONE) != null, 20));
         TestBackend.settle();
         ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(TestBackend.PHONE));
         code.findViewById(R.id.nextButton).performClick();
 
-        Activity reset = open(ForgetPasswordActivity.class, LoginTest.next());
+        Activity reset = TestBackend.open(ForgetPasswordActivity.class, TestBackend.nextStarted());
         ((EditText) reset.findViewById(R.id.passwordEditText1)).setText("newpass1");
         ((EditText) reset.findViewById(R.id.passwordEditText2)).setText("newpass1");
         reset.findViewById(R.id.submitButton).performClick();
 
-        Intent again = LoginTest.next();
+        Intent again = TestBackend.nextStarted();
         assertEquals(EntranceActivity.ACTION_START_LOGIN_ACTIVITY, again.getAction());
-        open(EntranceActivity.class, again);
-        login = open(LoginPhonenumberActivity.class, LoginTest.next());
+        TestBackend.open(EntranceActivity.class, again);
+        login = TestBackend.open(LoginPhonenumberActivity.class, TestBackend.nextStarted());
         assertEquals(TestBackend.PHONE, ((EditText) login.findViewById(R.id.phoneEditText)).getText().toString());
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("newpass1");
         login.findViewById(R.id.submitButton).performClick();
-        assertTrue(LoginTest.next().hasExtra("com.fenvinex.ezhan.resident.jump.mainactivity"));
+        assertTrue(TestBackend.nextStarted().hasExtra("com.fenvinex.ezhan.resident.jump.mainactivity"));
         assertEquals(TestBackend.PHONE, SettingsStore.getActivePhoneNumber(login));
     }
 }

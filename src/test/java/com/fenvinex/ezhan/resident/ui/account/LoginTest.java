@@ -47,22 +47,17 @@ public class LoginTest {
         server.stop();
     }
 
-    static Intent next() {
-        assertTrue(TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private Activity loginScreen() {
         entrance.get().findViewById(R.id.loginButton).performClick();
-        return Robolectric.buildActivity(LoginPhonenumberActivity.class, next()).setup().get();
+        return Robolectric.buildActivity(LoginPhonenumberActivity.class, TestBackend.nextStarted()).setup().get();
     }
 
     /** Lands on MainActivity through the entrance screen, as the login screens do. */
     private void assertLandsOnMain() {
-        Intent back = next();
+        Intent back = TestBackend.nextStarted();
         assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
         entrance.newIntent(back);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestBackend.nextStarted().getComponent().getClassName());
         assertEquals(TestBackend.PHONE, SettingsStore.getActivePhoneNumber(RuntimeEnvironment.getApplication()));
     }
 
@@ -88,7 +83,7 @@ public class LoginTest {
         Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
         login.findViewById(R.id.verificationTextView).performClick();
-        Activity sms = Robolectric.buildActivity(LoginVerificationActivity.class, next()).setup().get();
+        Activity sms = Robolectric.buildActivity(LoginVerificationActivity.class, TestBackend.nextStarted()).setup().get();
         sms.findViewById(R.id.verificationButton).performClick();
         assertTrue(TestBackend.waitUntil(() -> server.lastCode(TestBackend.PHONE) != null, 20));
         TestBackend.settle();

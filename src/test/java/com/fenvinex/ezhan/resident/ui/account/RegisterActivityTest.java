@@ -41,30 +41,24 @@ public class RegisterActivityTest {
         server.stop();
     }
 
-    private static Activity open(Intent intent) {
-        Activity a = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-        TestBackend.settle();
-        return a;
-    }
-
     @Test
     public void registersNewPhone() {
         Activity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         entrance.findViewById(R.id.registerButton).performClick();
-        Activity phone = open(LoginTest.next());
+        Activity phone = TestBackend.open(RegisterActivity.class, TestBackend.nextStarted());
         ((EditText) phone.findViewById(R.id.phoneEditText)).setText(NEW_PHONE);
         phone.findViewById(R.id.nextButton).performClick();
 
-        Activity code = open(LoginTest.next());
+        Activity code = TestBackend.open(RegisterActivity.class, TestBackend.nextStarted());
         assertTrue(TestBackend.waitUntil(() -> server.lastCode(NEW_PHONE) != null, 20));
         TestBackend.settle();
         ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(NEW_PHONE));
         code.findViewById(R.id.nextButton).performClick();
 
-        Activity password = open(LoginTest.next());
+        Activity password = TestBackend.open(RegisterActivity.class, TestBackend.nextStarted());
         ((EditText) password.findViewById(R.id.passwordEditText)).setText("abc12345");
         password.findViewById(R.id.submitButton).performClick();
-        Intent back = LoginTest.next();
+        Intent back = TestBackend.nextStarted();
         assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.hasExtra("com.fenvinex.ezhan.resident.jump.mainactivity"));
         assertEquals(NEW_PHONE, SettingsStore.getActivePhoneNumber(password));
@@ -74,12 +68,12 @@ public class RegisterActivityTest {
     @Test
     public void registeredPhoneOffersSmsLogin() {
         Intent start = new Intent().putExtra("com.fenvinex.ezhan.resident.fragment", RegisterPhonenumberFragment.TAG);
-        Activity phone = open(start.putExtra("com.fenvinex.ezhan.resident.cmd", 1)); // as the entrance starts it
+        Activity phone = TestBackend.open(RegisterActivity.class, start.putExtra("com.fenvinex.ezhan.resident.cmd", 1)); // as the entrance starts it
         ((EditText) phone.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
         phone.findViewById(R.id.nextButton).performClick();
         assertTrue(TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 20));
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
-        Intent sms = LoginTest.next();
+        Intent sms = TestBackend.nextStarted();
         assertEquals(LoginVerificationActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals(TestBackend.PHONE, sms.getBundleExtra("com.fenvinex.ezhan.resident.bundle")
                 .getString("com.fenvinex.ezhan.resident.phonenumber"));

@@ -39,8 +39,7 @@ public class AlarmingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(app);
+        server = TestBackend.startLoggedIn();
     }
 
     @After

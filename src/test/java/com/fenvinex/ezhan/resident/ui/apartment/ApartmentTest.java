@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
-import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.ui.activity.WeijuCaptureActivity;
 import com.fenvinex.ezhan.resident.ui.dialog.TextInputDialog;
@@ -46,9 +45,7 @@ public class ApartmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(app);
-        WeijuApplication.setAppVisible(true);
+        server = TestBackend.startLoggedIn();
     }
 
     @After

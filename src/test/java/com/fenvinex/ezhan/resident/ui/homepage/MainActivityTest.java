@@ -62,9 +62,8 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
     }
 
     @After

@@ -45,9 +45,8 @@ public class ImageViewerTest {
     /** I7: a family photo opens full screen at its place in the post, swipes to the next one, and that one is saved to the pictures folder. */
     @Test
     public void openSwipeAndSave() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
         List<MediaResItem> photos = new ArrayList<>();
         for (String name : new String[] {"ad.png", "community.png"}) {
             MediaResItem item = new MediaResItem();

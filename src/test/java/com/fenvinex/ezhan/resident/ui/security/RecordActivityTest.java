@@ -49,9 +49,8 @@ public class RecordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         Context app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
         // the security tab's sync after login stores the records as new
         Bundle sync = new Bundle();
         sync.putBoolean("extra.sync_server", true);

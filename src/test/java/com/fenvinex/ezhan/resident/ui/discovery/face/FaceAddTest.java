@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
-import com.fenvinex.ezhan.resident.WeijuApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.BackendServer;
@@ -29,9 +27,7 @@ public class FaceAddTest {
     /** D9: the play button fetches the registration tone and plays it. */
     @Test
     public void playButtonPlaysRegistrationTone() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(RuntimeEnvironment.getApplication());
-        WeijuApplication.setAppVisible(true);
+        server = TestBackend.startLoggedIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         FaceAddActivity face = Robolectric.buildActivity(FaceAddActivity.class).setup().get();
         face.findViewById(R.id.discover_face_play_btn).performClick();

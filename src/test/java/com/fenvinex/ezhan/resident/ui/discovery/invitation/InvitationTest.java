@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
-import com.fenvinex.ezhan.resident.WeijuApplication;
 import com.fenvinex.ezhan.resident.db.base.Invitation;
+import com.fenvinex.ezhan.resident.db.base.InvitationUsage;
+import com.fenvinex.ezhan.resident.db.data.InvitationUsageHelper;
 import com.fenvinex.ezhan.resident.ui.image.ImageInvitationUsageActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +39,7 @@ public class InvitationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(app);
-        WeijuApplication.setAppVisible(true); // as the welcome screen leaves it
+        server = TestBackend.startLoggedIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
     }
 
@@ -85,6 +85,9 @@ public class InvitationTest {
         InvitationUsageFragment log = (InvitationUsageFragment) usage.mUsageFragment;
         assertTrue("usage listed", TestBackend.waitUntil(() -> !log.isEmpty(), 20));
         int row = log.mList.get(0).getStatus() == 7 ? 1 : 0; // after the day header
+        InvitationUsage shot = log.mList.get(row); // a full-size photo apart from its thumbnail
+        shot.setPicUrl(shot.getPicThumbUrl() + "?full");
+        InvitationUsageHelper.getInstance(app).insertOrReplace(shot);
         log.mAdapter.getCustomView(row, null, null).findViewById(R.id.iconImageView).performClick();
         Intent photo = shadowOf(app).getNextStartedActivity();
         assertEquals(ImageInvitationUsageActivity.class.getName(), photo.getComponent().getClassName());
@@ -93,6 +96,7 @@ public class InvitationTest {
         ImageInvitationUsageActivity photos = Robolectric.buildActivity(ImageInvitationUsageActivity.class, photo).setup().get();
         TextView where = photos.findViewById(R.id.rightTextView);
         assertTrue(TestBackend.waitUntil(() -> "North gate".equals(where.getText().toString()), 20));
+        assertTrue("full-size photo shown", TestBackend.waitUntil(() -> ImageLoader.getInstance().getDiscCache().get(shot.getPicUrl()) != null, 20));
 
         usage.getWindow().getDecorView().findViewWithTag(257).performClick(); // clear
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick(); // confirm

@@ -52,9 +52,8 @@ public class PhotoFamilyTest {
     /** I1, I2: pick two pictures in the local album, upload them with progress shown; the album lists the post, also fresh from the server. */
     @Test
     public void pickUploadAndList() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
         TestBackend.addPicture(app, "a.jpg");
         TestBackend.addPicture(app, "b.jpg");
         ActivityController<PhotoFamilyActivity> album = Robolectric.buildActivity(PhotoFamilyActivity.class).setup();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -53,9 +51,8 @@ public class PhotoSquareTest {
     /** I3-I6: post a picture with a description, see it in the feed, like it; my homepage shows the post and counts. */
     @Test
     public void postLikeAndHomepage() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
         TestBackend.addPicture(app, "sunset.jpg");
         PhotoSquareActivity square = Robolectric.buildActivity(PhotoSquareActivity.class).setup().get();
         TestBackend.settle();

@@ -51,8 +51,7 @@ public class DiscoveryTabTest {
     /** D1, D7, D8: the menu opens its screens; a called elevator arrives; a Jinbo password, not shared to QQ here. */
     @Test
     public void menuElevatorArrivalAndJinboPassword() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(app);
+        server = TestBackend.startLoggedIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bottomTabhost).findViewWithTag(18).performClick();

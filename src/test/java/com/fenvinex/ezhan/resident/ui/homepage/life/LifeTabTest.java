@@ -41,9 +41,8 @@ public class LifeTabTest {
     /** C1, C2, C12: the grid opens each life screen; a show window opens its page in the browser. */
     @Test
     public void gridOpensScreensAndShowWindowOpensPage() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LifeFragment life = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -44,9 +44,8 @@ public class SecurityDashboardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
@@ -30,8 +29,7 @@ public class BillTest {
     /** C6: the newest month's fees go to the chart page; the previous arrow moves to the month before. */
     @Test
     public void showsCurrentMonthThenPrevious() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(RuntimeEnvironment.getApplication());
+        server = TestBackend.startLoggedIn();
         BillActivity activity = Robolectric.buildActivity(BillActivity.class).setup().get();
         BillFragment fragment = (BillFragment) activity.getSupportFragmentManager().findFragmentByTag(BillFragment.TAG);
         assertEquals("file:///android_asset/JEHighchartsDigester.bundle/demo/html5/utilitybillAnalysis.html",

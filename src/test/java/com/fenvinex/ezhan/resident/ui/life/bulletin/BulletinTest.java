@@ -32,9 +32,8 @@ public class BulletinTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
     }
 
     @After

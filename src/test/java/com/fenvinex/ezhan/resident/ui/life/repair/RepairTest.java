@@ -75,9 +75,8 @@ public class RepairTest {
     /** C8-C11: submit (refused without type or phone), see it pending, urge it, rate it once done; it moves to the done list. */
     @Test
     public void submitUrgeAndRate() throws Exception {
-        server = TestBackend.start();
+        server = TestBackend.startLoggedIn();
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.login(app);
         RepairListActivity lists = Robolectric.buildActivity(RepairListActivity.class).setup().get();
         lists.getWindow().getDecorView().findViewWithTag(258).performClick();
         Intent add = shadowOf(app).getNextStartedActivity();
@@ -130,6 +129,7 @@ public class RepairTest {
         server.finishRepairs();
         detail.loadDetailsFromServer();
         assertTrue(TestBackend.waitUntil(() -> evalForm.getVisibility() == View.VISIBLE, 20));
+        assertEquals("Li Wei", RepairRecordHelper.getInstance(app).findById(id).getWorkmanName()); // sent since the urge
         evalForm.findViewById(R.id.life_repair_detail_eval_submit_star3).performClick();
         ((EditText) evalForm.findViewById(R.id.life_repair_detail_eval_submit_edi)).setText("Quick and tidy");
         evalForm.findViewById(R.id.life_repair_detail_eval_submit_btn).performClick();

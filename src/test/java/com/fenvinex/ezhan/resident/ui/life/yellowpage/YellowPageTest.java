@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -33,8 +32,7 @@ public class YellowPageTest {
     /** C7: the directory comes from the server; tapping an entry and confirming opens the dialer on its number. */
     @Test
     public void listsEntriesAndDials() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(RuntimeEnvironment.getApplication());
+        server = TestBackend.startLoggedIn();
         YellowPageActivity activity = Robolectric.buildActivity(YellowPageActivity.class).setup().get();
         YellowPageFragment fragment = (YellowPageFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(TestBackend.waitUntil(() -> fragment.mList.size() == 3, 20));
