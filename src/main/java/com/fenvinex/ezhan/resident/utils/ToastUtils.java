@@ -13,11 +13,11 @@ public class ToastUtils {
     private static Handler mainHandler;
 
     public static void show(Context context, int resId) {
-        showToast(context, context.getString(resId), Toast.LENGTH_SHORT);
+        toast(context, context.getString(resId), Toast.LENGTH_SHORT);
     }
 
     public static void show(Context context, String text) {
-        showToast(context, text, Toast.LENGTH_SHORT);
+        toast(context, text, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Context context, int resId) {
@@ -61,14 +61,19 @@ public class ToastUtils {
     }
 
     public static void showLong(Context context, int resId) {
-        showToast(context, context.getString(resId), Toast.LENGTH_LONG);
+        toast(context, context.getString(resId), Toast.LENGTH_LONG);
     }
 
     public static void showLongToast(Context context, int resId) {
         showLong(context, resId);
     }
 
-    public static void showToast(final Context context, final String text, final int duration) {
+    /** A message about something named, e.g. a device: the string resource takes the name as its argument. */
+    public static void showToast(Context context, String name, int resId) {
+        show(context, context.getString(resId, name));
+    }
+
+    private static void toast(final Context context, final String text, final int duration) {
         if (context == null) {
             return;
         }

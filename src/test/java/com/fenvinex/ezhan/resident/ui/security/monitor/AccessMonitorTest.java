@@ -52,6 +52,8 @@ public class AccessMonitorTest {
             toggle.performClick();
             assertTrue(TestBackend.waitUntil(() -> db.findById(1L).getIncommonUse() == favourite, 10));
             assertEquals(favourite ? 85 : 84, devices.getView(1, null, list).findViewById(R.id.toggleCommonUseImageView).getTag(R.id.tag_first));
+            assertEquals("Unit 2 door station " + (favourite ? "added to" : "removed from") + " favourites",
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 }
