@@ -542,7 +542,7 @@ public class BackendServer {
                 int supports = 0;
                 for (int k = posts.size() - 1; k >= 0; k--) {
                     JsonObject post = posts.get(k);
-                    if (s(post, "owner").equals(key)) {
+                    if (s(post, "owner").equals(key) && i(post, "isprivate") == 0) {
                         list.add(postView(post));
                         res += i(post, "res_count");
                         supports += i(post, "supports");

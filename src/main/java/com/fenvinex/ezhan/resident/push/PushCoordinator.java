@@ -277,9 +277,7 @@ public class PushCoordinator {
 		Intent intent = new Intent(context, WelcomActivity.class);
 		intent.putExtra("com.fenvinex.ezhan.resident.notification", true);
 		intent.putExtra("com.fenvinex.ezhan.resident.fragment", fragment);
-		// FLAG_UPDATE_CURRENT with request code 0 means every notification shares one
-		// PendingIntent, so the latest extras win.
-		notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.contentIntent = PendingIntent.getActivity(context, cursorId + 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// One notification slot per id, offset by 200; a newer push with the same id replaces the
 		// older one.

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,9 +28,12 @@ import com.fenvinex.ezhan.resident.db.data.BulletinHelper;
 import com.fenvinex.ezhan.resident.settings.ConfigStore;
 import com.fenvinex.ezhan.resident.settings.SettingsStore;
 import com.fenvinex.ezhan.resident.ui.activity.AlarmingActivity;
+import com.fenvinex.ezhan.resident.ui.life.bulletin.BulletinListFragment;
+import com.fenvinex.ezhan.resident.ui.security.arrived.ArrivedRecordFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +126,23 @@ public class PushCoordinatorTest {
         assertEquals("A parcel is waiting at the north gate locker", arrival.getArrivedNotice());
         assertTrue(arrival.getUrlList().endsWith("/files/parcel.png"));
         assertEquals(9, (int) arrival.getStatus());
+    }
+
+    /** G5: in the background each push gets its own notification, which opens its own list. */
+    @Test
+    public void backgroundPushNotificationsOpenTheirOwnLists() {
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        String ak = SettingsStore.getActiveAccount(app).getPhone().substring(0, 4);
+        assertNull(push(PushConstants.EVENT_TYPE_BULLETIN, 1, ak));
+        assertNull(push(PushConstants.EVENT_TYPE_ARRIVED, 21, ak));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Object[] shown : new Object[][] {{PushConstants.EVENT_TYPE_BULLETIN, BulletinListFragment.TAG},
+                {PushConstants.EVENT_TYPE_ARRIVED, ArrivedRecordFragment.TAG}}) {
+            PendingIntent open = shadowOf(notifications).getNotification((Integer) shown[0] + 200).contentIntent;
+            assertEquals(shown[1], shadowOf(open).getSavedIntent().getStringExtra("com.fenvinex.ezhan.resident.fragment"));
+        }
     }
 
     @Test

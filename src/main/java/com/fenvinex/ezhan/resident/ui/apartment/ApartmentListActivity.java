@@ -266,7 +266,7 @@ public class ApartmentListActivity extends BaseActivity implements
 
                 // The list is refreshed after a switch so the active-user marker moves to the new
                 // apartment.
-                apartmentList(false);
+                apartmentList(true);
 
                 sendBroadcast(new Intent(MainActivity.ACTION_CHANGE_APARTMENT));
                 // A login can succeed without storing an active user. The list is redrawn so no

@@ -289,13 +289,19 @@ public class MainActivity extends LifeCycleActivity implements View.OnClickListe
 
 
         // Auto login is the default when the extra is absent. A false value means the caller has
-        // already logged in, so the post-login loading runs directly.
+        // already logged in, so the post-login loading runs once the pager has attached its
+        // fragments.
         final boolean bAutoLogin = getIntent().getBooleanExtra(
                 "com.fenvinex.ezhan.resident.account.auto.login", true);
         if(bAutoLogin) {
             autoLogin();
         } else {
-            loadDataAfterLogin();
+            mViewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadDataAfterLogin();
+                }
+            });
         }
 
         // 检查版本更新

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
@@ -53,12 +54,14 @@ public class LoginTest {
     }
 
     /** Lands on MainActivity through the entrance screen, as the login screens do. */
-    private void assertLandsOnMain() {
+    private Intent assertLandsOnMain() {
         Intent back = TestBackend.nextStarted();
         assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
         entrance.newIntent(back);
-        assertEquals(MainActivity.class.getName(), TestBackend.nextStarted().getComponent().getClassName());
+        Intent main = TestBackend.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(TestBackend.PHONE, SettingsStore.getActivePhoneNumber(RuntimeEnvironment.getApplication()));
+        return main;
     }
 
     @Test
@@ -75,7 +78,10 @@ public class LoginTest {
 
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(TestBackend.PASSWORD);
         login.findViewById(R.id.submitButton).performClick();
-        assertLandsOnMain();
+        Activity main = Robolectric.buildActivity(MainActivity.class, assertLandsOnMain()).setup().get();
+        // the first sync after the login fills the security cards (the seeded month has 2 alarms)
+        TextView alarms = (TextView) main.findViewById(R.id.alarmContainer).findViewById(R.id.countTextView);
+        assertTrue(TestBackend.waitUntil(() -> "2".equals(alarms.getText().toString()), 20));
     }
 
     @Test

@@ -106,8 +106,12 @@ public class ApartmentTest {
         ListView rows = list.findViewById(R.id.apartment_list_listview);
         assertTrue(TestBackend.waitUntil(() -> list.mList.size() == 2, 20));
         int other = "D1002".equals(list.mList.get(0).getName()) ? 0 : 1;
+        Object shown = list.mList.get(0);
         rows.performItemClick(rows.getChildAt(other), other, other);
         assertTrue(TestBackend.waitUntil(() -> "D1002".equals(SettingsStore.getActiveUser(app).getName()), 20));
+        // the list is reloaded after the switch and keeps both apartments
+        assertTrue(TestBackend.waitUntil(() -> list.mList.get(0) != shown, 20));
+        assertEquals(2, list.mList.size());
 
         assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1 - other, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick(); // confirm

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.Loader;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +24,6 @@ import com.fenvinex.ezhan.resident.db.base.CommunityInfo;
 import com.fenvinex.ezhan.resident.task.ImageDisplayHelper;
 import com.fenvinex.ezhan.resident.task.ShowWindowLoadTask;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
-import com.fenvinex.ezhan.resident.ui.browser.CommonBrowserActivity;
 import com.fenvinex.ezhan.resident.ui.widget.ClickViewPager;
 import com.fenvinex.ezhan.resident.utils.FileLogger;
 
@@ -193,13 +191,8 @@ public class LifeShowWindow extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 CommunityInfo window = mShowWindows.get(mViewPager.getCurrentItem() % mShowWindows.size()).window;
-                // The description holds the page the show window links to.
                 if (window != null && !TextUtils.isEmpty(window.getDescription())) {
                     AnalyticsTracker.getInstance().trackShopwindow();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("com.fenvinex.ezhan.resident.browser.url", window.getDescription());
-                    mActivity.startActivity(new Intent(mActivity, CommonBrowserActivity.class)
-                            .putExtra("com.fenvinex.ezhan.resident.bundle", bundle));
                 }
             }
         });

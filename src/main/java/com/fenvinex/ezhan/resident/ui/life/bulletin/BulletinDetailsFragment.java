@@ -87,6 +87,7 @@ public class BulletinDetailsFragment extends Fragment {
         // of calling reload().
         mEmptyImageView.setOnClickListener(mTryClickListener);
         mTryTextView.setOnClickListener(mTryClickListener);
+        v.findViewById(R.id.likeTextView).setOnClickListener(mLikeClickListener);
         return v;
     }
 

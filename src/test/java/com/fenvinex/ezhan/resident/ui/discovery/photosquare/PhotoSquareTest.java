@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynonex.api.photo.PhotoAddRequest;
+import com.cynonex.media.Post;
 import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.album.QiNiuService;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.BackendServer;
 
@@ -79,6 +83,18 @@ public class PhotoSquareTest {
         row(feed, R.id.describeTextView, "Sunset").findViewById(R.id.likeImageView).performClick();
         assertTrue(TestBackend.waitUntil(() -> row(feed, R.id.likeTextView, "1 likes") != null, 5));
         TestBackend.settle();
+
+        // a family-album post is private: it stays off my square
+        AtomicReference<Post> family = new AtomicReference<>();
+        PhotoAddRequest add = new PhotoAddRequest("", "Family only", 1, 1, "[{\"res_url\":\"a.jpg\"}]");
+        add.addDataCallback(add.new DataCallback() {
+            @Override
+            public void onData(Post post) {
+                family.set(post);
+            }
+        });
+        new Thread(add::execute).start();
+        assertTrue(TestBackend.waitUntil(() -> family.get() != null, 10));
 
         PhotoSquareHomepageActivity home = Robolectric.buildActivity(PhotoSquareHomepageActivity.class).setup().get();
         TextView groups = home.findViewById(R.id.groupCount);

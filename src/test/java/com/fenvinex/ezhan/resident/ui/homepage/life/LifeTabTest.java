@@ -1,6 +1,7 @@
 package com.fenvinex.ezhan.resident.ui.homepage.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +39,9 @@ public class LifeTabTest {
         server.stop();
     }
 
-    /** C1, C2, C12: the grid opens each life screen; a show window opens its page in the browser. */
+    /** C1, C2, C12: the grid opens each life screen; the show windows load; the browsers load their page. */
     @Test
-    public void gridOpensScreensAndShowWindowOpensPage() throws Exception {
+    public void gridOpensScreensShowWindowsLoadAndBrowsersShowPages() throws Exception {
         server = TestBackend.startLoggedIn();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,15 +67,18 @@ public class LifeTabTest {
         String page = window.mShowWindows.get(window.mViewPager.getCurrentItem() % 2).window.getDescription();
         assertTrue(page.endsWith(".html"));
         window.mViewPager.performClick();
-        Intent browse = shadowOf(app).getNextStartedActivity();
-        assertEquals(CommonBrowserActivity.class.getName(), browse.getComponent().getClassName());
-        CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class, browse).setup().get();
-        WebView web = (WebView) browser.findViewById(R.id.webview);
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals("a tap only tracks the show window", CommonBrowserActivity.class.getName(),
+                    started.getComponent().getClassName());
+        }
 
-        // the drawer's and settings' pages open in WeijuBrowserActivity under the given title
+        // the in-app browser loads a given page; the drawer's and settings' pages open in
+        // WeijuBrowserActivity under the given title
         android.os.Bundle about = new android.os.Bundle();
         about.putString("com.fenvinex.ezhan.resident.browser.url", page);
+        CommonBrowserActivity browser = Robolectric.buildActivity(CommonBrowserActivity.class,
+                new Intent(app, CommonBrowserActivity.class).putExtra("com.fenvinex.ezhan.resident.bundle", about)).setup().get();
+        assertEquals(page, shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
         about.putString("com.fenvinex.ezhan.resident.browser.title", "About");
         WeijuBrowserActivity weiju = Robolectric.buildActivity(WeijuBrowserActivity.class,
                 new Intent(app, WeijuBrowserActivity.class).putExtra("com.fenvinex.ezhan.resident.bundle", about)).setup().get();

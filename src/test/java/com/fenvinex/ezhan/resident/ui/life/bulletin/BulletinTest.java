@@ -72,7 +72,7 @@ public class BulletinTest {
         assertTrue(TestBackend.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 20));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/files/bulletin_1.html"));
 
-        details.mLikeClickListener.onClick(null);
+        details.getView().findViewById(R.id.likeTextView).performClick();
         assertTrue(TestBackend.waitUntil(() -> BulletinHelper.getInstance(app).findById(1).getLikeCount() == 4, 10));
         assertTrue(BulletinHelper.getInstance(app).findById(1).getIsLike());
     }
