@@ -914,10 +914,13 @@ final class StandInCore implements CynonexVoipCore {
             Log.i("INFO to ", remote.asStringUriOnly(), ": ", info.getContent() == null ? "" : info.getContent().getDataAsString());
         }
 
-        /** Saves the current video frame as JPEG; the stand-in receives no frames, so it is a blank one. */
+        /**
+         * Saves the current video frame as JPEG, in a running call or while a video call rings (door
+         * stations send video while ringing); the stand-in receives no frames, so it is a blank one.
+         */
         @Override
         public void takeSnapshot(String path) {
-            if (ended || state != State.StreamsRunning || !local.video) {
+            if (ended || (state != State.StreamsRunning && state != State.IncomingReceived) || !local.video) {
                 return;
             }
             Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);

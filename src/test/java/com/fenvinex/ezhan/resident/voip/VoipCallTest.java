@@ -120,6 +120,10 @@ public class VoipCallTest {
         CynonexVoipManager.getEVCore().deliverIncomingCall("T9001", "Gate", true);
         IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, started(IncomingCallActivity.class)).setup().get();
         assertEquals("Gate", ((TextView) incoming.findViewById(R.id.contactNameOrNumber)).getText().toString());
+        // the door station's video can be snapped while it rings
+        incoming.findViewById(R.id.incoming_snapshot).performClick();
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, new File(saved.substring(saved.indexOf('/'))).length() > 0);
         incoming.findViewById(R.id.button_video_answer).performClick();
         ActivityController<InCallActivity> inCall = Robolectric.buildActivity(InCallActivity.class, started(InCallActivity.class)).setup();
         assertTrue(TestBackend.waitUntil(() -> inCall.get().getSupportFragmentManager().getFragments().get(0) instanceof VideoCallFragment, 5));
@@ -129,6 +133,7 @@ public class VoipCallTest {
         PrintStream stdout = System.out;
         System.setOut(new PrintStream(log, true));
         try {
+            ShadowToast.reset();
             inCall.get().findViewById(R.id.incall_unlock).performClick();
             assertTrue(TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null, 10));
         } finally {

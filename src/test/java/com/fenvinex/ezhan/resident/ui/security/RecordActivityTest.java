@@ -1,6 +1,7 @@
 package com.fenvinex.ezhan.resident.ui.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,10 @@ public class RecordActivityTest {
         listView = a.mFragmentPager.getItem(1).getView().findViewById(R.id.swipeListview).findViewById(android.R.id.list);
         ListAdapter list = listView.getAdapter();
         assertTrue("rows", TestBackend.waitUntil(() -> list.getCount() == rows, 10));
+        // a tap on the footer row under the records opens nothing
+        assertEquals(1, listView.getFooterViewsCount());
+        listView.performItemClick(null, listView.getCount() - 1, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
         return js;
     }
 

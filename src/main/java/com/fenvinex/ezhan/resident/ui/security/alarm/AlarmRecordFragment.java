@@ -71,19 +71,17 @@ public class AlarmRecordFragment extends DataLoaderFragment {
 
     // type 8 marks the day statistics header row
     protected boolean isHeader(int position) {
-        // The bound test uses <=, so position == size still reaches get() and throws
-        // IndexOutOfBoundsException instead of returning false.
-        return (position <= mList.size()) ? (mList.get(position).getType().intValue() == 8) : false;
+        return (position < mList.size()) ? (mList.get(position).getType().intValue() == 8) : false;
     }
 
     @Override
     protected boolean isBreak(int position) {
-        return (position > mList.size()) ? false : mList.get(position).isBreak();
+        return (position >= mList.size()) ? false : mList.get(position).isBreak();
     }
 
     @Override
     protected int getCursor(int position) {
-        return (position > mList.size()) ? 0 : (int) mList.get(position).getId();
+        return (position >= mList.size()) ? 0 : (int) mList.get(position).getId();
     }
 
     @Override

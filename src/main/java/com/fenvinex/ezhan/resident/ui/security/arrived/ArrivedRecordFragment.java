@@ -98,17 +98,17 @@ public class ArrivedRecordFragment extends DataLoaderFragment implements View.On
 
 	protected boolean isHeader(int position) {
 
-		return position <= mList.size() ? mList.get(position).getStatus() == 8 : false;
+		return position < mList.size() ? mList.get(position).getStatus() == 8 : false;
 	}
 
 	@Override
 	protected boolean isBreak(int position) {
-		return position > mList.size() ? false : mList.get(position).isResolved();
+		return position >= mList.size() ? false : mList.get(position).isResolved();
 	}
 
 	@Override
 	protected boolean isData(int position) {
-		if (position <= mList.size()) {
+		if (position < mList.size()) {
 
 			ArrivedRecord item = mList.get(position);
 			return item.getStatus() == 1 || item.getStatus() == 9;
@@ -118,7 +118,7 @@ public class ArrivedRecordFragment extends DataLoaderFragment implements View.On
 
 	@Override
 	protected int getCursor(int position) {
-		return position > mList.size() ? 0 : (int) mList.get(position).getArrivedId();
+		return position >= mList.size() ? 0 : (int) mList.get(position).getArrivedId();
 	}
 
 	@Override
