@@ -53,11 +53,14 @@ public class ChangePhonenumberActivityTest {
 
         ((EditText) password.findViewById(R.id.passwordEditText)).setText(TestBackend.PASSWORD);
         password.findViewById(R.id.submitButton).performClick();
-        Activity code = TestBackend.open(ChangePhonenumberActivity.class, TestBackend.nextStarted());
+        ChangePhonenumberActivity code = TestBackend.open(ChangePhonenumberActivity.class, TestBackend.nextStarted());
+        ChangePhonenumberVerificationFragment step = (ChangePhonenumberVerificationFragment) code.getSupportFragmentManager()
+                .findFragmentById(R.id.emptyContainer);
         ((EditText) code.findViewById(R.id.phoneEditText)).setText(NEW_PHONE);
         code.findViewById(R.id.verificationButton).performClick();
-        assertTrue(TestBackend.waitUntil(() -> server.lastCode(NEW_PHONE) != null, 20));
-        TestBackend.settle();
+        // the screen takes the code once the server's answer has arrived
+        assertTrue(TestBackend.waitUntil(() -> server.lastCode(NEW_PHONE) != null
+                && server.lastCode(NEW_PHONE).equals(step.mMCode), 20));
         ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(NEW_PHONE));
         code.findViewById(R.id.nextButton).performClick();
         assertEquals(AccountDetailsActivity.class.getName(), TestBackend.nextStarted().getComponent().getClassName());

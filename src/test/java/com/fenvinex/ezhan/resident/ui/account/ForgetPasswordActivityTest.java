@@ -45,10 +45,13 @@ public class ForgetPasswordActivityTest {
         ((EditText) login.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
         login.findViewById(R.id.forgetPWTextView).performClick();
 
-        Activity code = TestBackend.open(ForgetPasswordActivity.class, TestBackend.nextStarted());
+        ForgetPasswordActivity code = TestBackend.open(ForgetPasswordActivity.class, TestBackend.nextStarted());
+        ForgetPasswordVerificationFragment step = (ForgetPasswordVerificationFragment) code.getSupportFragmentManager()
+                .findFragmentById(R.id.emptyContainer);
         code.findViewById(R.id.verificationButton).performClick();
-        assertTrue(TestBackend.waitUntil(() -> server.lastCode(TestBackend.PHONE) != null, 20));
-        TestBackend.settle();
+        // the screen takes the code once the server's answer has arrived
+        assertTrue(TestBackend.waitUntil(() -> server.lastCode(TestBackend.PHONE) != null
+                && server.lastCode(TestBackend.PHONE).equals(step.mMCode), 20));
         ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(TestBackend.PHONE));
         code.findViewById(R.id.nextButton).performClick();
 

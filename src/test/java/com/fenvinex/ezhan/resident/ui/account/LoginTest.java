@@ -89,10 +89,11 @@ public class LoginTest {
         Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.phoneEditText)).setText(TestBackend.PHONE);
         login.findViewById(R.id.verificationTextView).performClick();
-        Activity sms = Robolectric.buildActivity(LoginVerificationActivity.class, TestBackend.nextStarted()).setup().get();
+        LoginVerificationActivity sms = Robolectric.buildActivity(LoginVerificationActivity.class, TestBackend.nextStarted()).setup().get();
         sms.findViewById(R.id.verificationButton).performClick();
-        assertTrue(TestBackend.waitUntil(() -> server.lastCode(TestBackend.PHONE) != null, 20));
-        TestBackend.settle();
+        // the screen takes the code once the server's answer has arrived
+        assertTrue(TestBackend.waitUntil(() -> server.lastCode(TestBackend.PHONE) != null
+                && server.lastCode(TestBackend.PHONE).equals(sms.mMCode), 20));
         ((EditText) sms.findViewById(R.id.verificationEditText)).setText(server.lastCode(TestBackend.PHONE));
         sms.findViewById(R.id.nextButton).performClick();
         assertLandsOnMain();

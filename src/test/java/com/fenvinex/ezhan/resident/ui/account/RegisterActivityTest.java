@@ -49,9 +49,12 @@ public class RegisterActivityTest {
         ((EditText) phone.findViewById(R.id.phoneEditText)).setText(NEW_PHONE);
         phone.findViewById(R.id.nextButton).performClick();
 
-        Activity code = TestBackend.open(RegisterActivity.class, TestBackend.nextStarted());
-        assertTrue(TestBackend.waitUntil(() -> server.lastCode(NEW_PHONE) != null, 20));
-        TestBackend.settle();
+        RegisterActivity code = TestBackend.open(RegisterActivity.class, TestBackend.nextStarted());
+        RegisterVerificationFragment step = (RegisterVerificationFragment) code.getSupportFragmentManager()
+                .findFragmentById(R.id.emptyContainer);
+        // the screen takes the code once the server's answer has arrived
+        assertTrue(TestBackend.waitUntil(() -> server.lastCode(NEW_PHONE) != null
+                && server.lastCode(NEW_PHONE).equals(step.mMCode), 20));
         ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(NEW_PHONE));
         code.findViewById(R.id.nextButton).performClick();
 

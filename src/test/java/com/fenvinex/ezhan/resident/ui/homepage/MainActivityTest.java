@@ -166,7 +166,8 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             TestBackend.settle();
         }
-        assertEquals(R.drawable.ic_offline_big, shadowOf(status.getDrawable()).getCreatedFromResId());
+        // the third failed beat's answer may still be on its way
+        assertTrue(TestBackend.waitUntil(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.ic_offline_big, 10));
         assertFalse((Boolean) SettingsStore.getMainSetting(app, "key.dvp.status"));
     }
 

@@ -81,8 +81,9 @@ public class PhotoSquareTest {
         assertTrue(TestBackend.waitUntil(() -> row(feed, R.id.describeTextView, "Sunset over the lake") != null
                 && row(feed, R.id.likeTextView, "0 likes") != null, 30));
         row(feed, R.id.describeTextView, "Sunset").findViewById(R.id.likeImageView).performClick();
-        assertTrue(TestBackend.waitUntil(() -> row(feed, R.id.likeTextView, "1 likes") != null, 5));
-        TestBackend.settle();
+        // the like has reached the server once its loader has finished
+        assertTrue(TestBackend.waitUntil(() -> row(feed, R.id.likeTextView, "1 likes") != null
+                && square.getLoaderManager().getLoader(259) == null, 10));
 
         // a family-album post is private: it stays off my square
         AtomicReference<Post> family = new AtomicReference<>();
