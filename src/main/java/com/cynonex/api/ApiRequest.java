@@ -76,7 +76,7 @@ public abstract class ApiRequest<T> {
             ErrorResponse error = new ErrorResponse();
             error.setErrorCode(ApiCodes.ResultCodes.CODE_MINUS_1);
             error.setErrorMessage("EvApi module is not initialization!");
-            postResult(ApiCodes.ErrorType.SYSERROR_ERROR, error);
+            request.deliverError(error);
         }
     }
 
