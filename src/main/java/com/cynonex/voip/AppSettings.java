@@ -438,6 +438,13 @@ public class AppSettings {
 
         /** Saves the account, replacing an account with the same user and domain. */
         public void save() throws CynonexVoipCoreException {
+            if (expires != null) {
+                try {
+                    Integer.parseInt(expires);
+                } catch (NumberFormatException e) {
+                    throw new CynonexVoipCoreException("Bad expires: " + expires);
+                }
+            }
             if (core != null) {
                 for (CynonexVoipProxyConfig cfg : core.getProxyConfigList()) {
                     CynonexVoipAddress id = CynonexVoipCoreFactory.instance().createCynonexVoipAddress(cfg.getIdentity());
