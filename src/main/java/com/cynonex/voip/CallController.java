@@ -124,9 +124,8 @@ public class CallController {
 	AppSettings settings = AppSettings.getInstance();
 	if(settings == null || settings.getAccountCount() == 0) return;
 	
-	// The count is read again each pass while accounts are deleted by index, so the loop bound and
-	// indices shift as it runs.
-	for(int i = 0; i < settings.getAccountCount(); i++) {
+	// Accounts are deleted by index from the last one down, so earlier indices stay valid.
+	for(int i = settings.getAccountCount() - 1; i >= 0; i--) {
 	    settings.deleteAccount(i);
 	}
     }
@@ -213,8 +212,7 @@ public class CallController {
 	if (!CynonexVoipManager.isInstanciated()) return -1;
 	if (TextUtils.isEmpty(receivedText))    return -1;
 	try {
-	    // A non-object JSON value throws ClassCastException here, which the JSONException handler
-	    // does not catch.
+	    // A non-object JSON value throws ClassCastException here and yields -1.
 	    JSONObject jObject = (JSONObject) new JSONTokener(receivedText)
 		    .nextValue();
 	    // A message without "cmd" throws JSONException and yields -1.
@@ -226,6 +224,8 @@ public class CallController {
 	} catch (JSONException e) {
 	    Log.d(TAG, "json exception.");
 	    e.printStackTrace();
+	} catch (ClassCastException e) {
+	    Log.d(TAG, "not a json object.");
 	}
 
 	return -1;
