@@ -33,9 +33,9 @@ public class CallMediaPolicy {
 	public void applyCallParams(CynonexVoipCore evCore, CynonexVoipCallParams outParams) {
 		if (outParams == null)
 			return;
-		// Any mode other than MODE_VIDEO, including MODE_DEFAULT, turns video on with audio
-		// bandwidth 0. Only MODE_VIDEO turns video off and sets audio bandwidth to 40.
-		if (isNotVideoMode()) {
+		// Any mode other than MODE_AUDIO_ONLY, including MODE_DEFAULT, turns video on with audio
+		// bandwidth 0. Only MODE_AUDIO_ONLY turns video off and sets audio bandwidth to 40.
+		if (mode != MODE_AUDIO_ONLY) {
 			outParams.setVideoEnabled(true);
 			outParams.setAudioBandwidth(0);
 		} else {
