@@ -54,8 +54,8 @@ class CoreStateListener extends CynonexVoipCoreListenerBase {
     @Override
     public void infoReceived(CynonexVoipCore evCore, CynonexVoipCall call, CynonexVoipInfoMessage msg) {
 	try {
-	    // Non-JSON content throws JSONException and is only printed; a non-object value throws
-	    // ClassCastException.
+	    // Non-JSON content throws JSONException and a non-object value ClassCastException; both
+	    // are only printed.
 	    JSONObject jObject = (JSONObject) new JSONTokener(msg.getContent().getDataAsString()).nextValue();
 	    if ("session_online_request".equals(jObject.getString("cmd"))) {
 	    	JSONObject json = new JSONObject();
@@ -70,6 +70,8 @@ class CoreStateListener extends CynonexVoipCoreListenerBase {
 		call.sendInfoMessage(info);
 	    }
 	} catch (JSONException e) {
+	    e.printStackTrace();
+	} catch (ClassCastException e) {
 	    e.printStackTrace();
 	}
     }
