@@ -171,7 +171,7 @@ public final class CynonexVoipService extends Service {
 				Intent intent = new Intent(CynonexVoipService.this, PeriodicLogReceiver.class);
 				// The alarm fires every 10 minutes (10 * 60 * 1000 = 600000 ms), first 10 minutes
 				// after setup, and wakes the device.
-				alarmIntent = PendingIntent.getBroadcast(CynonexVoipService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+				alarmIntent = PendingIntent.getBroadcast(CynonexVoipService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 						SystemClock.elapsedRealtime() + 10 * 60 * 1000L,
