@@ -279,7 +279,7 @@ public class ResultException extends java.lang.Exception {
             mErrorResponse = (ErrorResponse) response;
         }
         mDescription = description;
-        mDetail = mErrorResponse.getErrorCode();
+        mDetail = mErrorResponse != null ? mErrorResponse.getErrorCode() : "";
     }
 
     /**
