@@ -86,13 +86,15 @@ public class PhotoUploadTask implements Runnable {
     @Override
     public void run() {
         record = loadRecord(taskId);
-        // Returning early skips onFinished, so the service never calls notifyTaskList and the
-        // remaining queue stalls.
+        // Returning early still reports onFinished, so the service can go on with the remaining
+        // queue.
         if (record == null) {
             result = new ResultException(514, "null PhotoRecord");
+            if (listener != null) listener.onFinished(taskId, true, result);
             return;
         } else if (record.getResListResp() == null || record.getResListResp().isEmpty()) {
             result = new ResultException(514, "null res_list");
+            if (listener != null) listener.onFinished(taskId, true, result);
             return;
         }
         // The default result is failure; only a successful server submit replaces it with code 1.
@@ -168,6 +170,9 @@ public class PhotoUploadTask implements Runnable {
                     failed = true;
                     waiting = false;
                 }
+            } else {
+                failed = true;
+                waiting = false;
             }
             // Without production config this loop spins without sleeping until a callback clears
             // the flag.
@@ -223,6 +228,9 @@ public class PhotoUploadTask implements Runnable {
                     failed = true;
                     waiting = false;
                 }
+            } else {
+                failed = true;
+                waiting = false;
             }
             // Without production config this loop spins without sleeping until a callback clears
             // the flag.
