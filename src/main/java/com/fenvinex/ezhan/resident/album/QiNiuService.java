@@ -47,6 +47,7 @@ public class QiNiuService extends Service implements UploadCallback {
     public static String ACTION_UPDATE_PROGRESS = "fenvinex.ALBUM.ACTION_ALBUM_UPDATE_PROGRESS";
 
     private PhotoUploadTask currentTask; // 正在上传的任务
+    private volatile boolean uploading; // currentTask has been started and has not finished yet
     private List<String> pendingTaskIds; // 等待中的任务ID
     private ServiceHandler handler;
 
@@ -89,6 +90,8 @@ public class QiNiuService extends Service implements UploadCallback {
             if (currentTask != null) {
                 currentTask.cancel();
             }
+            // A cancelled task returns without onFinished, so the next added task may start.
+            uploading = false;
         } else if (cmd == CMD_ADD_PHOTOS) {
             ArrayList<String> paths = bundle.getStringArrayList("com.fenvinex.ezhan.resident.urls");
             int type = bundle.getInt("com.fenvinex.ezhan.residentkey.add.photo", TYPE_FAMILY);
@@ -223,6 +226,7 @@ public class QiNiuService extends Service implements UploadCallback {
             currentTask = new PhotoSquareUploadTask(this, taskId, this);
         }
         if (currentTask != null) {
+            uploading = true;
             EXECUTOR.execute(currentTask);
         }
     }
@@ -238,6 +242,7 @@ public class QiNiuService extends Service implements UploadCallback {
         intent.putExtra("com.fenvinex.ezhan.resident.result.code", result.getCode());
         intent.setAction(ACTION_UPDATE_COMPLETE);
         sendBroadcast(intent);
+        uploading = false;
         notifyTaskList();
     }
 
@@ -265,7 +270,7 @@ public class QiNiuService extends Service implements UploadCallback {
         public void handleMessage(Message message) {
             // Runs on the main thread; the list is the service's own pendingTaskIds, passed by
             // reference.
-            if (message.what == CMD_ADD_PHOTOS) { // 将准备上传的任务依次放到子线程中完成
+            if (message.what == CMD_ADD_PHOTOS && !service.uploading) { // 将准备上传的任务依次放到子线程中完成
                 List<String> pendingTaskIds = (List<String>) message.obj;
                 if (pendingTaskIds != null && pendingTaskIds.size() > 0) {
                     String taskID = null;
