@@ -324,7 +324,7 @@ public class RepairRecord implements Serializable {
 
     /** The row type is the status: 7 is a day separator. */
     public int getItemType() {
-        return status;
+        return status == null ? 0 : status;
     }
 
     public String getImage1() {
