@@ -41,8 +41,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         } catch (Exception e) {
             FileLogger.logErrorWithThrowable(TAG, "error", e);
         }
-        // The timer starts right away and ticks every 1000 ms for the object's whole life; nothing
-        // shown here cancels it.
+        // The timer starts right away and ticks every 1000 ms until release() cancels it.
         timer.schedule(progressTask, 0, 1000);
     }
 
@@ -91,6 +90,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        timer.cancel();
     }
 
     public boolean isPlaying() {
@@ -126,8 +126,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             seekBar.setSecondaryProgress(percent);
             // getMax() is scaled by position over duration; with max 100, position 30000 and
             // duration 120000 this gives 25. The result is only logged.
-            int currentProgress = seekBar.getMax()
-                    * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+            int duration = mediaPlayer.getDuration();
+            int currentProgress = duration > 0 ? seekBar.getMax()
+                    * mediaPlayer.getCurrentPosition() / duration : 0;
             FileLogger.logInfoMessage(TAG, currentProgress + "% play, " + percent
                     + "% buffer");
         }
