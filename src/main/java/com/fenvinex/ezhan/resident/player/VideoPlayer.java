@@ -74,6 +74,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        timer.cancel();
     }
 
     @Override
@@ -84,6 +85,9 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             // The display is attached before any data source is set, so frames go to this surface.
             mediaPlayer.setDisplay(holder);
@@ -124,8 +128,9 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
         if (seekBar != null) {
             seekBar.setSecondaryProgress(percent);
             // The position worked out here is used only for the log line.
-            int currentProgress = seekBar.getMax()
-                    * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+            int duration = mediaPlayer.getDuration();
+            int currentProgress = duration > 0 ? seekBar.getMax()
+                    * mediaPlayer.getCurrentPosition() / duration : 0;
             FileLogger.logInfoMessage(TAG, currentProgress + "% play, " + percent
                     + "% buffer");
         }
