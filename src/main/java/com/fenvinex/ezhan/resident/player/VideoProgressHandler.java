@@ -17,6 +17,9 @@ class VideoProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        if (outer.mediaPlayer == null) {
+            return;
+        }
         int position = outer.mediaPlayer.getCurrentPosition();
         int duration = outer.mediaPlayer.getDuration();
 
