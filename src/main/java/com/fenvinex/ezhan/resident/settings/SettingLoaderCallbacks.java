@@ -56,6 +56,10 @@ class SettingLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 handleVersionCheckResult((VersionTask) loader, result);
                 break;
 
+            case 385:
+                LoadingUtils.dismissLoading(385);
+                break;
+
             case 389:
                 // 缓存清除完成，刷新缓存大小
                 LoadingUtils.dismissLoading(389);
