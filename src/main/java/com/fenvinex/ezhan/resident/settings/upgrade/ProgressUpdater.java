@@ -17,6 +17,9 @@ class ProgressUpdater implements Runnable {
 
 	@Override
 	public void run() {
+		if (!dialog.isAdded()) {
+			return;
+		}
 		dialog.progressBar.setProgress(progress);
 		String formatText = dialog.getString(R.string.setting_application_version_update_downloading);
 		String download = String.format(formatText, progress + "%");
