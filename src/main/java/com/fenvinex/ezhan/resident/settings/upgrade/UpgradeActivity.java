@@ -20,7 +20,7 @@ public class UpgradeActivity extends LifeCycleActivity implements DialogCallback
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Bundle bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		// The version extra is required; without it the activity closes at once and no dialog is
 		// shown.
 		version = (AppVersionNewestResponse) bundle.getSerializable(UpgradeComfirmDialog.REQUEST_VERSION);		
