@@ -721,8 +721,7 @@ public class AccountTask extends BaseLoader {
         String key = buildPortraitKey(strUrl);
         String token = UploadUtils.getUploadToken();
 
-        // With an empty token nothing is uploaded. success stays true, so the loop below can only
-        // end if success is cleared outside this method.
+        // With an empty token nothing is uploaded and the upload is marked as failed.
         if (!TextUtils.isEmpty(token)) {
             try {
                 uploadManager.put(strUrl, key, token, completionHandler,
@@ -732,6 +731,9 @@ public class AccountTask extends BaseLoader {
                 uploadFailed = true;
                 success = false;
             }
+        } else {
+            uploadFailed = true;
+            success = false;
         }
         // 等待上传回调结束
         while (success) {
