@@ -270,7 +270,7 @@ public class AlarmRecordLoader extends BaseLoader {
      */
     private void loadLatest() {
         AlarmRecordHelper helper = AlarmRecordHelper.getInstance(context);
-        AlarmRecord latest = helper.findEarliestVisible();
+        AlarmRecord latest = helper.findNewestVisible();
 
         if (latest != null) {
             records = new ArrayList<>();

@@ -467,7 +467,7 @@ public class ArrivedRecordLoader extends BaseLoader
 	private void queryLatest()
 	{
 		// Returns a single-element list, or 517 when the store is empty.
-		ArrivedRecord r = ArrivedRecordHelper.getInstance(context).findEarliest();
+		ArrivedRecord r = ArrivedRecordHelper.getInstance(context).findNewest();
 		if (r != null)
 		{
 			records = new ArrayList<ArrivedRecord>();
