@@ -484,9 +484,8 @@ public class ArrivedRecordLoader extends BaseLoader
 	{
 		for (NameCount nc : nameCounts)
 		{
-			// Places are matched by exact string; a record with a null place makes equals throw
-			// once the list is non-empty.
-			if (nc.name.equals(r.getArrivedPlace()))
+			// Places are matched by exact string; records with a null place are counted together.
+			if (nc.name == null ? r.getArrivedPlace() == null : nc.name.equals(r.getArrivedPlace()))
 			{
 				nc.count++;
 				return nameCounts;
