@@ -298,6 +298,7 @@ public class BulletinLoader extends BaseLoader {
 				bulletinId = pending.getBulletinDatetime();
 			}
 			BulletinList bulletinList = new BulletinList(0, bulletinId);
+			queryResult = null;
 			bulletinList.addDataCallback(new ConfigLoadCallback(this, bulletinList));
 			attachTask(bulletinList);
 			// Runs regardless of the request outcome; a null page is ignored.
