@@ -174,15 +174,16 @@ public class DeviceTask extends BaseLoader {
         if (device != null) {
             // The avatar and token fields of the active user hold the QR string and invite code
             // from the share response.
+            String oldAvatar = device.getAvatar();
             device.setAvatar(deviceInfo.getQrCodeStr());
             device.setToken(deviceInfo.getInviteCode());
 
             helper.update(device);
 
             String path = FileStorageUtils.getFenvinexDirectory() + "qrcode/" + deviceId + ".png";
-            // The avatar was overwritten just above, so the first test can never be true;
-            // regeneration depends on the missing file or the version key.
-            if (!deviceInfo.getQrCodeStr().equals(device.getAvatar())
+            // The first test compares against the avatar stored before the overwrite above;
+            // regeneration also follows a missing file or the version key.
+            if (!deviceInfo.getQrCodeStr().equals(oldAvatar)
                     || !new File(path).exists()
                     || !"2".equals(SettingsStore.getVersion(context, "key.version.qrcode"))) {
                 qrCode = EncodeHandler.createCode(deviceInfo.getQrCodeStr(), null, 200, 200, null);
