@@ -59,7 +59,7 @@ public class InvitationUsageTask extends BaseLoader
                 break;
         }
 
-        if (args.getBoolean("extra.group", false))
+        if ((null != args) && args.getBoolean("extra.group", false))
         {
             insertDateHeaders();
         }
