@@ -402,7 +402,7 @@ public class RepairTask extends BaseLoader {
             sourcePath = paths.get(index);
             fileKey = buildImageKey(user.getName());
             uploadToken = UploadUtils.getUploadToken();
-            // When no token is returned, uploading stays false and the image URL is still added.
+            // When no token is returned, the upload counts as failed.
             if (!TextUtils.isEmpty(uploadToken)) {
                 uploading = true;
                 // String filepath, String key, String token, UpCompletionHandler completionHandler, UploadOptions options
@@ -413,6 +413,8 @@ public class RepairTask extends BaseLoader {
                     uploadFailed = true;
                     uploading = false;
                 }
+            } else {
+                uploadFailed = true;
             }
 
             // Wait until the upload handlers clear the uploading flag
