@@ -39,6 +39,7 @@ public class ChangePhonenumberVerificationFragment extends Fragment implements
 	private int PHONE_NUMBER_LENGTH;
 
 	String mMCode = "";
+	String mMCodePhone = "";
 	boolean mCountDownFinished = true;
 
 	private LoaderManager.LoaderCallbacks<ResultException> mAccountLoaderCallbacks = new LoaderManager.LoaderCallbacks<ResultException>() {
@@ -243,6 +244,8 @@ public class ChangePhonenumberVerificationFragment extends Fragment implements
 
 	private void getVerificationCode() {
 		String phonenumber = mPhoneEditText.getText().toString().trim();
+		mMCode = "";
+		mMCodePhone = phonenumber;
 
 		Bundle bundle = new Bundle();
 		bundle.putString("extra.account.phonenum",
@@ -283,7 +286,8 @@ public class ChangePhonenumberVerificationFragment extends Fragment implements
 	}
 
 	private boolean isValidMCode(String mcode) {
-		return mMCode.equals(mcode);
+		return mMCode.equals(mcode)
+				&& mMCodePhone.equals(mPhoneEditText.getText().toString().trim());
 	}
 
 	final void backToAccountDetailsActivity() {
