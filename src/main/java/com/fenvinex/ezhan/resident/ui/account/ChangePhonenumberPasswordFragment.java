@@ -114,6 +114,9 @@ public class ChangePhonenumberPasswordFragment extends Fragment implements View.
 
                 @Override
                 public void onLoadFinished(Loader<ResultException> loader, ResultException data) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().getLoaderManager().destroyLoader(loader.getId());
                     LoadingUtils.hideLoading();
 

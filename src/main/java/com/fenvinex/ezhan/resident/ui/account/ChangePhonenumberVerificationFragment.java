@@ -52,6 +52,9 @@ public class ChangePhonenumberVerificationFragment extends Fragment implements
 		@Override
 		public void onLoadFinished(Loader<ResultException> loader,
 				ResultException data) {
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().getLoaderManager().destroyLoader(loader.getId());
 
 			AccountTask loaderTask = (AccountTask) loader;

@@ -53,6 +53,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onLoadFinished(Loader<ResultException> arg0, ResultException result) {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().getLoaderManager().destroyLoader(arg0.getId());
             AccountTask task = (AccountTask) arg0;
             switch (arg0.getId()) {

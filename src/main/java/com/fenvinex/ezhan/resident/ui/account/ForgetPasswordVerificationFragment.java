@@ -33,6 +33,7 @@ public class ForgetPasswordVerificationFragment extends Fragment implements View
     private Bundle mBundle;
 
     String mMCode = "";
+    String mMCodePhonenumber = "";
 
     boolean mCountDownFinished = true;
 
@@ -55,6 +56,9 @@ public class ForgetPasswordVerificationFragment extends Fragment implements View
 
         @Override
         public void onLoadFinished(Loader<ResultException> loader, ResultException result) {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().getLoaderManager().destroyLoader(loader.getId());
             AccountTask task = (AccountTask) loader;
             switch (loader.getId()) {
@@ -223,6 +227,8 @@ public class ForgetPasswordVerificationFragment extends Fragment implements View
 
         Bundle args = new Bundle();
         args.putString("extra.account.phonenum", phoneNumber);
+        mMCode = "";
+        mMCodePhonenumber = phoneNumber;
 
         getActivity().getLoaderManager().destroyLoader(3864);
         getActivity().getLoaderManager().initLoader(3864, args,
@@ -246,7 +252,8 @@ public class ForgetPasswordVerificationFragment extends Fragment implements View
     }
 
     private boolean isValidMCode(String mcode) {
-        return mMCode.equals(mcode);
+        return mMCode.equals(mcode)
+                && mMCodePhonenumber.equals(mPhoneEditText.getText().toString().trim());
     }
 
 }

@@ -146,6 +146,9 @@ public class RegisterPasswordFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onLoadFinished(Loader<ResultException> loader, ResultException data) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Each loader is destroyed once it delivers, so a later initLoader with the
                     // same id starts a new request instead of returning the cached result.
                     getActivity().getLoaderManager().destroyLoader(loader.getId());

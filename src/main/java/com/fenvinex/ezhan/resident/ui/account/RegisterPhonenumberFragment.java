@@ -143,6 +143,9 @@ public class RegisterPhonenumberFragment extends Fragment implements View.OnClic
 
                 @Override
                 public void onLoadFinished(Loader<ResultException> loader, ResultException data) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().getLoaderManager().destroyLoader(loader.getId());
                     // The cast holds because onCreateLoader always returns an AccountTask.
                     AccountTask task = (AccountTask)loader;

@@ -174,6 +174,9 @@ public class RegisterVerificationFragment  extends Fragment implements View.OnCl
 
         @Override
         public void onLoadFinished(Loader<ResultException> loader, ResultException resultException) {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().getLoaderManager().destroyLoader(loader.getId());
 
             AccountTask task = (AccountTask) loader;
