@@ -193,6 +193,7 @@ public class RegisterVerificationFragment  extends Fragment implements View.OnCl
                         mVerificationCountDownTimer.start();
                     } else {
                         ToastUtils.show(getActivity(), resultException.toDisplayText());
+                        refreshVerificationButton();
                     }
                     break;
                 }
