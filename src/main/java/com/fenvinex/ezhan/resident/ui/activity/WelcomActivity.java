@@ -96,7 +96,7 @@ public class WelcomActivity extends WeijuActivityBase implements OnClickListener
 					.getAdvertisementCachePath(pushUrl);
 
 			// Loads the startup ad from the local cache path derived from the saved URL; a cancel
-			// or failure starts the timer a second time.
+			// or failure restarts the timer, cancelled first so that only one countdown runs.
 			ImageLoader.getInstance().displayImage("file://" + imagePath,
 					mAdImageView,
 					ImageDisplayHelper.startupAdOptions,mImageLoadingListener, null);
@@ -116,11 +116,13 @@ public class WelcomActivity extends WeijuActivityBase implements OnClickListener
 
         @Override
         public void onLoadingCancelled(String s, View view) {
+            mCountDownTimer.cancel();
             mCountDownTimer.start();
         }
 
         @Override
         public void onLoadingFailed(String s, View view, FailReason failReason) {
+            mCountDownTimer.cancel();
             mCountDownTimer.start();
         }
 
@@ -132,6 +134,7 @@ public class WelcomActivity extends WeijuActivityBase implements OnClickListener
     
 	@Override
 	protected void onDestroy() {
+		mCountDownTimer.cancel();
 		mInstance = null;
 		super.onDestroy();
 	}
