@@ -109,10 +109,11 @@ public class ApartmentContactsAdapter extends BaseAdapter implements SectionInde
 		case TYPE_NORMAL:
 			holder.mTitleTextView.setText(contactEntry.getName());
 			holder.mSubtitleTextView.setText(contactEntry.getPhoneNumber());
-			// When the photo is null the image is left as it was, so a recycled row can still show
-			// an earlier contact's photo.
+			// When the photo is null the default avatar is shown.
 			if (contactEntry.getPhoto() != null) {
 				holder.mIconImageView.setImageBitmap(contactEntry.getPhoto());
+			} else {
+				holder.mIconImageView.setImageResource(R.drawable.ic_default_avatar);
 			}
 			
 			break;
