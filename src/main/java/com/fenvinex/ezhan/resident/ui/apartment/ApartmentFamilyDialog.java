@@ -75,7 +75,7 @@ public class ApartmentFamilyDialog extends DialogFragment {
 		super.onStart();
 		// Data is fetched only when nothing was supplied through build or a previous load.
 		if(mFamilys == null)
-			mApartmentFamilyDialog.apartmentFamilyLocal();
+			apartmentFamilyLocal();
 	}
 	
 	/**
@@ -111,9 +111,10 @@ public class ApartmentFamilyDialog extends DialogFragment {
 		@Override
 		public void onLoadFinished(Loader<ResultException> loader,
 									ResultException result) {
-			// The loader is dropped once it has delivered, so the next apartmentFamilyLocal call
-			// loads again.
-			getActivity().getLoaderManager().destroyLoader(loader.getId());
+			// The loader is dropped once it has delivered while attached, so the next
+			// apartmentFamilyLocal call loads again.
+			if (getActivity() != null)
+				getActivity().getLoaderManager().destroyLoader(loader.getId());
 
 			int loaderId = loader.getId();
 			 DeviceTask task = (DeviceTask) loader;
