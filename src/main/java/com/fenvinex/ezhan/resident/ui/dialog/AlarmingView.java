@@ -82,9 +82,11 @@ public class AlarmingView extends RelativeLayout implements View.OnClickListener
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// The player is reused across re-attachments, but setDataSource is called again each time,
-		// which MediaPlayer only accepts from its idle state.
+		// which MediaPlayer only accepts from its idle state, so a reused player is reset first.
 		if (mMediaPlayer == null) {
 			mMediaPlayer = new MediaPlayer();
+		} else {
+			mMediaPlayer.reset();
 		}
 
 		try {
