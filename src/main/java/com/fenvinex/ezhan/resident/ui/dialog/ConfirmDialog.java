@@ -136,7 +136,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     	// Back counts as Cancel (263) and reaches the callback, but only while the dialog is
     	// cancelable.
     	super.onBackPressed();
-    	if (mCallback != null) {
+    	if (mCancelable && mCallback != null) {
 			mCallback.callback(mCancelTextView, 263, mTag);
 		}
 	}
