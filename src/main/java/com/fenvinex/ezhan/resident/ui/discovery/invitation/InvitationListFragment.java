@@ -166,7 +166,7 @@ public class InvitationListFragment extends Fragment implements View.OnClickList
         if (AppConfig.getEnabled()) {
             // The unboxing cast throws if the stored guide setting is null or not a Boolean.
             boolean should = (Boolean) SettingsStore.getGuideSetting(getActivity(), "key.invitation.guide.");
-            if (should || AppConfig.getEnabled()) {
+            if (should) {
                 Intent intent = new Intent(getActivity(), InvitationGuideActivity.class);
                 startActivity(intent);
             }

@@ -528,11 +528,10 @@ public class BulletinListFragment extends DataLoaderFragment {
     }
 
     final void checkForGuide() {
-        // Requires a developer build, plus either the stored guide flag or the mock server.
+        // Requires a developer build and the stored guide flag.
         if (AppConfig.getEnabled()
-                && ((Boolean) SettingsStore
-                        .getGuideSetting(getActivity(), "key.bulletin.guide.") || AppConfig
-                        .getEnabled())) {
+                && (Boolean) SettingsStore
+                        .getGuideSetting(getActivity(), "key.bulletin.guide.")) {
             startActivity(new Intent(getActivity(), BulletinGuideActivity.class));
         }
     }

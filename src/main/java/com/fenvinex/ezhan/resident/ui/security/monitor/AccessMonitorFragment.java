@@ -298,7 +298,7 @@ public class AccessMonitorFragment extends Fragment implements View.OnClickListe
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     final void checkForGuide() {
         if (AppConfig.getEnabled()
-                && ((Boolean) SettingsStore.getGuideSetting(getActivity(), "key.monitor.guide.") || AppConfig.getEnabled())
+                && (Boolean) SettingsStore.getGuideSetting(getActivity(), "key.monitor.guide.")
                 && (mListView.getChildAt(0) != null)) {
 
             Intent intent = new Intent(getActivity(), MonitorGuideActivity.class);
