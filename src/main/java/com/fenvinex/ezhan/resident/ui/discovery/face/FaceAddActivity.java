@@ -70,6 +70,15 @@ public class FaceAddActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAudioPlayer != null) {
+            mAudioPlayer.release();
+            mAudioPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void addContentView() {
         ViewGroup parent = (ViewGroup) findViewById(R.id.emptyContainer);
         View view = getLayoutInflater().inflate(R.layout.discover_faceadd_content, parent, false);

@@ -145,6 +145,15 @@ public class InvitationNewOKDialog extends DialogFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mAudioPlayer != null) {
+			mAudioPlayer.release();
+			mAudioPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		int tag = (Integer) v.getTag();
 		switch (tag) {
@@ -322,7 +331,7 @@ public class InvitationNewOKDialog extends DialogFragment implements
 			isLoadingFile = false;
 			// Results arriving after the dialog was hidden are dropped, but isLoadingFile is still
 			// cleared so a later tap can load again.
-			if (getDialog().isShowing()){
+			if (getDialog() != null && getDialog().isShowing()){
 				getActivity().getLoaderManager().destroyLoader(loader.getId());
 				if (ex.isValid()) {
 					WaveResourceTask task = (WaveResourceTask) loader;

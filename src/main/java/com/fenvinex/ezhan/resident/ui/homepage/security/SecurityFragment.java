@@ -224,6 +224,10 @@ public class SecurityFragment extends HomepageBaseFragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        if (mAudioPlayer != null) {
+            mAudioPlayer.release();
+            mAudioPlayer = null;
+        }
     }
 
     @Override
