@@ -471,7 +471,7 @@ public class DiscoveryFragment extends HomepageBaseFragment implements
 						mVibrator = (Vibrator) getActivity().getSystemService(
 								Context.VIBRATOR_SERVICE);
 					}
-					mVibrator.vibrate(vibrationPattern, 1);
+					mVibrator.vibrate(vibrationPattern, -1);
 
 					String toast = getActivity().getResources().getString(
 							R.string.discovery_elevator_arrived);
@@ -492,19 +492,21 @@ public class DiscoveryFragment extends HomepageBaseFragment implements
 
 					// After mElevatorCallInterval (3000 ms) a stop broadcast goes out, which this
 					// same receiver catches to hide the tip bar.
-					getView().postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							if (getActivity() == null) {
-								return;
+					if (getView() != null) {
+						getView().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
+
+								Intent newIntent = new Intent(
+										ElevatorTipPresenter.stopAction);
+								getActivity().sendBroadcast(newIntent);
+
 							}
-
-							Intent newIntent = new Intent(
-									ElevatorTipPresenter.stopAction);
-							getActivity().sendBroadcast(newIntent);
-
-						}
-					}, mElevatorCallInterval);
+						}, mElevatorCallInterval);
+					}
 
 					mNewMsgTipBar.setError(toast);
 				} else {
