@@ -38,6 +38,7 @@ public class BillFragment extends Fragment implements View.OnClickListener{
     private boolean mIsLoadingCount = false;
     int mCurrentPosition = 0;
     boolean mFirstAdd = true;
+    boolean mReplotAfterReload = false;
     List<BillItem>mBillRecordDatas;
     private ImageView mPrivImageView;
     private ImageView mNextImageView;
@@ -102,6 +103,9 @@ public class BillFragment extends Fragment implements View.OnClickListener{
                 if (mFirstAdd) {
                     mFirstAdd = false;
                     loadDatasFromServer();
+                } else if (mReplotAfterReload) {
+                    mReplotAfterReload = false;
+                    notifyDataSetChanged();
                 }
             }  
         });
@@ -178,6 +182,7 @@ public class BillFragment extends Fragment implements View.OnClickListener{
                         // The newest loaded bill is shown first, at the last index. For 5 bills
                         // that is position 4.
                         mCurrentPosition = mBillRecordDatas.size()-1;
+                        mReplotAfterReload = true;
                         mWebView.reload();
                     }
                 }
