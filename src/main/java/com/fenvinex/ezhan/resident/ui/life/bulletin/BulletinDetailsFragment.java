@@ -317,7 +317,7 @@ public class BulletinDetailsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mWebView.reload();
+        mWebView.destroy();
     }
 
 }
