@@ -495,8 +495,8 @@ public class AlbumSelectedActivity extends BaseActivity implements
                             finish(datas);
                         }else {
                             // With no upload or select command the photo is only added to the
-                            // selection; a null view is passed.
-                            onAlbumSelected(null, new File(filepath));
+                            // selection; a detached, unselected view is passed.
+                            onAlbumSelected(new View(this), new File(filepath));
                         }
                     }
                     break;
