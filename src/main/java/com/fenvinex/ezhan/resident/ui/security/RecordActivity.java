@@ -163,15 +163,21 @@ public class RecordActivity extends ListBaseActivity implements DataListInterfac
         // pager.
         if (mFragmentPager != null && mCurrentItem < mFragmentPager.getCount()) {
             Fragment fragment = mFragmentPager.getItem(mCurrentItem);
-            // Only an ArrivedRecordFragment sets the tag, so clearing can only reach the arrived
-            // branch; in the alarm and call cases tag stays null and nothing is cleared.
+            // Each record list page sets its own tag; a count page leaves tag null and nothing is
+            // cleared.
             if (fragment instanceof ArrivedRecordFragment) {
                 tag = ArrivedRecordFragment.TAG;
+                mCurrentFragment = (DataLoaderFragment) fragment;
+            } else if (fragment instanceof AlarmRecordFragment) {
+                tag = AlarmRecordFragment.TAG;
+                mCurrentFragment = (DataLoaderFragment) fragment;
+            } else if (fragment instanceof CallRecordFragment) {
+                tag = CallRecordFragment.TAG;
                 mCurrentFragment = (DataLoaderFragment) fragment;
             }
         }
         // mCurrentFragment keeps its last value across calls, but tag is null unless the current
-        // page is an arrived list.
+        // page is a record list.
         if (mCurrentFragment != null) {
             if (AlarmRecordFragment.TAG.equals(tag)
                     && !((AlarmRecordFragment) mCurrentFragment).isEmpty()) {
@@ -197,6 +203,9 @@ public class RecordActivity extends ListBaseActivity implements DataListInterfac
             Fragment fragment = mFragmentPager.getItem(mCurrentItem);
             if (fragment instanceof ArrivedRecordFragment) {
                 tag = ArrivedRecordFragment.TAG;
+                mCurrentFragment = (DataLoaderFragment) fragment;
+            } else if (fragment instanceof AlarmRecordFragment) {
+                tag = AlarmRecordFragment.TAG;
                 mCurrentFragment = (DataLoaderFragment) fragment;
             }
         }
