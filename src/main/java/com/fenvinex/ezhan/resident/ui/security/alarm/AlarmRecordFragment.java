@@ -188,8 +188,8 @@ public class AlarmRecordFragment extends DataLoaderFragment {
             public void run() {
                 if (getActivity() != null) {
                     loadDataFinished();
-                    // The list is cleared even when data is null, but then notifyDataSetChanged is
-                    // not called, so the adapter is not told about the now-empty list.
+                    // The list is cleared even when data is null, and the adapter is then told
+                    // about the now-empty list.
                     mList.clear();
                     AlarmRecordLoader.AlarmDayStats adstats = (AlarmRecordLoader.AlarmDayStats) data;
                     if (data != null) {
@@ -203,6 +203,8 @@ public class AlarmRecordFragment extends DataLoaderFragment {
 
                         notifyDataSetChanged();
                         dismissFooterView();
+                    } else {
+                        notifyDataSetChanged();
                     }
                 }
             }

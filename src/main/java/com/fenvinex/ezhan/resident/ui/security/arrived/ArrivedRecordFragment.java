@@ -209,6 +209,8 @@ public class ArrivedRecordFragment extends DataLoaderFragment implements View.On
 					mAdapter.setHeaderCount(dayStats.totalCount);
 					notifyDataSetChanged();
 					dismissFooterView();
+				} else {
+					notifyDataSetChanged();
 				}
 
 			}

@@ -196,8 +196,8 @@ public class CallRecordFragment extends DataLoaderFragment implements View.OnCli
                     return;
                 }
                 loadDataFinished();
-                // The list is cleared even when stats is null, which leaves an empty list without
-                // calling notifyDataSetChanged.
+                // The list is cleared even when stats is null, and the adapter is then told about
+                // the now-empty list.
                 mList.clear();
                 FileLogger.logError(TAG, "updateDataList 1");
                 CallRecordTask.Statistics stats = (CallRecordTask.Statistics) data;
@@ -213,6 +213,8 @@ public class CallRecordFragment extends DataLoaderFragment implements View.OnCli
                     mAdapter.setHeaderCount(stats.totalCount);
                     notifyDataSetChanged();
                     dismissFooterView();
+                } else {
+                    notifyDataSetChanged();
                 }
             }
         }, 200);
