@@ -93,6 +93,8 @@ public class MonitorCommonUseDetailsAdapter extends BaseAdapter {
             String mUrl = mList.get(position).getSnapUrl() +"?"+String.valueOf(TimeUtils.getTimestamp());
             FileLogger.logInfo(TAG, "monitor snap url = " + mUrl);
             ImageDisplayHelper.displayThumbnailWithCrop(mUrl, viewHolder.mIconImageView, ImageDisplayHelper.ImageType.MONITOR_SANP, true);
+        } else {
+            viewHolder.mIconImageView.setImageDrawable(null);
         }
         return convertView;
     }
