@@ -112,10 +112,10 @@ public class HighLightView extends View {
         if (mCanvas == null) {
             mCanvas = new Canvas();
             mCanvas.setBitmap(mBitmap);
-            // The cover is copied only on first draw, so each circle is drawn on top of earlier
-            // ones.
-            mCanvas.drawBitmap(sourceBitmap, 0, 0, null);
         }
+        // The cover is copied again on every draw, so only the current circle is cut out.
+        mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mCanvas.drawBitmap(sourceBitmap, 0, 0, null);
     }
 
     @Override
