@@ -138,7 +138,7 @@ public class ApiLog {
     public static void logDebugWithException(String tag, String message, Exception ex){
         if(enabled) {
             Log.d(tag, message,ex);
-            writeLine(tag + " : " + message+" Exception : "+ex.getStackTrace());
+            writeLine(tag + " : " + message+" Exception : "+Log.getStackTraceString(ex));
         }
     }
 
@@ -153,15 +153,15 @@ public class ApiLog {
     public static void logErrorWithThrowable(String tag,String message,Throwable tr){
         if(enabled){
             Log.e(tag,message,tr);
-            writeLine(tag + " : " + message+" Exception : "+tr.getStackTrace());
+            writeLine(tag + " : " + message+" Exception : "+Log.getStackTraceString(tr));
         }
 
     }
 
     public static void logException(String tag,Throwable tr){
         if(enabled){
-            Log.e(tag,tr.getStackTrace().toString());
-            writeLine(tag+ " :  Exception : "+tr.getStackTrace());
+            Log.e(tag,Log.getStackTraceString(tr));
+            writeLine(tag+ " :  Exception : "+Log.getStackTraceString(tr));
         }
 
     }

@@ -115,9 +115,7 @@ public class FileLogger {
     public static void logDebug(String tag, String msg, Exception ex) {
         if (AppConfig.getEnabled()) {
             Log.d(tag, msg, ex);
-            // getStackTrace() on an array prints only the array's identity, not the frames. The
-            // full trace goes only to logcat.
-            writeToFile(tag + " : " + msg + " Exception : " + ex.getStackTrace());
+            writeToFile(tag + " : " + msg + " Exception : " + Log.getStackTraceString(ex));
         }
     }
 
@@ -131,14 +129,14 @@ public class FileLogger {
     public static void logErrorWithThrowable(String tag, String msg, Throwable tr) {
         if (AppConfig.getEnabled()) {
             Log.e(tag, msg, tr);
-            writeToFile(tag + " : " + msg + " Exception : " + tr.getStackTrace());
+            writeToFile(tag + " : " + msg + " Exception : " + Log.getStackTraceString(tr));
         }
     }
 
     public static void logException(String tag, Throwable ex) {
         if (AppConfig.getEnabled()) {
-            Log.e(tag, ex.getStackTrace().toString());
-            writeToFile(tag + " :  " + "Exception : " + ex.getStackTrace());
+            Log.e(tag, Log.getStackTraceString(ex));
+            writeToFile(tag + " :  " + "Exception : " + Log.getStackTraceString(ex));
         }
     }
 
