@@ -10,7 +10,7 @@ public class UrlUtils2 {
 	public static String getPathFromUrl(String url) {
 		url = url.trim().toLowerCase();
 		String[] pieces = url.split("[?]");
-		if (url.length() == 0 || pieces.length <= 1 || pieces[0] == null) {
+		if (url.length() == 0 || pieces.length < 1 || pieces[0] == null) {
 			return null;
 		}
 		return pieces[0];
