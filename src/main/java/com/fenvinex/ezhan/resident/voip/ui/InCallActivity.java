@@ -436,14 +436,15 @@ public class InCallActivity extends LifeCycleActivity implements View.OnClickLis
 
     /** The prompt for the door station's request to add video. */
     @SuppressLint("ValidFragment")
-    class InCallControlsHolder extends DialogFragment {
-        final InCallActivity activity = InCallActivity.this;
+    public static class InCallControlsHolder extends DialogFragment {
+        InCallActivity activity;
 
         public InCallControlsHolder() {
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            activity = (InCallActivity) getActivity();
             View view = inflater.inflate(R.layout.call_accept_update_dialog, container);
             getDialog().setTitle(R.string.call_incall_prompt_videocall_request);
             ((Button) view.findViewById(R.id.yes)).setOnClickListener(new CallUpdateAcceptListener(this));
