@@ -167,9 +167,9 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 		audioAnswerButton.setOnClickListener(this);
 		rejectButton.setOnClickListener(this);
 
-		// The nested bundle is read only when the intent carries extras. If the outer extras exist
-		// but hold no "extra.incoming.bundle", extras is null and the reads below throw.
-		if (getIntent() != null && getIntent().getExtras() != null) {
+		// The nested bundle is read only when the intent carries an "extra.incoming.bundle".
+		// Without it, the picture, title and push values keep their defaults.
+		if (getIntent() != null && getIntent().getBundleExtra("extra.incoming.bundle") != null) {
 			Bundle extras = getIntent().getExtras().getBundle(
 					"extra.incoming.bundle");
 			pictureUrl = extras.getString("extra.incoming.picurl");
@@ -745,6 +745,8 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (ClassCastException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -763,6 +765,8 @@ public class IncomingCallActivity extends WeijuActivityBase implements
 					handler.post(new ShowCallUnlockResultRunnable(this, result));
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (ClassCastException e) {
 				e.printStackTrace();
 			}
 			super.infoReceived(lc, call, info);
