@@ -13,7 +13,6 @@ import com.fenvinex.ezhan.resident.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Core listener for the full-screen monitor: parses JSON unlock and timeout commands and tracks
@@ -34,9 +33,9 @@ class MonitorCoreListener extends CynonexVoipCoreListenerBase
         FileLogger.logInfo(MonitorFullScreenActivity.TAG, "recv message : " + message.getText());
         try
         {
-            // Non-JSON text or a missing "cmd" is caught and ignored; a JSON value that is not an
-            // object would throw ClassCastException instead.
-            JSONObject jsonobj = (JSONObject) new JSONTokener(message.getText()).nextValue();
+            // Non-JSON text, a JSON value that is not an object, or a missing "cmd" is caught and
+            // ignored.
+            JSONObject jsonobj = new JSONObject(message.getText());
             String cmd = jsonobj.getString("cmd");
             if ("unlock".equals(cmd))
             {
@@ -59,7 +58,7 @@ class MonitorCoreListener extends CynonexVoipCoreListenerBase
         {
             // Info messages carry the same JSON; "monitor_timeout" marks the exit reason so the
             // end-of-call toast can explain it.
-            JSONObject jsonobj = (JSONObject) new JSONTokener(message.getContent().getDataAsString()).nextValue();
+            JSONObject jsonobj = new JSONObject(message.getContent().getDataAsString());
             String cmd = jsonobj.getString("cmd");
             if ("unlock".equals(cmd))
             {
