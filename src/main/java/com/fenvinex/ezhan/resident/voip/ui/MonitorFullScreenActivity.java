@@ -465,7 +465,7 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
     private void updateMicState() {
         CynonexVoipCore evcore = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
         if (evcore != null) {
-            evcore.muteMic(micOn);
+            evcore.muteMic(!micOn);
             if (micOn) {
                 micButton.setImageResource(R.drawable.monitor_micro_on);
             } else {
@@ -754,13 +754,14 @@ public class MonitorFullScreenActivity extends LifeCycleActivity implements View
     }
 
     @SuppressLint("ValidFragment")
-    class CallUpdateDialog extends DialogFragment {
-        final MonitorFullScreenActivity activity = MonitorFullScreenActivity.this;
+    public static class CallUpdateDialog extends DialogFragment {
+        MonitorFullScreenActivity activity;
 
         public CallUpdateDialog() {}
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            activity = (MonitorFullScreenActivity) getActivity();
             View view = inflater.inflate(R.layout.call_accept_update_dialog, container);
             getDialog().setTitle(R.string.call_incall_prompt_videocall_request);
             ((Button) view.findViewById(R.id.yes)).setOnClickListener(new AcceptClickListener(this));
