@@ -106,6 +106,7 @@ public class VoipCallTest {
         ActivityController<MonitorFullScreenActivity> monitor = Robolectric.buildActivity(MonitorFullScreenActivity.class, started(MonitorFullScreenActivity.class)).setup();
         TestBackend.settle();
         assertTrue(monitor.get().getSupportFragmentManager().getFragments().get(0) instanceof VideoMonitorFragment);
+        assertFalse(CynonexVoipManager.getEVCore().isMicMuted()); // the mic starts on
         assertFalse(monitor.get().isFinishing());
         String now = TimeUtils.formatTime(System.currentTimeMillis() / 1000); // the snapshot is named after the time of day
         monitor.get().findViewById(R.id.monitor_snapshot).performClick();

@@ -62,6 +62,11 @@ public class ChangePhonenumberActivityTest {
         assertTrue(TestBackend.waitUntil(() -> server.lastCode(NEW_PHONE) != null
                 && server.lastCode(NEW_PHONE).equals(step.mMCode), 20));
         ((EditText) code.findViewById(R.id.verificationEditText)).setText(server.lastCode(NEW_PHONE));
+        // the code holds only for the number it was sent to
+        ((EditText) code.findViewById(R.id.phoneEditText)).setText("13900000003");
+        code.findViewById(R.id.nextButton).performClick();
+        assertEquals(code.getString(R.string.common_mcode_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) code.findViewById(R.id.phoneEditText)).setText(NEW_PHONE);
         code.findViewById(R.id.nextButton).performClick();
         assertEquals(AccountDetailsActivity.class.getName(), TestBackend.nextStarted().getComponent().getClassName());
         assertEquals(NEW_PHONE, SettingsStore.getActiveAccount(code).getPhoneNumber());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,6 +76,8 @@ public class DiscoveryTabTest {
         dialog.getView().findViewById(R.id.biddingTextView).performClick(); // call
         String arrived = app.getString(R.string.discovery_elevator_arrived);
         assertTrue(TestBackend.waitUntil(() -> arrived.equals(ShadowToast.getTextOfLatestToast()), 20));
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(-1, shadowOf(vibrator).getRepeat()); // the arrival buzz plays once
         assertEquals(false, SettingsStore.getMainSetting(app, "key.elevator.called"));
 
         JinboElevatorActivity jinbo = Robolectric.buildActivity(JinboElevatorActivity.class,
