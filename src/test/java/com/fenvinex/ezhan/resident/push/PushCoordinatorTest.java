@@ -128,7 +128,7 @@ public class PushCoordinatorTest {
         assertEquals(9, (int) arrival.getStatus());
     }
 
-    /** G5: in the background each push gets its own notification, which opens its own list. */
+    /** In the background each push gets its own notification, which opens its own list. */
     @Test
     public void backgroundPushNotificationsOpenTheirOwnLists() {
         ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();

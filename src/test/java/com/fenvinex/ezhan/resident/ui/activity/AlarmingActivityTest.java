@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
-/** G4: a pushed alarm opens the alarm pop-up, and disarming there deploys mode 0. */
+/** A pushed alarm opens the alarm pop-up, and disarming there deploys mode 0. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmingActivityTest {
     private BackendServer server;

@@ -57,7 +57,7 @@ public class ApartmentTest {
         return TestBackend.waitUntil(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()), 20);
     }
 
-    /** A17-A19: my QR image and invite code; invite a family member picked from the contacts; the family list. */
+    /** My QR image and invite code; invite a family member picked from the contacts; the family list. */
     @Test
     public void qrCodeInviteByPhoneAndFamily() {
         ApartmentQrcodeActivity qr = Robolectric.buildActivity(ApartmentQrcodeActivity.class).setup().get();
@@ -93,7 +93,7 @@ public class ApartmentTest {
         assertTrue(TestBackend.waitUntil(() -> members.getAdapter().getCount() >= 2, 20));
     }
 
-    /** A14-A16: switch apartments, remove one, join it again by scanning its QR code (a wrong invite code first). */
+    /** Switch apartments, remove one, join it again by scanning its QR code (a wrong invite code first). */
     @Test
     public void switchRemoveAndJoinByCode() {
         ApartmentInviteActivity invite = Robolectric.buildActivity(ApartmentInviteActivity.class).setup().get();

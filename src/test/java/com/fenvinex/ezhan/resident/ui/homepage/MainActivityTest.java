@@ -94,7 +94,7 @@ public class MainActivityTest {
         return b.toString();
     }
 
-    /** A7, B1: auto login with the stored account, titles, the three tabs and their switching; the drawer and its items. */
+    /** Auto login with the stored account, titles, the three tabs and their switching; the drawer and its items. */
     @Test
     public void autoLoginShowsTitlesTabsAndDrawer() {
         User stale = SettingsStore.getActiveUser(app);
@@ -146,7 +146,7 @@ public class MainActivityTest {
         assertTrue(TestBackend.waitUntil(() -> texts(bar).contains("|Room 999|"), 5));
     }
 
-    /** B1: the service MainActivity starts marks the door station online; after the stand-in stops, offline at the third failed beat. */
+    /** The service MainActivity starts marks the door station online; after the stand-in stops, offline at the third failed beat. */
     @Test
     public void heartbeatShowsOnlineThenOfflineAfterThreeFailures() {
         MainActivity main = start(false);
@@ -171,7 +171,7 @@ public class MainActivityTest {
         assertFalse((Boolean) SettingsStore.getMainSetting(app, "key.dvp.status"));
     }
 
-    /** B2: the scan button opens the scanner; a join code changes the apartment, a web address opens the browser. */
+    /** The scan button opens the scanner; a join code changes the apartment, a web address opens the browser. */
     @Test
     public void scanJoinsApartmentAndOpensWebPage() {
         MainActivity main = start(false);
@@ -211,7 +211,7 @@ public class MainActivityTest {
         main.receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
-    /** J2: when the stand-in no longer knows the session, the next heartbeat logs out and the prompt opens login with the number. */
+    /** When the stand-in no longer knows the session, the next heartbeat logs out and the prompt opens login with the number. */
     @Test
     public void expiredSessionLeadsBackToLogin() throws Exception {
         start(false);

@@ -42,7 +42,7 @@ public class ImageViewerTest {
         server.stop();
     }
 
-    /** I7: a family photo opens full screen at its place in the post, swipes to the next one, and that one is saved to the pictures folder. */
+    /** A family photo opens full screen at its place in the post, swipes to the next one, and that one is saved to the pictures folder. */
     @Test
     public void openSwipeAndSave() throws Exception {
         server = TestBackend.startLoggedIn();

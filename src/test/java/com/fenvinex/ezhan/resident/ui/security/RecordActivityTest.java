@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
-/** E5, E6, E7: each record screen charts this month's stand-in records and lists them. */
+/** Each record screen charts this month's stand-in records and lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
     private BackendServer server;

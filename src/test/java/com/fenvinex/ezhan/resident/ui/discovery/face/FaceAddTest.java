@@ -24,7 +24,7 @@ public class FaceAddTest {
         server.stop();
     }
 
-    /** D9: the play button fetches the registration tone and plays it. */
+    /** The play button fetches the registration tone and plays it. */
     @Test
     public void playButtonPlaysRegistrationTone() throws Exception {
         server = TestBackend.startLoggedIn();

@@ -52,7 +52,7 @@ public class InvitationTest {
         return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.titleTextView)).getText().toString();
     }
 
-    /** D2-D6: create an invitation, play it, forward it (not shared here), see it listed, its usage log with photos, delete it. */
+    /** Create an invitation, play it, forward it (not shared here), see it listed, its usage log with photos, delete it. */
     @Test
     public void createListUseAndDelete() {
         ActivityController<InvitationListActivity> shown = Robolectric.buildActivity(InvitationListActivity.class).setup();

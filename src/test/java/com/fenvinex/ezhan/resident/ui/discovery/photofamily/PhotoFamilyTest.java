@@ -49,7 +49,7 @@ public class PhotoFamilyTest {
         return out;
     }
 
-    /** I1, I2: pick two pictures in the local album, upload them with progress shown; the album lists the post, also fresh from the server. */
+    /** Pick two pictures in the local album, upload them with progress shown; the album lists the post, also fresh from the server. */
     @Test
     public void pickUploadAndList() throws Exception {
         server = TestBackend.startLoggedIn();

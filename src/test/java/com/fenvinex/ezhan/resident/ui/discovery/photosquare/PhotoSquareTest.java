@@ -52,7 +52,7 @@ public class PhotoSquareTest {
         return null;
     }
 
-    /** I3-I6: post a picture with a description, see it in the feed, like it; my homepage shows the post and counts. */
+    /** Post a picture with a description, see it in the feed, like it; my homepage shows the post and counts. */
     @Test
     public void postLikeAndHomepage() throws Exception {
         server = TestBackend.startLoggedIn();

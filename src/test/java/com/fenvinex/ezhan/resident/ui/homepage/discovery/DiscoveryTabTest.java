@@ -50,7 +50,7 @@ public class DiscoveryTabTest {
         return started;
     }
 
-    /** D1, D7, D8: the menu opens its screens; a called elevator arrives; a Jinbo password, not shared to QQ here. */
+    /** The menu opens its screens; a called elevator arrives; a Jinbo password, not shared to QQ here. */
     @Test
     public void menuElevatorArrivalAndJinboPassword() throws Exception {
         server = TestBackend.startLoggedIn();

@@ -39,7 +39,7 @@ public class LifeTabTest {
         server.stop();
     }
 
-    /** C1, C2, C12: the grid opens each life screen; the show windows load; the browsers load their page. */
+    /** The grid opens each life screen; the show windows load; the browsers load their page. */
     @Test
     public void gridOpensScreensShowWindowsLoadAndBrowsersShowPages() throws Exception {
         server = TestBackend.startLoggedIn();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** E1, E2, E4: the security tab's cards, the one-key unlock and arming/disarming. */
+/** The security tab's cards, the one-key unlock and arming/disarming. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityDashboardTest {
     private BackendServer server;
@@ -62,7 +62,7 @@ public class SecurityDashboardTest {
         return ((TextView) a.findViewById(card).findViewById(R.id.unreadTextView)).getText().toString();
     }
 
-    /** E1: after login the cards show this month's synced records and the alarm mode. */
+    /** After login the cards show this month's synced records and the alarm mode. */
     @Test
     public void cardsShowTheSyncedCountsAndMode() {
         // the seeded month has 2 records of each kind, all new
@@ -75,7 +75,7 @@ public class SecurityDashboardTest {
         assertTrue("disarmed", a.findViewById(R.id.alarmDisalarmTextView).isSelected());
     }
 
-    /** E4: arming after the confirmation; disarming asks for the password, a wrong one is refused. */
+    /** Arming after the confirmation; disarming asks for the password, a wrong one is refused. */
     @Test
     public void armThenDisarmWithThePassword() {
         View away = a.findViewById(R.id.alarmAwayhomeTextView);
@@ -98,7 +98,7 @@ public class SecurityDashboardTest {
         assertTrue("password dialog closed", TestBackend.waitUntil(() -> !dialog.isAttachedToWindow(), 5));
     }
 
-    /** E2: the unlock ring creates the permanent sound key, stores it and plays it. */
+    /** The unlock ring creates the permanent sound key, stores it and plays it. */
     @Test
     public void oneKeyUnlockPlaysTheDoorWave() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -113,7 +113,7 @@ public class SecurityDashboardTest {
                 || p.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)), 20));
     }
 
-    /** E3: a scanned door code (type 2) unlocks that door through openlock/qrcode; an unknown code is refused. */
+    /** A scanned door code (type 2) unlocks that door through openlock/qrcode; an unknown code is refused. */
     @Test
     public void scannedDoorCodeUnlocks() {
         a.findViewById(R.id.topActionbar).findViewWithTag(258).performClick();

@@ -26,7 +26,7 @@ public class BillTest {
         server.stop();
     }
 
-    /** C6: the newest month's fees go to the chart page; the previous arrow moves to the month before. */
+    /** The newest month's fees go to the chart page; the previous arrow moves to the month before. */
     @Test
     public void showsCurrentMonthThenPrevious() throws Exception {
         server = TestBackend.startLoggedIn();

@@ -41,7 +41,7 @@ public class BulletinTest {
         server.stop();
     }
 
-    /** C3-C5: the list shows the server's bulletins unread; a tap marks one read and opens its page; a like counts. */
+    /** The list shows the server's bulletins unread; a tap marks one read and opens its page; a like counts. */
     @Test
     public void listReadDetailAndLike() {
         BulletinActivity list = Robolectric.buildActivity(BulletinActivity.class).setup().get();

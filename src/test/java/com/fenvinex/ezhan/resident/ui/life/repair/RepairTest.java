@@ -72,7 +72,7 @@ public class RepairTest {
         throw new AssertionError("no row for " + repairId);
     }
 
-    /** C8-C11: submit (refused without type or phone), see it pending, urge it, rate it once done; it moves to the done list. */
+    /** Submit (refused without type or phone), see it pending, urge it, rate it once done; it moves to the done list. */
     @Test
     public void submitUrgeAndRate() throws Exception {
         server = TestBackend.startLoggedIn();

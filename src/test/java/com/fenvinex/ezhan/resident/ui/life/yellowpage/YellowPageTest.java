@@ -29,7 +29,7 @@ public class YellowPageTest {
         server.stop();
     }
 
-    /** C7: the directory comes from the server; tapping an entry and confirming opens the dialer on its number. */
+    /** The directory comes from the server; tapping an entry and confirming opens the dialer on its number. */
     @Test
     public void listsEntriesAndDials() throws Exception {
         server = TestBackend.startLoggedIn();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** F5: the stand-in's door stations are listed, and one is marked as a favourite and unmarked again. */
+/** The stand-in's door stations are listed, and one is marked as a favourite and unmarked again. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessMonitorTest {
     private BackendServer server;
