@@ -7,7 +7,7 @@ import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.tracking.AnalyticsTracker;
 import com.fenvinex.ezhan.resident.ui.localalbum.AlbumSingleSelectedActivity;
 import com.fenvinex.ezhan.resident.AppConfig;
-import com.fenvinex.ezhan.resident.utils.UrlUtils2;
+import com.fenvinex.ezhan.resident.utils.UrlUtils;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +75,7 @@ public class WeijuCaptureActivity extends CaptureActivity {
         // key would replace whatever the base stored under them.
         super.putBundle(str, bundle);
         try {
-            Map<String, String> params = UrlUtils2.parseQueryParams(str);
+            Map<String, String> params = UrlUtils.parseQueryParams(str);
             String type = params.get(EXTRA_TYPE);
             // A non-empty type parameter wins and its str parameter is passed through as given,
             // possibly null; an empty type falls through to the URL check.
