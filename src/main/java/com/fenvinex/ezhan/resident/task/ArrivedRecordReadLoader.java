@@ -7,12 +7,12 @@ import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.ArrivedRecord;
 import com.fenvinex.ezhan.resident.db.data.ArrivedRecordHelper;
 
-public class ArrivedRecordLoader2 extends BaseLoader {
+public class ArrivedRecordReadLoader extends BaseLoader {
 
 	public ArrivedRecord record;
 	public ArrivedRecord updatedRecord;
 
-	public ArrivedRecordLoader2(Context context, Bundle args) {
+	public ArrivedRecordReadLoader(Context context, Bundle args) {
 		super(context, args);
 	}
 

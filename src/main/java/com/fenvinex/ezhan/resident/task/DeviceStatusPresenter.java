@@ -34,7 +34,7 @@ public class DeviceStatusPresenter extends BaseLoader {
 
     public void loadStatus() {
         final HeartbeatRequest request = new HeartbeatRequest();
-        request.addDataCallback(new DeviceStatusCallback2(this, request));
+        request.addDataCallback(new HeartbeatCallback(this, request));
         attachTask(request);
     }
 }

@@ -9,11 +9,11 @@ import com.fenvinex.ezhan.resident.account.ResultException;
  * Marks the heartbeat as finished after storing its response. The response carries no data, so
  * receiving it is the only signal.
  */
-class DeviceStatusCallback2 extends ApiRequest<EmptyResponse>.DataCallback {
+class HeartbeatCallback extends ApiRequest<EmptyResponse>.DataCallback {
     
     final DeviceStatusPresenter page;
     
-    DeviceStatusCallback2(DeviceStatusPresenter page, HeartbeatRequest request) {
+    HeartbeatCallback(DeviceStatusPresenter page, HeartbeatRequest request) {
         request.super();
         this.page = page;
     }

@@ -10,7 +10,7 @@ import com.fenvinex.ezhan.resident.R;
 import com.fenvinex.ezhan.resident.account.ResultException;
 import com.fenvinex.ezhan.resident.db.base.ArrivedRecord;
 import com.fenvinex.ezhan.resident.task.ArrivedRecordLoader;
-import com.fenvinex.ezhan.resident.task.ArrivedRecordLoader2;
+import com.fenvinex.ezhan.resident.task.ArrivedRecordReadLoader;
 import com.fenvinex.ezhan.resident.task.BaseLoader;
 import com.fenvinex.ezhan.resident.utils.TimeUtils;
 
@@ -145,7 +145,7 @@ public class ImageArrivedActivity extends ImageBaseActivity {
             BaseLoader loader = null;
             switch (id){
                 case 258:
-                    loader = new ArrivedRecordLoader2(ImageArrivedActivity.this, bundle);
+                    loader = new ArrivedRecordReadLoader(ImageArrivedActivity.this, bundle);
                     break;
                 case 358:
                     loader = new ArrivedRecordLoader(ImageArrivedActivity.this, bundle);
@@ -168,7 +168,7 @@ public class ImageArrivedActivity extends ImageBaseActivity {
 
             switch (loader.getId()){
                 case 258:
-                    handleRead((ArrivedRecordLoader2)loader,resultData);
+                    handleRead((ArrivedRecordReadLoader)loader,resultData);
                     break;
                 case 358:
                     handleAllData((ArrivedRecordLoader)loader,resultData);
@@ -191,7 +191,7 @@ public class ImageArrivedActivity extends ImageBaseActivity {
 
         }
 
-        private void handleRead(ArrivedRecordLoader2 loader, ResultException result){
+        private void handleRead(ArrivedRecordReadLoader loader, ResultException result){
             mAdapter.notifyDataSetChanged();
         }
     };
