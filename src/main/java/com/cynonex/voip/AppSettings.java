@@ -415,6 +415,14 @@ public class AppSettings {
             return displayName == null || displayName.length() == 0 ? uri : "\"" + displayName + "\" <" + uri + ">";
         }
 
+        private int expiresSeconds() throws CynonexVoipCoreException {
+            try {
+                return Integer.parseInt(expires);
+            } catch (NumberFormatException e) {
+                throw new CynonexVoipCoreException("Bad expires: " + expires);
+            }
+        }
+
         /** Adds the account as a new one and makes it the default. */
         public void saveNewAccount() throws CynonexVoipCoreException {
             if (core == null || username == null || username.length() == 0 || domain == null || domain.length() == 0) {
@@ -422,11 +430,7 @@ public class AppSettings {
             }
             CynonexVoipProxyConfig cfg = core.createProxyConfig(identity(), proxy, null, enableRegister);
             if (expires != null) {
-                try {
-                    cfg.setExpires(Integer.parseInt(expires));
-                } catch (NumberFormatException e) {
-                    throw new CynonexVoipCoreException("Bad expires: " + expires);
-                }
+                cfg.setExpires(expiresSeconds());
             }
             if (realm != null) {
                 cfg.setRealm(realm);
@@ -438,12 +442,9 @@ public class AppSettings {
 
         /** Saves the account, replacing an account with the same user and domain. */
         public void save() throws CynonexVoipCoreException {
+            // Checked before the old account is removed, so a bad value keeps it.
             if (expires != null) {
-                try {
-                    Integer.parseInt(expires);
-                } catch (NumberFormatException e) {
-                    throw new CynonexVoipCoreException("Bad expires: " + expires);
-                }
+                expiresSeconds();
             }
             if (core != null) {
                 for (CynonexVoipProxyConfig cfg : core.getProxyConfigList()) {
