@@ -241,7 +241,7 @@ public class ForgetPasswordVerificationFragment extends Fragment implements View
 
         Bundle bundle = new Bundle();
         bundle.putString("com.fenvinex.ezhan.resident.phonenumber", mPhoneEditText.getText().toString().trim());
-        bundle.putString("com.fenvinex.ezhan.resident.mcode", mMCode);
+        bundle.putString("com.fenvinex.ezhan.resident.mcode", mVerificationEditText.getText().toString().trim());
         intent.putExtra("com.fenvinex.ezhan.resident.bundle", bundle);
 
         startActivity(intent);

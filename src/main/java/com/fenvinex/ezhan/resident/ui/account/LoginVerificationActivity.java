@@ -224,7 +224,7 @@ public class LoginVerificationActivity extends BaseActivity {
 		extras.putInt("extra.width", width);
 		extras.putInt("extra.height", height);
 		extras.putString("extra.account.phonenum", phoneNumber);
-		extras.putString("extra.account.mcode", mMCode);
+		extras.putString("extra.account.mcode", mVerificationEditText.getText().toString().trim());
 
 		getLoaderManager().destroyLoader(3856);
 		getLoaderManager().initLoader(3856, extras, mAccountLoaderCallbacks);

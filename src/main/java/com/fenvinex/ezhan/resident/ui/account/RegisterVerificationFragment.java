@@ -288,7 +288,7 @@ public class RegisterVerificationFragment  extends Fragment implements View.OnCl
 
         mBundle.putString("com.fenvinex.ezhan.resident.fragment", RegisterPasswordFragment.TAG);
         mBundle.putString("com.fenvinex.ezhan.resident.phonenumber", phoneNumber);
-        mBundle.putString("com.fenvinex.ezhan.resident.mcode", mMCode);
+        mBundle.putString("com.fenvinex.ezhan.resident.mcode", mVerificationEditText.getText().toString().trim());
 
         registerIntent.putExtras(mBundle);
         startActivity(registerIntent);
