@@ -44,10 +44,13 @@ public class HwPushMessageReceiver extends PushEventReceiver {
         String content = new String(msg);
         FileLogger.logInfoMessage(logTag, "onPushMsg 推送消息:" + content);
         if (!TextUtils.isEmpty(content)) {
-            // Looper.loop() blocks this thread until its looper quits, so the return below waits
-            // for that. Calling prepare() a second time on the same thread throws.
-            Looper.prepare();
+            // The looper is made once per thread, as a second prepare() throws. It is told to quit
+            // first, so loop() runs what the push queued on this thread and then returns.
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             PushCoordinator.getInstance().onPushReceived(3, content);
+            Looper.myLooper().quitSafely();
             Looper.loop();
         } else {
             FileLogger.logInfoMessage(logTag, "message is null.");

@@ -18,6 +18,7 @@ import android.os.Looper;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cynonex.push.service.PushServiceClient;
+import com.huawei.android.pushagent.api.PushManager;
 import com.fenvinex.ezhan.resident.TestBackend;
 import com.fenvinex.ezhan.resident.db.base.AlarmRecord;
 import com.fenvinex.ezhan.resident.db.base.ArrivedRecord;
@@ -143,6 +144,17 @@ public class PushCoordinatorTest {
             PendingIntent open = shadowOf(notifications).getNotification((Integer) shown[0] + 200).contentIntent;
             assertEquals(shown[1], shadowOf(open).getSavedIntent().getStringExtra("com.fenvinex.ezhan.resident.fragment"));
         }
+    }
+
+    /** The Huawei agent's thread is let go once a pass-through message is handled. */
+    @Test
+    public void huaweiPushReturnsTheAgentsThread() {
+        PushManager.requestToken(app);
+        String body = "{\"evtt\":" + PushConstants.EVENT_TYPE_BULLETIN + ",\"ak\":\"other\",\"eid\":1,\"tle\":\"new\"}";
+        assertTrue(PushManager.deliverMessage(app, body.getBytes()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestBackend.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "hwpush-message".equals(t.getName())), 5));
     }
 
     @Test
