@@ -52,11 +52,11 @@ public class RepairActivity extends BaseActivity {
         if (fragment == null) {
             fragment = Fragment.instantiate(this, fragmentName, null);
 
-        }
-        // Arguments are applied to a reused fragment too, so the extra bundle always wins over
-        // whatever it held before.
-        if (getIntent().hasExtra("com.fenvinex.ezhan.resident.repair.bundle")) {
-            fragment.setArguments(getIntent().getBundleExtra("com.fenvinex.ezhan.resident.repair.bundle"));
+            // Only a new fragment takes the extra bundle: a restored one is already active, so
+            // setArguments would throw, and it keeps the arguments it was saved with.
+            if (getIntent().hasExtra("com.fenvinex.ezhan.resident.repair.bundle")) {
+                fragment.setArguments(getIntent().getBundleExtra("com.fenvinex.ezhan.resident.repair.bundle"));
+            }
         }
         if (fragment.isAdded()) {
             ft.show(fragment);

@@ -118,6 +118,7 @@ public class RepairTest {
 
         tapRow(pending.mListView, pending.mList, id, 0);
         Intent open = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(RepairActivity.class, open).setup().recreate(); // a rotation keeps the screen
         RepairActivity detailScreen = Robolectric.buildActivity(RepairActivity.class, open).setup().get();
         RepairDetailFragment detail = fragment(detailScreen, RepairDetailFragment.class);
         assertTrue(TestBackend.waitUntil(() -> detail.mCurrentRecord != null, 20));
