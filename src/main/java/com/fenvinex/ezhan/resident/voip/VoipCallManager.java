@@ -100,8 +100,10 @@ public class VoipCallManager {
         CynonexVoipCore core = CynonexVoipManager.getEVCoreIfManagerNotDestroyedOrNull();
         if (voipListener != null && core != null) {
             core.removeListener(voipListener);
-            voipListener = null;
         }
+        // Cleared even when the core is already gone, so the next start adds a listener to its
+        // new core.
+        voipListener = null;
 
         if (CynonexVoipService.isRunning()) {
             Intent serviceIntent = new Intent(Intent.ACTION_MAIN).setClass(context.getApplicationContext(), CynonexVoipService.class);

@@ -150,4 +150,16 @@ public class VoipCallTest {
         // account, caller, call id, result, direction, start (2 cells), end (2 cells), answer time, ...
         assertTrue(new String(Files.readAllBytes(csv.toPath())).matches("[^,]*,T9001,[^,]*,success,becall,([^,]*,){4}\\d+,(?s).*"));
     }
+
+    /** When the service went down before VoIP was stopped, the next start still hears calls. */
+    @Test
+    public void ringsAfterARestartFollowingALostService() {
+        service.destroy();
+        VoipCallManager.getInstance().stop(app);
+        VoipCallManager.getInstance().start2(app, null);
+        service = Robolectric.buildService(CynonexVoipService.class, shadowOf(app).getNextStartedService()).create();
+        assertTrue(TestBackend.waitUntil(() -> VoipCallManager.getInstance().getRegistrationState() == RegistrationState.RegistrationOk, 10));
+        CynonexVoipManager.getEVCore().deliverIncomingCall("T9001", "Gate", true);
+        started(IncomingCallActivity.class);
+    }
 }
