@@ -34,16 +34,12 @@ public class AlarmSensor {
     private enum SensorEnum {
         DEFZONE_1(0x01, R.string.security_alarm_sensor_defzone_1),
         DEFZONE_2(0x02, R.string.security_alarm_sensor_defzone_2),
-        /**
-         * Ids repeat (0x01 and 0x02 appear four times each), so convertIDToName returns the
-         * DEFZONE_1 or DEFZONE_2 name for those ids, because the first match in the array wins.
-         */
-        DEFZONE_3(0x01, R.string.security_alarm_sensor_defzone_3),
-        DEFZONE_4(0x02, R.string.security_alarm_sensor_defzone_4),
-        DEFZONE_5(0x01, R.string.security_alarm_sensor_defzone_5),
-        DEFZONE_6(0x02, R.string.security_alarm_sensor_defzone_6),
-        DEFZONE_7(0x01, R.string.security_alarm_sensor_defzone_7),
-        DEFZONE_8(0x02, R.string.security_alarm_sensor_defzone_8),
+        DEFZONE_3(0x03, R.string.security_alarm_sensor_defzone_3),
+        DEFZONE_4(0x04, R.string.security_alarm_sensor_defzone_4),
+        DEFZONE_5(0x05, R.string.security_alarm_sensor_defzone_5),
+        DEFZONE_6(0x06, R.string.security_alarm_sensor_defzone_6),
+        DEFZONE_7(0x07, R.string.security_alarm_sensor_defzone_7),
+        DEFZONE_8(0x08, R.string.security_alarm_sensor_defzone_8),
         EMERGENCY(0x09, R.string.security_alarm_sensor_emergency),
         EXTENSION(0x0A, R.string.security_alarm_sensor_extension),
         HIJACK(0x63, R.string.security_alarm_sensor_hijack),
