@@ -79,7 +79,7 @@ public class InvitationCreatingDialog extends DialogFragment implements View.OnC
     public void onResume() {
         super.onResume();
         mWaveVisualizer.startVisualizer();
-        // Playback starts on each resume, while onPause stops only the visualizer.
+        // Playback starts on each resume; onPause's stopVisualizer stops it with the visualizer.
         mWaveVisualizer.startPlayer();
     }
 
